@@ -1,0 +1,28 @@
+package com.renvonor.jysstore.config;
+
+import com.renvonor.jysstore.util.PrefUtils;
+
+public class CityCache {
+
+    /**
+     * Default area when nothing is saved; UserInfoCache.getCityString shows 200 as 深圳.
+     */
+    private static final int AREA_SHENZHENG = 200;
+    private static final String USE_AREA_CACHE = "user_area_cache";
+
+    public static int getAreaId() {
+        return PrefUtils.getInstance().getInt(USE_AREA_CACHE, AREA_SHENZHENG);
+    }
+
+    public static void setAreaId(int areaId) {
+        PrefUtils.getInstance().saveInt(USE_AREA_CACHE, areaId);
+    }
+
+    /**
+     * Afterwards getAreaId() returns the default again.
+     */
+    public static void clear() {
+        PrefUtils.getInstance().remove(USE_AREA_CACHE);
+    }
+
+}
