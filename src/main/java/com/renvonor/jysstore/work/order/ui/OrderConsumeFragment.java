@@ -80,7 +80,7 @@ public class OrderConsumeFragment extends Fragment{
 
 		dataItems = new ArrayList<OrderNotConsumeDetailItem>();
 		
-		conLvAdapter = new OrderNotConLvAdapter(getActivity(), dataItems);
+		conLvAdapter = new OrderNotConLvAdapter(getActivity(), dataItems, null);
 		
 		listView.setAdapter(conLvAdapter);
 		listView.setXListViewListener(listViewListener);
