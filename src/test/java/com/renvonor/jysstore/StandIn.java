@@ -1,8 +1,16 @@
 package com.renvonor.jysstore;
 
-import android.os.Looper;
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import com.renvonor.jysstore.ui.activity.LoginActivity;
+
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -10,20 +18,23 @@ import java.util.function.BooleanSupplier;
 import standin.StoreServer;
 
 /**
- * Starts the stand-in server in-process once, points the app at it (store.server) and idles the
- * main looper until Volley's answers have arrived.
+ * Starts the stand-in server in-process, fresh for each test, points the app at it (store.server)
+ * and idles the main looper until Volley's answers have arrived; drives screens as a user does.
  */
 public final class StandIn {
 
+    public static final String PHONE = "13800000000";
+    public static final String PASSWORD = "123456";
     private static StoreServer server;
 
     private StandIn() {
     }
 
     public static synchronized void start() throws IOException {
-        if (server == null) {
-            server = StoreServer.start(0);
+        if (server != null) {
+            server.stop();
         }
+        server = StoreServer.start(0);
         System.setProperty("store.server", "http://127.0.0.1:" + server.getPort());
     }
 
@@ -43,5 +54,57 @@ public final class StandIn {
             }
         }
         ShadowLooper.shadowMainLooper().idle();
+    }
+
+    /** Waits for a toast since the last click and returns its text. */
+    public static String toast() {
+        await(() -> ShadowToast.getLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Clicks the shown clickable view whose text is the given label. */
+    public static void click(Activity activity, String label) {
+        View view = find(activity.getWindow().getDecorView(), label);
+        if (view == null) {
+            throw new AssertionError("no view labelled " + label);
+        }
+        ShadowToast.reset();
+        view.performClick();
+        ShadowLooper.shadowMainLooper().idle();
+    }
+
+    private static View find(View view, String label) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && view.isClickable() && label.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Logs in through the login screen, as a user does. */
+    public static void login(String phone, String password) {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.login_phone, phone);
+        type(login, R.id.login_password, password);
+        click(login, "登录");
+        await(login::isFinishing);
+    }
+
+    public static void login() {
+        login(PHONE, PASSWORD);
     }
 }
