@@ -70,7 +70,7 @@ public class StoreServer {
     private final JSONObject cfg;
     private final JSONArray users, stores, goods, coupons, bookings, tasks, userTasks, points, reviews;
     private final JSONArray orders = new JSONArray(), details = new JSONArray(), refunds = new JSONArray(),
-            addrs = new JSONArray(), feedback = new JSONArray();
+            addrs = new JSONArray();
     private final Map<Integer, String> areaNames = new HashMap<>(), regionNames = new HashMap<>();
     private final Map<String, String> captchas = new HashMap<>();
     private final Map<String, Long> thirdTokens = new HashMap<>();
@@ -216,9 +216,7 @@ public class StoreServer {
         }
 
         String need(String k, String reason) {
-            if (s(k).isEmpty()) {
-                throw new Fail(reason);
-            }
+            failIf(s(k).isEmpty(), reason);
             return s(k);
         }
 
@@ -226,11 +224,7 @@ public class StoreServer {
             try {
                 return Long.parseLong(s(k));
             } catch (NumberFormatException e) {
-                try {
-                    return (long) Double.parseDouble(s(k));
-                } catch (NumberFormatException e2) {
-                    return def;
-                }
+                return def;
             }
         }
 
@@ -263,9 +257,7 @@ public class StoreServer {
 
         JSONObject user() {
             JSONObject u = optUser();
-            if (u == null) {
-                throw new Fail("请先登录");
-            }
+            failIf(u == null, "请先登录");
             return u;
         }
 
@@ -312,9 +304,7 @@ public class StoreServer {
     /** The user's own record of a list, or a refusal. */
     private static JSONObject own(JSONArray a, String key, long v, JSONObject u, String reason) {
         JSONObject o = find(a, key, v);
-        if (o == null || o.getLongValue("userId") != u.getLongValue("userId")) {
-            throw new Fail(reason);
-        }
+        failIf(o == null || o.getLongValue("userId") != u.getLongValue("userId"), reason);
         return o;
     }
 
@@ -367,6 +357,16 @@ public class StoreServer {
         return b.toString();
     }
 
+    private long newToken() {
+        return 1 + (rnd.nextLong() & 0x3fffffffffffffL);
+    }
+
+    private static void failIf(boolean refused, String reason) {
+        if (refused) {
+            throw new Fail(reason);
+        }
+    }
+
     private static boolean isPhone(String s) {
         return s.matches("1\\d{10}");
     }
@@ -398,9 +398,7 @@ public class StoreServer {
 
     private void checkCaptcha(Req r, String phone) {
         String sent = captchas.get(phone);
-        if (sent == null || !sent.equals(r.s("captcha"))) {
-            throw new Fail("验证码错误");
-        }
+        failIf(sent == null || !sent.equals(r.s("captcha")), "验证码错误");
         captchas.remove(phone);
     }
 
@@ -418,39 +416,30 @@ public class StoreServer {
         on("login.do", r -> {
             String name = r.need("username", "用户名或密码不能为空"), pw = md5(r, "password", "用户名或密码不能为空");
             JSONObject u = phoneUser(name);
-            if (u == null) {
-                throw new Fail("该手机号未注册");
-            }
-            if (!pw.equalsIgnoreCase(u.getString("password"))) {
-                throw new Fail("密码错误");
-            }
-            u.put("token", 1 + (rnd.nextLong() & 0x3fffffffffffffL));
+            failIf(u == null, "该手机号未注册");
+            failIf(!pw.equalsIgnoreCase(u.getString("password")), "密码错误");
+            u.put("token", newToken());
             return userInfo(u);
         });
         on("loginById.do", r -> {
             JSONObject u = find(users, "userId", r.l("userId", 0));
-            if (u == null) {
-                throw new Fail("用户不存在");
+            failIf(u == null, "用户不存在");
+            if (!u.containsKey("token")) {
+                u.put("token", newToken());
             }
             return userInfo(u);
         });
         on("sendAppCaptcha.do", r -> {
             String phone = r.need("phone", "手机号不能为空");
-            if (!isPhone(phone)) {
-                throw new Fail("手机号格式不正确");
-            }
+            failIf(!isPhone(phone), "手机号格式不正确");
             String code = digits(6);
             captchas.put(phone, code);
             return new JSONObject().fluentPut("captcha", code);
         });
         on("register.do", r -> {
             String phone = r.need("phone", "手机号不能为空"), pw = md5(r, "password", "密码不能为空");
-            if (!isPhone(phone)) {
-                throw new Fail("手机号格式不正确");
-            }
-            if (phoneUser(phone) != null) {
-                throw new Fail("该手机号已注册");
-            }
+            failIf(!isPhone(phone), "手机号格式不正确");
+            failIf(phoneUser(phone) != null, "该手机号已注册");
             checkCaptcha(r, phone);
             JSONObject u = new JSONObject().fluentPut("userId", nextId(users, "userId")).fluentPut("username", phone)
                     .fluentPut("phoneNum", phone).fluentPut("password", pw)
@@ -470,29 +459,21 @@ public class StoreServer {
         on("findPwdByPhone.do", r -> {
             String phone = r.need("phone", "手机号不能为空"), pw = md5(r, "password", "密码不能为空");
             JSONObject u = phoneUser(phone);
-            if (u == null) {
-                throw new Fail("该手机号未注册");
-            }
+            failIf(u == null, "该手机号未注册");
             checkCaptcha(r, phone);
             u.put("password", pw);
             return null;
         });
         on("modifyPassWord.do", r -> {
             JSONObject u = r.user();
-            if (!md5(r, "oldPassWord", "输入不能为空").equalsIgnoreCase(u.getString("password"))) {
-                throw new Fail("原密码错误");
-            }
+            failIf(!md5(r, "oldPassWord", "输入不能为空").equalsIgnoreCase(u.getString("password")), "原密码错误");
             u.put("password", md5(r, "newPassWord", "输入不能为空"));
             return null;
         });
         on("modifyUserPhone.do", r -> {
             JSONObject u = r.user(), other = phoneUser(r.need("phone", "手机号不能为空"));
-            if (!isPhone(r.s("phone"))) {
-                throw new Fail("手机号格式不正确");
-            }
-            if (other != null && other != u) {
-                throw new Fail("该手机号已被其他账号绑定");
-            }
+            failIf(!isPhone(r.s("phone")), "手机号格式不正确");
+            failIf(other != null && other != u, "该手机号已被其他账号绑定");
             u.put("phoneNum", r.s("phone"));
             taskDone(u, "00001");
             return null;
@@ -521,9 +502,7 @@ public class StoreServer {
         on("verifyIdentity.do", r -> {
             JSONObject u = r.user();
             String name = r.need("realname", "姓名不能为空"), card = r.need("cardId", "身份证不能为空");
-            if (!card.matches("\\d{15}|\\d{17}[\\dXx]")) {
-                throw new Fail("身份证号码不合法");
-            }
+            failIf(!card.matches("\\d{15}|\\d{17}[\\dXx]"), "身份证号码不合法");
             u.fluentPut("realname", name).put("cardId", card.toUpperCase());
             return null;
         });
@@ -547,9 +526,7 @@ public class StoreServer {
             a.put("phone", r.need("phone", "请输入手机号"));
             for (String k : new String[]{"prov", "city", "area"}) {
                 int id = r.i(k + "Id", 0);
-                if (id <= 0) {
-                    throw new Fail("请选择省市区");
-                }
+                failIf(id <= 0, "请选择省市区");
                 a.fluentPut(k + "Id", id).put(k + "Name", regionNames.getOrDefault(id, ""));
             }
             a.put("address", r.need("address", "请输入详细地址"));
@@ -565,12 +542,6 @@ public class StoreServer {
             }
             return new JSONObject().fluentPut("id", a.get("id"));
         });
-        on("feedback.do", r -> {
-            JSONObject u = r.optUser();
-            feedback.add(new JSONObject().fluentPut("userId", u == null ? 0 : u.get("userId"))
-                    .fluentPut("content", r.need("content", "请输入反馈内容")).fluentPut("time", System.currentTimeMillis()));
-            return null;
-        });
         on("checkUpdate.do", r -> cfg.getJSONObject("latestVersion"));
         for (Map.Entry<String, Object> e : cfg.getJSONObject("pages").entrySet()) {
             JSONArray page = (JSONArray) e.getValue();
@@ -579,7 +550,7 @@ public class StoreServer {
         // third-party accounts (a finance platform, QQ)
         on("myThirdAccount.do", r -> new JSONObject().fluentPut("isMatch", r.user().containsKey("thirdAccount") ? 0 : 1));
         on("gettoken.do", r -> {
-            String token = Long.toHexString(rnd.nextLong()), t = String.valueOf(System.currentTimeMillis());
+            String token = "T" + Long.toHexString(rnd.nextLong()), t = String.valueOf(System.currentTimeMillis());
             thirdTokens.put(token, Long.parseLong(t));
             return new JSONObject().fluentPut("thirdtoken", token).fluentPut("thirdtokentime", t);
         });
@@ -587,12 +558,9 @@ public class StoreServer {
             JSONObject u = r.user();
             String name = r.need("username", "请输入账号"), phone = r.need("phone", "请输入手机号");
             Long t = thirdTokens.get(r.s("token"));
-            if (t == null || t != r.l("tokentime", 0) || System.currentTimeMillis() - t > 1800000L) {
-                throw new Fail("绑定token无效，请重新获取");
-            }
-            if (!isPhone(phone)) {
-                throw new Fail("手机号格式不正确");
-            }
+            failIf(t == null || t != r.l("tokentime", 0) || System.currentTimeMillis() - t > 1800000L,
+                    "绑定token无效，请重新获取");
+            failIf(!isPhone(phone), "手机号格式不正确");
             JSONObject v = new JSONObject().fluentPut("thirdcode", digits(6)).fluentPut("username", name)
                     .fluentPut("phone", phone);
             thirdChecked.put(u.getLongValue("userId"), v);
@@ -600,9 +568,8 @@ public class StoreServer {
         });
         on("beLinked.do", r -> {
             JSONObject u = r.user(), v = thirdChecked.get(u.getLongValue("userId"));
-            if (v == null || !v.getString("username").equals(r.s("username")) || !v.getString("phone").equals(r.s("phone"))) {
-                throw new Fail("请先验证账号");
-            }
+            failIf(v == null || !v.getString("username").equals(r.s("username"))
+                    || !v.getString("phone").equals(r.s("phone")), "请先验证账号");
             thirdChecked.remove(u.getLongValue("userId"));
             u.put("thirdAccount", v.getString("username"));
             taskDone(u, "00004");
@@ -612,9 +579,7 @@ public class StoreServer {
             JSONObject u = r.user();
             String openId = r.need("openID", "QQ信息获取失败");
             for (JSONObject o : all(users)) {
-                if (o != u && openId.equals(o.getString("qqOpenId"))) {
-                    throw new Fail("该QQ已关联其他账号");
-                }
+                failIf(o != u && openId.equals(o.getString("qqOpenId")), "该QQ已关联其他账号");
             }
             u.put("qqOpenId", openId);
             taskDone(u, "00005");
@@ -634,9 +599,7 @@ public class StoreServer {
 
     private JSONObject prod(long id) {
         JSONObject g = find(goods, "prodId", id);
-        if (g == null) {
-            throw new Fail("商品不存在");
-        }
+        failIf(g == null, "商品不存在");
         return g;
     }
 
@@ -771,17 +734,13 @@ public class StoreServer {
         });
         on("product/getStoreProduct.do", r -> {
             JSONObject s = store(r.l("storeId", 0));
-            if (s == null) {
-                throw new Fail("商家不存在");
-            }
+            failIf(s == null, "商家不存在");
             return products(r, where(goods, g -> g.getLongValue("storeId") == s.getLongValue("storeId")))
                     .fluentPut("store", pick(s, "storeId", "name"));
         });
         on("store/getStroeDetail.do", r -> {
             JSONObject s = store(r.l("storeId", 0));
-            if (s == null) {
-                throw new Fail("商家不存在");
-            }
+            failIf(s == null, "商家不存在");
             List<JSONObject> gs = where(goods, g -> g.getLongValue("storeId") == s.getLongValue("storeId"));
             BigDecimal sum = BigDecimal.ZERO;
             for (JSONObject g : gs) {
@@ -794,17 +753,13 @@ public class StoreServer {
         on("product/addCollect.do", r -> {
             JSONArray favs = r.user().getJSONArray("favs");
             long id = prod(r.l("prodId", 0)).getLongValue("prodId");
-            if (favs.stream().anyMatch(f -> ((Number) f).longValue() == id)) {
-                throw new Fail("您已收藏过该商品");
-            }
+            failIf(favs.stream().anyMatch(f -> ((Number) f).longValue() == id), "您已收藏过该商品");
             favs.add(0, id);
             return null;
         });
         on("product/deleteCollect.do", r -> {
             long id = r.l("prodId", 0);
-            if (!r.user().getJSONArray("favs").removeIf(f -> ((Number) f).longValue() == id)) {
-                throw new Fail("该商品不在收藏中");
-            }
+            failIf(!r.user().getJSONArray("favs").removeIf(f -> ((Number) f).longValue() == id), "该商品不在收藏中");
             return null;
         });
         on("product/getCollect.do", r -> {
@@ -831,13 +786,9 @@ public class StoreServer {
         });
         on("product/addProductReview.do", r -> {
             JSONObject u = r.user(), d = own(details, "detailId", r.l("detaId", 0), u, "订单不存在");
-            if (d.getIntValue("status") != 3) {
-                throw new Fail("该订单不能点评");
-            }
+            failIf(d.getIntValue("status") != 3, "该订单不能点评");
             double score = r.d("score");
-            if (score < 0 || score > 5) {
-                throw new Fail("评分有误");
-            }
+            failIf(score < 0 || score > 5, "评分有误");
             String text = r.need("review", "请输入评论内容");
             JSONObject g = prod(d.getLongValue("prodId"));
             int n = g.getIntValue("scoreNum");
@@ -922,18 +873,12 @@ public class StoreServer {
     }
 
     private void pay(JSONObject u, JSONObject o) {
-        if (o.getIntValue("status") != 1) {
-            throw new Fail("该订单已支付");
-        }
+        failIf(o.getIntValue("status") != 1, "该订单已支付");
         JSONObject c = couponOf(o), g = prod(o.getLongValue("prodId"));
-        if (c != null && !usable(c, u, g.getLongValue("storeId"))) {
-            throw new Fail("优惠券已失效");
-        }
+        failIf(c != null && !usable(c, u, g.getLongValue("storeId")), "优惠券已失效");
         BigDecimal due = o.getBigDecimal("integral").subtract(c == null ? BigDecimal.ZERO : c.getBigDecimal("amount"))
                 .max(BigDecimal.ZERO);
-        if (balance(u).compareTo(due) < 0) {
-            throw new Fail("您的可用元宝不足");
-        }
+        failIf(balance(u).compareTo(due) < 0, "您的可用元宝不足");
         credit(u, due.negate(), g.getString("prodName"));
         if (c != null) {
             c.put("used", true);
@@ -958,13 +903,10 @@ public class StoreServer {
         on("order/createOrder.do", r -> {
             JSONObject u = r.user(), g = prod(r.l("prodId", 0));
             int n = r.i("prodNum", 0);
-            if (n < 1) {
-                throw new Fail("飞券数量有误");
-            }
+            failIf(n < 1, "飞券数量有误");
             long cid = r.l("couponId", 0);
-            if (cid > 0 && (find(coupons, "id", cid) == null || !usable(find(coupons, "id", cid), u, g.getLongValue("storeId")))) {
-                throw new Fail("优惠券不可用");
-            }
+            JSONObject c = find(coupons, "id", cid);
+            failIf(cid > 0 && (c == null || !usable(c, u, g.getLongValue("storeId"))), "优惠券不可用");
             JSONObject o = order(u.getLongValue("userId"), g.getLongValue("prodId"), n, cid, System.currentTimeMillis());
             return pick(o, "totamt").fluentPut("id", o.get("orderId"));
         });
@@ -978,17 +920,13 @@ public class StoreServer {
         });
         on("order/deleteOrder.do", r -> {
             JSONObject o = own(orders, "orderId", r.l("orderId", 0), r.user(), "订单不存在");
-            if (o.getIntValue("status") != 1) {
-                throw new Fail("已支付的订单不能删除");
-            }
+            failIf(o.getIntValue("status") != 1, "已支付的订单不能删除");
             orders.remove(o);
             return null;
         });
         on("order/toPayOrder.do", r -> {
             JSONObject u = r.user(), o = own(orders, "orderId", r.l("orderId", 0), u, "订单不存在"), c = couponOf(o);
-            if (o.getIntValue("status") != 1) {
-                throw new Fail("该订单已支付");
-            }
+            failIf(o.getIntValue("status") != 1, "该订单已支付");
             JSONObject info = new JSONObject(true).fluentPut("order", pick(o, "orderNo", "totamt", "integral").fluentPut("id", o.get("orderId")))
                     .fluentPut("cash", new JSONObject().fluentPut("balance", balance(u)))
                     .fluentPut("user", pick(u, "cardId", "realname"))
@@ -997,23 +935,17 @@ public class StoreServer {
         });
         on("order/addCashSaveWithdraw.do", r -> {
             JSONObject u = r.user();
-            if (r.d("amount") <= 0) {
-                throw new Fail("支付金额有误");
-            }
+            failIf(r.d("amount") <= 0, "支付金额有误");
             cashSaves.put(r.need("orderNum", "支付流水号为空"), new JSONObject().fluentPut("userId", u.get("userId"))
-                    .fluentPut("amount", new BigDecimal(r.s("amount"))));
+                    .fluentPut("amount", BigDecimal.valueOf(r.d("amount"))));
             return null;
         });
         on("order/doPayment.do", r -> {
             JSONObject u = r.user(), o = own(orders, "orderId", r.l("orderId", 0), u, "订单不存在");
             if ("1".equals(r.s("payType"))) {
                 JSONObject save = cashSaves.get(r.s("orderNum"));
-                if (save == null || save.getLongValue("userId") != u.getLongValue("userId")) {
-                    throw new Fail("支付流水不存在");
-                }
-                if (!"1".equals(r.s("recharge"))) {
-                    throw new Fail("银行卡支付未成功");
-                }
+                failIf(save == null || save.getLongValue("userId") != u.getLongValue("userId"), "支付流水不存在");
+                failIf(!"1".equals(r.s("recharge")), "银行卡支付未成功");
                 cashSaves.remove(r.s("orderNum"));
                 credit(u, save.getBigDecimal("amount"), "银行卡充值");
             }
@@ -1033,9 +965,7 @@ public class StoreServer {
                 "detailNo", "createTime", "totalPrice", "volumes"));
         on("order/doOrderRefund.do", r -> {
             JSONObject d = own(details, "detailId", r.l("detailId", 0), r.user(), "订单不存在");
-            if (d.getIntValue("status") != 2) {
-                throw new Fail("该订单不能退款");
-            }
+            failIf(d.getIntValue("status") != 2, "该订单不能退款");
             refunds.add(new JSONObject().fluentPut("detailId", d.get("detailId")).fluentPut("status", 1)
                     .fluentPut("refundReason", r.need("reason", "请输入原因")));
             d.put("status", 5);
@@ -1044,9 +974,7 @@ public class StoreServer {
         on("order/getRefundDatail.do", r -> {
             JSONObject d = own(details, "detailId", r.l("detailId", 0), r.user(), "订单不存在");
             JSONObject f = find(refunds, "detailId", d.getLongValue("detailId"));
-            if (f == null) {
-                throw new Fail("没有退款记录");
-            }
+            failIf(f == null, "没有退款记录");
             return pick(f, "status", "refundReason");
         });
         on("getCoupons.do", r -> {
@@ -1076,16 +1004,10 @@ public class StoreServer {
         });
         on("book/dobook.do", r -> {
             JSONObject u = r.user(), o = own(orders, "orderId", r.l("orderId", 0), u, "订单不存在");
-            if (o.getIntValue("status") != 2) {
-                throw new Fail("订单未支付，不能预约");
-            }
-            if (booked(o.getLongValue("orderId"))) {
-                throw new Fail("该订单已预约");
-            }
+            failIf(o.getIntValue("status") != 2, "订单未支付，不能预约");
+            failIf(booked(o.getLongValue("orderId")), "该订单已预约");
             int people = r.i("peopleNum", 0);
-            if (people < 1) {
-                throw new Fail("请选择人数");
-            }
+            failIf(people < 1, "请选择人数");
             String when = r.need("date", "请选择日期") + " " + r.need("time", "请选择时间");
             bookings.add(new JSONObject().fluentPut("bookId", nextId(bookings, "bookId")).fluentPut("userId", u.get("userId"))
                     .fluentPut("orderId", o.get("orderId")).fluentPut("name", r.need("name", "请输入姓名"))
@@ -1105,9 +1027,7 @@ public class StoreServer {
         });
         on("book/notconfirm/cancel.do", r -> {
             JSONObject b = own(bookings, "bookId", r.l("bookId", 0), r.user(), "预约不存在");
-            if (b.getBooleanValue("confirmed")) {
-                throw new Fail("商家已确认的预约不能取消");
-            }
+            failIf(b.getBooleanValue("confirmed"), "商家已确认的预约不能取消");
             bookings.remove(b);
             return null;
         });
@@ -1140,9 +1060,7 @@ public class StoreServer {
     private void routePurse() {
         on("signIn.do", r -> {
             JSONObject u = r.user();
-            if (today(0).equals(u.getString("signDay"))) {
-                throw new Fail("您今天已经签到过了，明天再来吧");
-            }
+            failIf(today(0).equals(u.getString("signDay")), "您今天已经签到过了，明天再来吧");
             u.put("signDay", today(0));
             credit(u, cfg.getBigDecimal("signReward"), "每日签到");
             return pick(u, "balance");
