@@ -53,7 +53,7 @@ public class GoodsListsTest {
         StandIn.start();
     }
 
-    /** Opens the Me tab of a new main screen and taps the row with that id. */
+    /** Opens the Me tab (once per test) and taps the row with that id. */
     private Activity fromMe(int row) {
         if (main == null) {
             main = Robolectric.buildActivity(MainActivity.class).setup().get();
