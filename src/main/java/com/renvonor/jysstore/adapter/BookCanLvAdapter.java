@@ -1,6 +1,7 @@
 package com.renvonor.jysstore.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.renvonor.jysstore.R;
+import com.renvonor.jysstore.ui.activity.BookActivity;
 import com.renvonor.jysstore.work.order.model.OrderNotPayItem;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -87,6 +89,12 @@ public class BookCanLvAdapter extends BaseAdapter {
         } else {
             holderLvItem = (ViewHolderLvItem) convertView.getTag();
         }
+        OrderNotPayItem item = dataItems.get(postion);
+        holderLvItem.title.setText(item.getList().get(0).getProdName());
+        holderLvItem.totalPrice.setText("￥" + item.getTotamt());
+        holderLvItem.num.setText(item.getList().get(0).getQuantity() + "");
+        holderLvItem.payButton.setTag(item);
+        holderLvItem.payButton.setOnClickListener(buttonClick);
 
         return convertView;
     }
@@ -97,6 +105,7 @@ public class BookCanLvAdapter extends BaseAdapter {
         public void onClick(View v) {
 
             OrderNotPayItem item = (OrderNotPayItem) v.getTag();
+            context.startActivity(new Intent(context, BookActivity.class).putExtra(BookActivity.ORDERID_NAME, item.getOrderId()));
         }
     };
 

@@ -1,14 +1,11 @@
 package com.renvonor.jysstore.ui.fragment;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -16,10 +13,10 @@ import com.android.volley.VolleyError;
 import com.melretix.dialog.DialogHelper;
 import com.melretix.widget.XListView;
 import com.renvonor.jysstore.R;
+import com.renvonor.jysstore.adapter.BookCanLvAdapter;
 import com.renvonor.jysstore.config.UserInfoCache;
 import com.renvonor.jysstore.constants.API;
 import com.renvonor.jysstore.request.ListRequest;
-import com.renvonor.jysstore.ui.activity.BookActivity;
 import com.renvonor.jysstore.util.HttpUtils;
 import com.renvonor.jysstore.work.order.model.OrderNotPayItem;
 
@@ -29,10 +26,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Paid orders that can still be booked; a tap opens BookActivity for that order.
+ * Paid orders that can still be booked; a row's 预订 button opens BookActivity for that order.
  */
 public class BookCanFragment extends Fragment {
-    ArrayAdapter<String> adapter;
+    BookCanLvAdapter adapter;
     XListView listView;
     List<OrderNotPayItem> dataItems;
     private RequestQueue requestQueue;
@@ -50,28 +47,15 @@ public class BookCanFragment extends Fragment {
         listView = (XListView) view.findViewById(R.id.xlistview);
         listView.setPullRefreshEnable(false);
         dataItems = new ArrayList<>();
-        adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1);
+        adapter = new BookCanLvAdapter(getActivity(), dataItems);
         listView.setAdapter(adapter);
         listView.setXListViewListener(listViewListener);
-        listView.setOnItemClickListener(itemClickListener);
 
         requestQueue = HttpUtils.getRequestQueue(getActivity().getApplicationContext());
 
         page = 1;
         getData(page);
     }
-
-    AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
-        @Override
-        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            int index = position - listView.getHeaderViewsCount();
-            if (index >= 0 && index < dataItems.size()) {
-                Intent intent = new Intent(getActivity(), BookActivity.class);
-                intent.putExtra("orderId", dataItems.get(index).getOrderId());
-                startActivity(intent);
-            }
-        }
-    };
 
     private void getData(final int page) {
         Map<String, String> params = new HashMap<>();
@@ -85,10 +69,8 @@ public class BookCanFragment extends Fragment {
                 listView.setPullLoadEnable(orders.size() >= API.DEFAULT_ITEM_NUM);
                 if (page == 1 && orders.size() == 0)
                     DialogHelper.showShortToast(getActivity(), "暂无可预约订单");
-                for (OrderNotPayItem order : orders) {
-                    dataItems.add(order);
-                    adapter.add("订单号：" + order.getOrderNo() + "  ￥" + order.getTotamt());
-                }
+                dataItems.addAll(orders);
+                adapter.notifyDataSetChanged();
             }
         }, new Response.ErrorListener() {
             @Override
