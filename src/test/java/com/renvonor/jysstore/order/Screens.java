@@ -62,8 +62,11 @@ final class Screens {
 
     /** The texts of the views with this id in the drawn rows, top to bottom. */
     static List<String> texts(Activity activity, Class<?> adapter, int id) {
+        return texts(list(activity, adapter), id);
+    }
+
+    static List<String> texts(ListView l, int id) {
         List<String> out = new ArrayList<>();
-        ListView l = list(activity, adapter);
         for (int i = 0; i < l.getChildCount(); i++) {
             View v = l.getChildAt(i).findViewById(id);
             if (v != null) {
@@ -80,6 +83,12 @@ final class Screens {
         ShadowToast.reset();
         found.get(index).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    static int count(View root, String label) {
+        List<View> found = new ArrayList<>();
+        labelled(root, label, found);
+        return found.size();
     }
 
     private static void labelled(View view, String label, List<View> found) {
