@@ -947,7 +947,8 @@ public class StoreServer {
                 failIf(save == null || save.getLongValue("userId") != u.getLongValue("userId"), "支付流水不存在");
                 failIf(!"1".equals(r.s("recharge")), "银行卡支付未成功");
                 cashSaves.remove(r.s("orderNum"));
-                credit(u, save.getBigDecimal("amount"), "银行卡充值");
+                // the card pays money (the order's worth, 1 a ticket): yuanbao at the ticket rate
+                credit(u, save.getBigDecimal("amount").multiply(cfg.getBigDecimal("yuanbaoPerTicket")), "银行卡充值");
             }
             pay(u, o);
             return null;
