@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -103,9 +104,9 @@ public class BuyingTest {
                 list.performItemClick(null, i, i);
             }
         }
-        StandIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        StandIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "使用该优惠券？".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("使用该优惠券？", shadowOf(dialog).getMessage().toString());
         dialog.getButton(confirm ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
         StandIn.await(() -> true);
     }
@@ -268,6 +269,10 @@ public class BuyingTest {
         StandIn.click(pay, "兑换");
         assertEquals("兑换成功", StandIn.toast());
         assertEquals(15, shadowOf(pay).getResultCode());
+        // the order is paid: it can't be opened for payment again
+        ShadowToast.reset();
+        Robolectric.buildActivity(PayYBActivity.class, pay.getIntent()).setup();
+        assertEquals("该订单已支付", StandIn.toast());
         StandIn.login();
         assertEquals(80, UserInfoCache.getYuanBaoInt());
     }
