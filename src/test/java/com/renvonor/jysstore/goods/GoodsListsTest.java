@@ -195,7 +195,7 @@ public class GoodsListsTest {
         StandIn.login();
         fromMe(R.id.me_tv_tiyan);
         ExperActivity exper = next(main, ExperActivity.class);
-        assertEquals(List.of("海鲜双人套餐", "西樵山门票"), names(exper, R.id.exper_listview));
+        assertEquals(List.of("海鲜双人套餐", "西樵山门票", "午市自助餐"), names(exper, R.id.exper_listview));
         assertEquals(14, tapRow(exper, R.id.exper_listview, 1).getLongExtra("goodsId", 0));
     }
 }
