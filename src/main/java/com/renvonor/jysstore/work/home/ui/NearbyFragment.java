@@ -656,7 +656,7 @@ public class NearbyFragment extends Fragment {
             // views.
             int id = v.getId();
             if (id == searchIcon.getId()){
-                ActivityUtil.startActivity(getActivity(),SearchActivity.class);
+                ActivityUtil.startActivity(getActivity(),SearchActivity.class,SearchActivity.FILTER_NAME,com.renvonor.jysstore.constants.CategoryFlag.NEARBY);
             }else if (id == positionRefresh.getId()){
                 getPosition();
             }
