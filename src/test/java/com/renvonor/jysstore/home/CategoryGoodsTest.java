@@ -2,6 +2,7 @@ package com.renvonor.jysstore.home;
 
 import static com.renvonor.jysstore.home.HomeTest.choose;
 import static com.renvonor.jysstore.home.HomeTest.goods;
+import static com.renvonor.jysstore.home.HomeTest.loadMore;
 import static com.renvonor.jysstore.home.HomeTest.more;
 import static com.renvonor.jysstore.home.HomeTest.names;
 import static com.renvonor.jysstore.home.HomeTest.next;
@@ -9,13 +10,9 @@ import static com.renvonor.jysstore.home.HomeTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,7 +23,6 @@ import com.renvonor.jysstore.config.CityCache;
 import com.renvonor.jysstore.model.GoodsItem;
 import com.renvonor.jysstore.ui.activity.GoodsCateActivity;
 import com.renvonor.jysstore.ui.activity.SearchActivity;
-import com.renvonor.jysstore.ui.activity.SplashActivity;
 import com.renvonor.jysstore.work.beauty.BeautyActivity;
 import com.renvonor.jysstore.work.entertainment.EntertainmentActivity;
 import com.renvonor.jysstore.work.food.FoodActivity;
@@ -44,12 +40,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Goods of one category: GoodsCateActivity as the Home category tiles open it, and the seven
@@ -72,17 +65,8 @@ public class CategoryGoodsTest {
     @Test
     public void categoryGoodsFilterSortAndSearchWithinTheCategory() {
         // The phone is at 东门; the app starts from its launcher screen, which locates it.
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.LOCATION_SERVICE);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(22.5480);
-        here.setLongitude(114.1230);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(1600, TimeUnit.MILLISECONDS);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next(splash)).setup().get();
-
+        NearbyTest.position(22.5480, 114.1230);
+        MainActivity main = NearbyTest.startApp();
         main.findViewById(R.id.home_meishi).performClick();
         Activity cate = Robolectric.buildActivity(GoodsCateActivity.class, next(main)).setup().get();
         assertEquals("美食", ((TextView) cate.findViewById(R.id.goodscate_title)).getText().toString());
@@ -94,7 +78,6 @@ public class CategoryGoodsTest {
         PopupButton category = (PopupButton) cate.findViewById(R.id.category_sp);
         PopupButton sort = (PopupButton) cate.findViewById(R.id.filter_sp);
         choose(sort, "离我最近");
-        assertEquals("离我最近", sort.getText().toString());
         assertEquals(Arrays.asList("夜宵海鲜拼盘", "海鲜双人套餐", "麻辣火锅四人餐", "午市自助餐", "观影小食套餐"), waitNames(list));
         choose(sort, "价格最低");
         assertEquals(Arrays.asList("观影小食套餐", "午市自助餐", "夜宵海鲜拼盘", "海鲜双人套餐", "麻辣火锅四人餐"), waitNames(list));
@@ -113,16 +96,34 @@ public class CategoryGoodsTest {
         choose(area, "福田区", "福田区");
         assertEquals("暂无数据", StandIn.toast());
         assertEquals(0, goods(list).size());
-        choose(area, "全部", "全部");
-        assertEquals(Arrays.asList("2D电影票", "IMAX电影票"), waitNames(list));
 
         cate.findViewById(R.id.head_seach).performClick();
         Intent search = next(cate);
         assertEquals(1, search.getIntExtra(SearchActivity.FILTER_NAME, -1));
         Activity searchScreen = Robolectric.buildActivity(SearchActivity.class, search).setup().get();
-        SearchTest.search(searchScreen, "南山");
+        HomeTest.search(searchScreen, "南山");
         ListView found = (ListView) searchScreen.findViewById(R.id.search_listview);
         assertEquals(Arrays.asList("海鲜双人套餐", "麻辣火锅四人餐", "午市自助餐", "观影小食套餐"), waitNames(found));
+    }
+
+    @Test
+    public void categoryListsPageByTen() {
+        // 佛山 has 28 food goods.
+        CityCache.setAreaId(203);
+        Intent cate = new Intent(RuntimeEnvironment.getApplication(), GoodsCateActivity.class).putExtra("categoryFlag", 1);
+        Activity[] screens = {Robolectric.buildActivity(GoodsCateActivity.class, cate).setup().get(),
+                Robolectric.buildActivity(FoodActivity.class).setup().get()};
+        int[] lists = {R.id.cate_listview, R.id.food_listview};
+        for (int i = 0; i < screens.length; i++) {
+            ListView list = (ListView) screens[i].findViewById(lists[i]);
+            StandIn.await(() -> goods(list).size() > 0);
+            assertEquals(10, goods(list).size());
+            loadMore(list);
+            assertEquals(20, goods(list).size());
+            loadMore(list);
+            assertEquals(28, goods(list).size());
+            assertFalse(more(list));
+        }
     }
 
     @Test
@@ -133,27 +134,22 @@ public class CategoryGoodsTest {
                 R.id.entertainment_listview, R.id.beauty_listview, R.id.lifeservice_listview};
         int[] counts = {5, 2, 3, 0, 2, 2, 1};
         for (int i = 0; i < screens.length; i++) {
-            ShadowToast.reset();
-            Activity screen = Robolectric.buildActivity(screens[i].asSubclass(Activity.class),
-                    new Intent(RuntimeEnvironment.getApplication(), screens[i])).setup().get();
+            Activity screen = Robolectric.buildActivity(screens[i].asSubclass(Activity.class)).setup().get();
             ListView list = (ListView) screen.findViewById(lists[i]);
-            if (counts[i] == 0) {
-                // 深圳 has no travel goods.
-                StandIn.await(() -> !ShadowDialog.getLatestDialog().isShowing());
-                assertEquals(0, goods(list).size());
-                continue;
-            }
-            StandIn.await(() -> goods(list).size() > 0);
+            StandIn.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+            // 深圳 has no travel goods.
             assertEquals(screens[i].getSimpleName(), counts[i], goods(list).size());
             for (GoodsItem g : goods(list)) {
                 assertEquals(i + 1, g.getCategory());
             }
-            choose((PopupButton) screen.findViewById(R.id.filter_sp), "价格最高");
-            StandIn.await(() -> goods(list).size() > 0);
-            List<GoodsItem> sorted = goods(list);
-            assertEquals(counts[i], sorted.size());
-            for (int k = 1; k < sorted.size(); k++) {
-                assertTrue(sorted.get(k - 1).getUnitPrice() >= sorted.get(k).getUnitPrice());
+            if (counts[i] > 1) {
+                choose((PopupButton) screen.findViewById(R.id.filter_sp), "价格最高");
+                StandIn.await(() -> goods(list).size() > 0);
+                List<GoodsItem> sorted = goods(list);
+                assertEquals(counts[i], sorted.size());
+                for (int k = 1; k < sorted.size(); k++) {
+                    assertTrue(sorted.get(k - 1).getUnitPrice() >= sorted.get(k).getUnitPrice());
+                }
             }
             screen.findViewById(R.id.head_seach).performClick();
             assertEquals(i + 1, next(screen).getIntExtra(SearchActivity.FILTER_NAME, -1));

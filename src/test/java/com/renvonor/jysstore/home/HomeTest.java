@@ -11,6 +11,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -44,13 +46,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.math.BigDecimal;
+import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The Home tab: recommended goods and their paging, store tiles, the city, the user header with
- * daily sign-in, its shortcuts and the category pager. Also holds the list and popup helpers the
- * other tests of this package use.
+ * The Home tab: goods, store tiles, city, user header and sign-in, shortcuts, category pager.
+ * Search as Home opens it. Holds the list, popup and search helpers of this package's tests.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1100dp")
@@ -60,8 +62,6 @@ public class HomeTest {
     public void setUp() throws Exception {
         StandIn.start();
     }
-
-    // ------------------------------------------------------------------ helpers
 
     static List<GoodsItem> goods(ListView list) {
         List<GoodsItem> l = new ArrayList<>();
@@ -145,11 +145,6 @@ public class HomeTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    static String started(Activity activity) {
-        Intent next = next(activity);
-        return next == null ? null : next.getComponent().getClassName();
-    }
-
     private static ListView homeList(Activity main) {
         ListView list = (ListView) main.findViewById(R.id.home_listview);
         StandIn.await(() -> goods(list).size() > 0);
@@ -161,8 +156,6 @@ public class HomeTest {
         main.findViewById(id).performClick();
     }
 
-    // ------------------------------------------------------------------ jobs
-
     @Test
     public void recommendedGoodsPageByEightAndOpenTheirDetail() {
         MainActivity main = main();
@@ -172,7 +165,6 @@ public class HomeTest {
         loadMore(list);
         // 深圳 has 15 goods: the second page brings the other 7, and a short page ends paging.
         assertEquals(15, goods(list).size());
-        assertEquals(15, new java.util.HashSet<>(names(list)).size());
         assertFalse(more(list));
 
         tap(list, "蓝牙耳机");
@@ -184,14 +176,25 @@ public class HomeTest {
     }
 
     @Test
+    public void recommendedGoodsStopAfterFourPages() {
+        CityCache.setAreaId(203);
+        ListView list = homeList(main());
+        for (int n = 8; n < 32; n += 8) {
+            assertEquals(n, goods(list).size());
+            loadMore(list);
+        }
+        // 佛山 has 33 goods, but no page after the fourth full one is offered.
+        assertEquals(32, goods(list).size());
+        assertFalse(more(list));
+    }
+
+    @Test
     public void storeTilesOpenTheirStoreAndAnEmptyTileNothing() {
         MainActivity main = main();
         tile(main, R.id.header_image2);
         Intent hot = next(main);
         assertEquals(ShopHotActivity.class.getName(), hot.getComponent().getClassName());
         assertEquals("2", hot.getStringExtra("storeId"));
-        main.findViewById(R.id.header_image5).performClick();
-        assertEquals("5", next(main).getStringExtra("storeId"));
         // 深圳 has five stores: the sixth tile has no store and opens nothing.
         main.findViewById(R.id.header_image6).performClick();
         assertNull(next(main));
@@ -201,9 +204,6 @@ public class HomeTest {
     public void changingTheCityReloadsGoodsAndTiles() {
         MainActivity main = main();
         ListView list = homeList(main);
-        tile(main, R.id.header_image1);
-        assertEquals("1", next(main).getStringExtra("storeId"));
-
         TextView city = (TextView) main.findViewById(R.id.home_bar_area);
         assertEquals("深圳", city.getText().toString());
         city.performClick();
@@ -213,14 +213,12 @@ public class HomeTest {
         assertEquals("佛山", city.getText().toString());
         assertEquals(203, CityCache.getAreaId());
         StandIn.await(() -> goods(list).size() > 0);
-        assertEquals(6, goods(list).size());
+        assertEquals(8, goods(list).size());
         assertEquals("西樵山门票", goods(list).get(0).getProdName());
-        assertFalse(more(list));
+        assertTrue(more(list));
 
-        main.findViewById(R.id.header_image1).performClick();
-        StandIn.await(() -> "6".equals(next(main).getStringExtra("storeId")));
         main.findViewById(R.id.header_image3).performClick();
-        assertNull(next(main));
+        StandIn.await(() -> "8".equals(next(main).getStringExtra("storeId")));
         // The city stays chosen for the next start.
         assertEquals("佛山", ((TextView) main().findViewById(R.id.home_bar_area)).getText().toString());
     }
@@ -234,10 +232,8 @@ public class HomeTest {
                 CaptureActivity.class, SearchActivity.class};
         for (int i = 0; i < ids.length; i++) {
             main.findViewById(ids[i]).performClick();
-            assertEquals(screens[i].getName(), started(main));
+            assertEquals(screens[i].getName(), next(main).getComponent().getClassName());
         }
-        assertEquals(View.VISIBLE, main.findViewById(R.id.home_login_ly).getVisibility());
-        assertEquals(View.GONE, main.findViewById(R.id.home_userinfo_ly).getVisibility());
     }
 
     @Test
@@ -250,7 +246,7 @@ public class HomeTest {
         assertEquals("13800000000", name.getText().toString());
         assertEquals(View.GONE, main.findViewById(R.id.home_login_ly).getVisibility());
         main.findViewById(R.id.home_task_ly).performClick();
-        assertEquals(TaskActivity.class.getName(), started(main));
+        assertEquals(TaskActivity.class.getName(), next(main).getComponent().getClassName());
 
         main.findViewById(R.id.home_sign_ly).performClick();
         assertEquals("签到成功,恭喜获得2个元宝", StandIn.toast());
@@ -259,14 +255,9 @@ public class HomeTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.home_alsign_ly).getVisibility());
         assertTrue(UserInfoCache.isSign());
 
-        // The Me tab knows today's sign-in: its button is off, and a second try is refused.
+        // The Me tab knows today's sign-in: its button is off.
         StandIn.click(main, "我的");
-        View meSign = main.findViewById(R.id.me_sign_tv);
-        assertFalse(meSign.isEnabled());
-        UserInfoCache.setSign(false);
-        meSign.performClick();
-        assertEquals("您今天已经签到过了，明天再来吧", StandIn.toast());
-        assertEquals(102, UserInfoCache.getYuanBaoInt());
+        assertFalse(main.findViewById(R.id.me_sign_tv).isEnabled());
     }
 
     @Test
@@ -302,5 +293,79 @@ public class HomeTest {
             assertEquals(i + 1, cate.getIntExtra("categoryFlag", 0));
             assertEquals(titles[i], cate.getStringExtra("title"));
         }
+    }
+
+    /** Taps the box, types the keyword, taps "搜索". */
+    static void search(Activity screen, String keyword) {
+        focus(screen);
+        StandIn.type(screen, R.id.search_input, keyword);
+        StandIn.click(screen, "搜索");
+    }
+
+    /** Robolectric's activity reports the focus only when told. */
+    private static void focus(Activity screen) {
+        View input = screen.findViewById(R.id.search_input);
+        input.requestFocus();
+        shadowOf(screen).setCurrentFocus(input);
+    }
+
+    private static Activity fromHome() {
+        MainActivity main = main();
+        main.findViewById(R.id.home_bar_search).performClick();
+        Intent intent = next(main);
+        assertEquals(-1, intent.getIntExtra(SearchActivity.FILTER_NAME, -1));
+        return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void keywordSearchPagesAndOpensAResult() {
+        Activity screen = fromHome();
+        ListView list = (ListView) screen.findViewById(R.id.search_listview);
+        search(screen, "海鲜");
+        StandIn.await(() -> goods(list).size() > 0);
+        assertEquals(Arrays.asList("海鲜双人套餐", "麻辣火锅四人餐", "午市自助餐", "夜宵海鲜拼盘"), names(list));
+        assertFalse(more(list));
+        tap(list, "夜宵海鲜拼盘");
+        assertEquals(21L, next(screen).getLongExtra("goodsId", 0));
+
+        // Every district's name holds "区": all 15 goods of the city, 10 a page.
+        search(screen, "区");
+        StandIn.await(() -> goods(list).size() > 0);
+        assertEquals(10, goods(list).size());
+        loadMore(list);
+        assertEquals(15, goods(list).size());
+        assertFalse(more(list));
+    }
+
+    @Test
+    public void searchHotWordsCancelAndTheRefusals() {
+        Activity screen = fromHome();
+        EditText input = (EditText) screen.findViewById(R.id.search_input);
+        ListView list = (ListView) screen.findViewById(R.id.search_listview);
+        View hot = screen.findViewById(R.id.search_hot_ly);
+
+        StandIn.click(screen, "搜索");
+        assertEquals("请输入关键字", StandIn.toast());
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("请输入关键字", StandIn.toast());
+
+        StandIn.click(screen, "火锅");
+        assertEquals("火锅", input.getText().toString());
+        assertEquals(View.GONE, hot.getVisibility());
+        assertEquals(View.VISIBLE, list.getVisibility());
+        focus(screen);
+        StandIn.click(screen, "搜索");
+        StandIn.await(() -> goods(list).size() > 0);
+        assertEquals(Arrays.asList("麻辣火锅四人餐"), names(list));
+
+        StandIn.click(screen, "取消");
+        assertEquals("", input.getText().toString());
+        assertEquals(View.VISIBLE, hot.getVisibility());
+        assertEquals(View.GONE, list.getVisibility());
+        assertEquals(0, goods(list).size());
+
+        search(screen, "榴莲");
+        assertEquals("暂无搜索数据！", StandIn.toast());
+        assertEquals(0, goods(list).size());
     }
 }

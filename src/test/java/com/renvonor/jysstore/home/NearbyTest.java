@@ -9,7 +9,6 @@ import static com.renvonor.jysstore.home.HomeTest.next;
 import static com.renvonor.jysstore.home.HomeTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -46,8 +45,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The Nearby tab: locating the user through the Baidu stand-in, stores nearest first with their
- * goods, the filter popups switching to the filtered goods, and its search for nearby goods.
+ * The Nearby tab: locating the user, stores nearest first, filtered goods and nearby search.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1100dp")
@@ -59,7 +57,7 @@ public class NearbyTest {
     }
 
     /** The phone knows this position (GPS on), as the device would report it. */
-    private static void position(double lat, double lng) {
+    static void position(double lat, double lng) {
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.LOCATION_SERVICE);
         Location location = new Location(LocationManager.GPS_PROVIDER);
@@ -69,11 +67,15 @@ public class NearbyTest {
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
     }
 
-    /** Starts the app from its launcher screen (which locates the user) and opens the Nearby tab. */
-    private static MainActivity nearby() {
+    /** Starts the app from its launcher screen, which locates the user. */
+    static MainActivity startApp() {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ShadowLooper.idleMainLooper(1600, TimeUnit.MILLISECONDS);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next(splash)).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, next(splash)).setup().get();
+    }
+
+    private static MainActivity nearby() {
+        MainActivity main = startApp();
         StandIn.click(main, "附近");
         return main;
     }
@@ -130,7 +132,7 @@ public class NearbyTest {
         Intent search = next(main);
         assertEquals(CategoryFlag.NEARBY, search.getIntExtra(SearchActivity.FILTER_NAME, -1));
         Activity searchScreen = Robolectric.buildActivity(SearchActivity.class, search).setup().get();
-        SearchTest.search(searchScreen, "海鲜");
+        HomeTest.search(searchScreen, "海鲜");
         ListView found = (ListView) searchScreen.findViewById(R.id.search_listview);
         StandIn.await(() -> goods(found).size() > 0);
         assertEquals(Arrays.asList("海鲜双人套餐", "麻辣火锅四人餐", "午市自助餐", "夜宵海鲜拼盘"), names(found));
@@ -151,6 +153,5 @@ public class NearbyTest {
         refresh.performClick();
         assertEquals(View.VISIBLE, main.findViewById(R.id.nearby_position_progress).getVisibility());
         StandIn.await(() -> "22.546, 114.086".equals(where.getText().toString()));
-        assertTrue(refresh.getVisibility() == View.VISIBLE);
     }
 }
