@@ -263,8 +263,8 @@ public class BuyingTest {
         StandIn.login();
         PayYBActivity pay = payFromOrderList();
         StandIn.await(() -> text(pay, R.id.orderNum).length() > 0);
-        assertEquals("1.0", text(pay, R.id.freechange_num));
-        assertEquals("20", text(pay, R.id.total_price));
+        assertEquals("2.0", text(pay, R.id.freechange_num));
+        assertEquals("40", text(pay, R.id.total_price));
         assertEquals("100.0", text(pay, R.id.enable_balance));
         StandIn.click(pay, "兑换");
         assertEquals("兑换成功", StandIn.toast());
@@ -274,7 +274,7 @@ public class BuyingTest {
         Robolectric.buildActivity(PayYBActivity.class, pay.getIntent()).setup();
         assertEquals("该订单已支付", StandIn.toast());
         StandIn.login();
-        assertEquals(80, UserInfoCache.getYuanBaoInt());
+        assertEquals(60, UserInfoCache.getYuanBaoInt());
     }
 
     @Test

@@ -153,7 +153,7 @@ public class CardPayTest {
     public void balanceCoversItWithoutCard() {
         StandIn.login();
         PayActivity pay = payScreen(unpaidOrderId());
-        assertEquals("1.0", text(pay, R.id.total_price));
+        assertEquals("2.0", text(pay, R.id.total_price));
         assertEquals("100.0", text(pay, R.id.enable_balance));
         assertEquals(View.GONE, pay.findViewById(R.id.needpay_layout).getVisibility());
 
@@ -169,6 +169,6 @@ public class CardPayTest {
         assertEquals("支付成功", StandIn.toast());
         assertEquals(15, shadowOf(pay).getResultCode());
         StandIn.login();
-        assertEquals(80, UserInfoCache.getYuanBaoInt());
+        assertEquals(60, UserInfoCache.getYuanBaoInt());
     }
 }
