@@ -92,10 +92,10 @@ public class PurseActivity extends BaseActivity {
     }
 
     public void onJinYuanBao(View view) {
-        // Before a successful response this click does nothing. After one, the raw double balance
-        // is passed under "integral".
+        // Before a successful response this click does nothing. After one, the balance is passed
+        // under "integral" as the int IntegralDetailActivity reads.
         if (mPurseData != null) {
-            ActivityUtil.startActivity(this, IntegralDetailActivity.class, "integral", mPurseData.getBalance());
+            ActivityUtil.startActivity(this, IntegralDetailActivity.class, "integral", (int) mPurseData.getBalance());
         }
 
     }
