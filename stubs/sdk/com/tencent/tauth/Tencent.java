@@ -1,4 +1,5 @@
-// A plain stand-in for the QQ Connect SDK: login completes at once with an openid and token made here.
+// A plain stand-in for the QQ Connect SDK: login completes at once with an openid and token made here;
+// the openid is the same for every login, as for the one QQ account signed in on a phone.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import org.json.JSONObject;
 import java.util.UUID;
 
 public class Tencent {
+	private static final String OPEN_ID = UUID.randomUUID().toString().replace("-", "").toUpperCase();
 	private String accessToken;
 	private String openId;
 
@@ -26,7 +28,7 @@ public class Tencent {
 		try {
 			result.put("access_token", UUID.randomUUID().toString().replace("-", ""));
 			result.put("expires_in", "7776000");
-			result.put("openid", UUID.randomUUID().toString().replace("-", "").toUpperCase());
+			result.put("openid", OPEN_ID);
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);
 		}
