@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -147,6 +149,13 @@ public class TaskTest {
         Activity tasks = taskCentreFromHome();
         assertEquals(List.of("绑定手机", "完善个人资料", "关联理财平台账号", "关联QQ账号", "消费习惯问卷", "到店消费返元宝",
                 "晒单拍照", "海鲜酒楼打卡", "影城观影评价", "线下体验问卷"), names(tasks, 0));
+        // a full page of ten: the next one is asked for, comes empty, and paging stops
+        ListView list = list(tasks, 0);
+        View more = ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
+        assertEquals(View.VISIBLE, more.getVisibility());
+        more.performClick();
+        StandIn.await(() -> more.getVisibility() == View.GONE);
+        assertEquals(10, names(tasks, 0).size());
 
         tap(tasks, "绑定手机");
         Activity phone = open(tasks, ChangePhoneActivity.class);
