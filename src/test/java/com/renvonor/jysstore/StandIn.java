@@ -6,13 +6,15 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.renvonor.jysstore.ui.activity.LoginActivity;
+import com.renvonor.jysstore.util.HttpUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import standin.StoreServer;
@@ -30,9 +32,20 @@ public final class StandIn {
     private StandIn() {
     }
 
-    public static synchronized void start() throws IOException {
+    /**
+     * A fresh server, and a fresh app queue: each test is a new start of the app, and a queue kept
+     * from an earlier test would hold requests whose answers that test's looper dropped, which
+     * Volley makes later requests for the same URL wait behind.
+     */
+    public static synchronized void start() throws Exception {
         if (server != null) {
             server.stop();
+        }
+        Field queue = HttpUtils.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        if (queue.get(null) != null) {
+            ((RequestQueue) queue.get(null)).stop();
+            queue.set(null, null);
         }
         server = StoreServer.start(0);
         System.setProperty("store.server", "http://127.0.0.1:" + server.getPort());
@@ -95,13 +108,14 @@ public final class StandIn {
         return null;
     }
 
-    /** Logs in through the login screen, as a user does. */
+    /** Logs in through the login screen, as a user does; its toast is then forgotten. */
     public static void login(String phone, String password) {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.login_phone, phone);
         type(login, R.id.login_password, password);
         click(login, "登录");
         await(login::isFinishing);
+        ShadowToast.reset();
     }
 
     public static void login() {
