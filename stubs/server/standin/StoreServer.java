@@ -432,8 +432,8 @@ public class StoreServer {
         on("sendAppCaptcha.do", r -> {
             String phone = r.need("phone", "手机号不能为空");
             failIf(!isPhone(phone), "手机号格式不正确");
-            String code = digits(6);
-            captchas.put(phone, code);
+            // a code not yet used is sent again, as an SMS gateway resends the one still valid
+            String code = captchas.computeIfAbsent(phone, k -> digits(6));
             return new JSONObject().fluentPut("captcha", code);
         });
         on("register.do", r -> {

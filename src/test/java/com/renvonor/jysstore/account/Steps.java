@@ -1,0 +1,80 @@
+package com.renvonor.jysstore.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.renvonor.jysstore.StandIn;
+import com.renvonor.jysstore.model.ConfirmCode;
+import com.renvonor.jysstore.request.ContentRequest;
+import com.renvonor.jysstore.util.HttpUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+
+/** Steps of the account screens' tests: following the screens the code starts, tapping rows. */
+final class Steps {
+
+    private Steps() {
+    }
+
+    /** The screen the activity started last, opened with the intent the code built. */
+    static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Taps the row holding the label: the nearest clickable view around it. */
+    static void tap(Activity activity, String label) {
+        View view = find(activity.getWindow().getDecorView(), label);
+        while (view != null && !view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        if (view == null) {
+            throw new AssertionError("no row labelled " + label);
+        }
+        ShadowToast.reset();
+        view.performClick();
+        ShadowLooper.shadowMainLooper().idle();
+    }
+
+    private static View find(View view, String label) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The SMS code the stand-in sent to the phone, asked for as the app asks (it resends a code not yet used). */
+    static String sms(Activity activity, String phone) {
+        String[] code = new String[1];
+        HttpUtils.getRequestQueue(activity).add(new ContentRequest<>("http://www.store.example/appUser/sendAppCaptcha.do",
+                Collections.singletonMap("phone", phone), ConfirmCode.class, r -> code[0] = r.getCaptcha(), null));
+        StandIn.await(() -> code[0] != null);
+        return code[0];
+    }
+}
