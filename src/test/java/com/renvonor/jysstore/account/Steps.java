@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renvonor.jysstore.StandIn;
@@ -15,10 +18,12 @@ import com.renvonor.jysstore.request.ContentRequest;
 import com.renvonor.jysstore.util.HttpUtils;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
+import java.util.function.BooleanSupplier;
 
 /** Steps of the account screens' tests: following the screens the code starts, tapping rows. */
 final class Steps {
@@ -76,5 +81,25 @@ final class Steps {
                 Collections.singletonMap("phone", phone), ConfirmCode.class, r -> code[0] = r.getCaptcha(), null));
         StandIn.await(() -> code[0] != null);
         return code[0];
+    }
+
+    /** Picks the item with the label in the list dialog shown last. */
+    static void choose(String label) {
+        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < list.getCount(); i++) {
+            if (label.equals(String.valueOf(list.getItemAtPosition(i)))) {
+                list.performItemClick(null, i, i);
+                ShadowLooper.shadowMainLooper().idle();
+                return;
+            }
+        }
+        throw new AssertionError("no item " + label);
+    }
+
+    /** Becomes true once a request to the path (sent after this call) has had its answer. */
+    static BooleanSupplier answered(Context context, String path) {
+        boolean[] done = new boolean[1];
+        HttpUtils.getRequestQueue(context).addRequestFinishedListener(r -> done[0] |= r.getUrl().endsWith(path));
+        return () -> done[0];
     }
 }

@@ -1,0 +1,221 @@
+package com.renvonor.jysstore.account;
+
+import static com.renvonor.jysstore.account.Steps.answered;
+import static com.renvonor.jysstore.account.Steps.choose;
+import static com.renvonor.jysstore.account.Steps.next;
+import static com.renvonor.jysstore.account.Steps.sms;
+import static com.renvonor.jysstore.account.Steps.tap;
+import static com.renvonor.jysstore.account.Steps.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.renvonor.jysstore.R;
+import com.renvonor.jysstore.StandIn;
+import com.renvonor.jysstore.config.UserInfoCache;
+import com.renvonor.jysstore.ui.activity.ChangeNameActivity;
+import com.renvonor.jysstore.ui.activity.ChangePhoneActivity;
+import com.renvonor.jysstore.ui.activity.ChangePwActivity;
+import com.renvonor.jysstore.ui.activity.IdentityActivity;
+import com.renvonor.jysstore.ui.activity.UserInfoActivity;
+import com.renvonor.jysstore.ui.activity.VerifyPhoneActivity;
+import com.renvonor.jysstore.work.home.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import java.util.function.BooleanSupplier;
+
+/** The profile screen and what it opens: password, phone, nickname, sex, area, identity, log out. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+    private ActivityController<MainActivity> main;
+    private ActivityController<UserInfoActivity> shown;
+
+    @Before
+    public void setUp() throws Exception {
+        StandIn.start();
+    }
+
+    /** Logs in and opens the profile from the Me tab's user row. */
+    private UserInfoActivity profile(String user, String nickname) {
+        StandIn.login(user, StandIn.PASSWORD);
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        StandIn.click(main.get(), "我的");
+        tap(main.get(), nickname);
+        Intent intent = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(UserInfoActivity.class.getName(), intent.getComponent().getClassName());
+        shown = Robolectric.buildActivity(UserInfoActivity.class, intent).setup();
+        StandIn.await(() -> text(shown.get(), R.id.userinfo_sex).length() > 0);
+        return shown.get();
+    }
+
+    private static void relogin(String phone, String password) {
+        UserInfoCache.clear();
+        StandIn.login(phone, password);
+        assertTrue(UserInfoCache.isLogin());
+    }
+
+    @Test
+    public void changedPasswordThenLogsIn() {
+        UserInfoActivity profile = profile(StandIn.PHONE, "小明");
+        StandIn.click(profile, "修改密码");
+        ChangePwActivity change = next(profile, ChangePwActivity.class);
+        StandIn.click(change, "提交");
+        assertEquals("输入不能为空", StandIn.toast());
+        StandIn.type(change, R.id.changepw_oldpw, "000000");
+        StandIn.type(change, R.id.changepw_newpw, "abc123");
+        StandIn.type(change, R.id.changepw_connewpw, "abc12");
+        StandIn.click(change, "提交");
+        assertEquals("两次输入密码不一致！", StandIn.toast());
+        StandIn.type(change, R.id.changepw_connewpw, "abc123");
+        StandIn.click(change, "提交");
+        assertEquals("原密码错误", StandIn.toast());
+        StandIn.type(change, R.id.changepw_oldpw, StandIn.PASSWORD);
+        StandIn.click(change, "提交");
+        assertEquals("修改成功", StandIn.toast());
+        assertTrue(change.isFinishing());
+        relogin(StandIn.PHONE, "abc123");
+    }
+
+    @Test
+    public void phoneOnFileIsVerifiedThenChanged() {
+        UserInfoActivity profile = profile(StandIn.PHONE, "小明");
+        tap(profile, "手机号");
+        VerifyPhoneActivity verify = next(profile, VerifyPhoneActivity.class);
+        assertEquals(StandIn.PHONE, text(verify, R.id.verifyphone_phone));
+        StandIn.click(verify, "获取验证码");
+        assertEquals("验证码已发送", StandIn.toast());
+        String code = sms(verify, StandIn.PHONE);
+        StandIn.type(verify, R.id.verifyphone_code, code.equals("111111") ? "222222" : "111111");
+        StandIn.click(verify, "提交");
+        assertEquals("验证码错误!", StandIn.toast());
+        StandIn.type(verify, R.id.verifyphone_code, code);
+        StandIn.click(verify, "提交");
+        assertEquals("验证旧手机成功", StandIn.toast());
+        ChangePhoneActivity change = next(verify, ChangePhoneActivity.class);
+
+        StandIn.type(change, R.id.changephone_phone, "1370000");
+        StandIn.click(change, "获取验证码");
+        assertEquals("手机号格式不正确", StandIn.toast());
+        bind(change, "13700000007");
+        assertEquals("13700000007", UserInfoCache.getPhone());
+        shown.pause().resume();
+        assertEquals("13700000007", text(profile, R.id.userinfo_phone));
+        relogin("13700000007", StandIn.PASSWORD);
+    }
+
+    /** Waits out the code button's count, then binds the phone with a fresh code. */
+    private static void bind(ChangePhoneActivity change, String phone) {
+        ShadowLooper.idleMainLooper(120, TimeUnit.SECONDS);
+        StandIn.type(change, R.id.changephone_phone, phone);
+        StandIn.click(change, "获取验证码");
+        assertEquals("验证码已发送", StandIn.toast());
+        StandIn.type(change, R.id.changephone_code, sms(change, phone));
+        StandIn.click(change, "提交");
+        assertEquals("设置成功", StandIn.toast());
+        assertTrue(change.isFinishing());
+    }
+
+    @Test
+    public void noPhoneOnFileBindsOneDirectly() {
+        UserInfoActivity profile = profile("xiaohong", "小红");
+        tap(profile, "手机号");
+        ChangePhoneActivity change = next(profile, ChangePhoneActivity.class);
+        StandIn.type(change, R.id.changephone_phone, StandIn.PHONE);
+        StandIn.click(change, "获取验证码");
+        StandIn.type(change, R.id.changephone_code, sms(change, StandIn.PHONE));
+        StandIn.click(change, "提交");
+        assertEquals("该手机号已被其他账号绑定", StandIn.toast());
+        assertEquals("", UserInfoCache.getPhone());
+        bind(change, "13700000008");
+        relogin("13700000008", StandIn.PASSWORD);
+    }
+
+    @Test
+    public void sexAreaAndNicknameAreSavedAndLogOutClearsTheUser() {
+        UserInfoActivity profile = profile(StandIn.PHONE, "小明");
+        assertEquals("男", text(profile, R.id.userinfo_sex));
+        assertEquals("深圳", text(profile, R.id.userinfo_area));
+        assertEquals("小明", text(profile, R.id.userinfo_nickname));
+        assertEquals(StandIn.PHONE, text(profile, R.id.userinfo_phone));
+
+        BooleanSupplier sexSaved = answered(profile, "modifyUserInfo.do");
+        tap(profile, "性别");
+        choose("女");
+        assertEquals("女", text(profile, R.id.userinfo_sex));
+        StandIn.await(sexSaved);
+        tap(profile, "地区");
+        choose("佛山");
+        StandIn.await(() -> UserInfoCache.getHomeAreaString().equals("佛山"));
+        tap(profile, "昵称");
+        ChangeNameActivity name = next(profile, ChangeNameActivity.class);
+        StandIn.click(name, "提交");
+        assertEquals("输入不能为空", StandIn.toast());
+        StandIn.type(name, R.id.changename_name, "阿明");
+        StandIn.click(name, "提交");
+        assertEquals("修改成功", StandIn.toast());
+        assertTrue(name.isFinishing());
+        main.pause().resume();
+        tap(main.get(), "阿明");
+        UserInfoActivity again = next(main.get(), UserInfoActivity.class);
+        StandIn.await(() -> text(again, R.id.userinfo_sex).length() > 0);
+        assertEquals("女", text(again, R.id.userinfo_sex));
+        assertEquals("佛山", text(again, R.id.userinfo_area));
+        assertEquals("阿明", text(again, R.id.userinfo_nickname));
+        assertEquals("常居地:佛山", text(main.get(), R.id.me_area));
+
+        StandIn.click(again, "退出登录");
+        assertTrue(again.isFinishing());
+        assertFalse(UserInfoCache.isLogin());
+        main.pause().resume();
+        assertEquals("点击登录", text(main.get(), R.id.me_login_text));
+    }
+
+    @Test
+    public void identityIsVerifiedOnceThenShownLocked() {
+        UserInfoActivity profile = profile(StandIn.PHONE, "小明");
+        BooleanSupplier asked = answered(profile, "getUserIdentity.do");
+        StandIn.click(profile, "实名认证");
+        IdentityActivity identity = next(profile, IdentityActivity.class);
+        StandIn.await(asked);
+        assertTrue(identity.findViewById(R.id.mySubmit).isEnabled());
+        String[][] tries = {
+                {"", "", "姓名不能为空"},
+                {"王小明", "", "身份证不能为空"},
+                {"王小明", "44030119900101", "身份证不合法"},
+                {"王小明", "44030119900101A", "身份证号码不合法"},
+        };
+        for (String[] t : tries) {
+            StandIn.type(identity, R.id.identity_name, t[0]);
+            StandIn.type(identity, R.id.identity_card, t[1]);
+            StandIn.click(identity, "提交");
+            assertEquals(t[2], StandIn.toast());
+        }
+        StandIn.type(identity, R.id.identity_card, "44030119900101123x");
+        StandIn.click(identity, "提交");
+        assertEquals("验证成功", StandIn.toast());
+        assertTrue(identity.isFinishing());
+
+        BooleanSupplier again = answered(profile, "getUserIdentity.do");
+        StandIn.click(profile, "实名认证");
+        IdentityActivity shown = next(profile, IdentityActivity.class);
+        StandIn.await(again);
+        assertEquals("王小明", text(shown, R.id.identity_name));
+        assertEquals("44030119900101123X", text(shown, R.id.identity_card));
+        assertFalse(shown.findViewById(R.id.identity_name).isEnabled());
+        assertFalse(shown.findViewById(R.id.identity_card).isEnabled());
+        assertFalse(shown.findViewById(R.id.mySubmit).isEnabled());
+    }
+}
