@@ -40,7 +40,11 @@ final class Steps {
 
     /** Taps the row holding the label: the nearest clickable view around it. */
     static void tap(Activity activity, String label) {
-        View view = find(activity.getWindow().getDecorView(), label);
+        tap(activity.getWindow().getDecorView(), label);
+    }
+
+    static void tap(View root, String label) {
+        View view = find(root, label);
         while (view != null && !view.isClickable()) {
             view = (View) view.getParent();
         }
