@@ -1,5 +1,6 @@
 package com.renvonor.jysstore.account;
 
+import static com.renvonor.jysstore.account.Steps.says;
 import static com.renvonor.jysstore.account.Steps.tap;
 import static com.renvonor.jysstore.account.Steps.text;
 import static org.junit.Assert.assertEquals;
@@ -18,6 +19,7 @@ import com.renvonor.jysstore.StandIn;
 import com.renvonor.jysstore.ui.activity.AddrModifyActivity;
 import com.renvonor.jysstore.ui.activity.UserAddrActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,9 +34,14 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest {
 
+    @After
+    public void tearDown() {
+        Steps.drop();
+    }
+
     @Before
     public void setUp() throws Exception {
-        StandIn.start();
+        Steps.start();
         StandIn.login();
     }
 
@@ -78,8 +85,7 @@ public class AddressTest {
     }
 
     private static void save(UserAddrActivity list, AddrModifyActivity modify) {
-        StandIn.click(modify, "保存");
-        assertEquals("添加成功", StandIn.toast());
+        says(modify, "保存", "添加成功");
         assertTrue(modify.isFinishing());
         shadowOf(list).receiveResult(modify.getIntent(), Activity.RESULT_OK,
                 shadowOf(modify).getResultIntent());
@@ -94,8 +100,7 @@ public class AddressTest {
         AddrModifyActivity add = modify(list);
         StandIn.type(add, R.id.modify_name, "小明");
         StandIn.type(add, R.id.modify_phone, StandIn.PHONE);
-        StandIn.click(add, "保存");
-        assertEquals("请选择省市区", StandIn.toast());
+        says(add, "保存", "请选择省市区");
         region(add, "广州市", "天河区");
         assertEquals("广东省广州市天河区", text(add, R.id.modify_province));
         StandIn.type(add, R.id.modify_detail, "天河路1号");

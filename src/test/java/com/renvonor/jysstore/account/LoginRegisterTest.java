@@ -1,9 +1,11 @@
 package com.renvonor.jysstore.account;
 
 import static com.renvonor.jysstore.account.Steps.next;
+import static com.renvonor.jysstore.account.Steps.says;
 import static com.renvonor.jysstore.account.Steps.sms;
 import static com.renvonor.jysstore.account.Steps.tap;
 import static com.renvonor.jysstore.account.Steps.text;
+import static com.renvonor.jysstore.account.Steps.wrong;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +24,7 @@ import com.renvonor.jysstore.ui.activity.RegisterActivity;
 import com.renvonor.jysstore.ui.activity.WebActivity;
 import com.renvonor.jysstore.work.home.MainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,15 +38,21 @@ public class LoginRegisterTest {
 
     private ActivityController<MainActivity> main;
 
+    @After
+    public void tearDown() {
+        Steps.drop();
+    }
+
     @Before
     public void setUp() throws Exception {
-        StandIn.start();
+        Steps.start();
         main = Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     /** The Me tab's login row opens the login screen. */
     private LoginActivity loginScreen() {
         StandIn.click(main.get(), "我的");
+        assertEquals("点击登录", text(main.get(), R.id.me_login_text));
         tap(main.get(), "点击登录");
         return next(main.get(), LoginActivity.class);
     }
@@ -58,8 +67,7 @@ public class LoginRegisterTest {
     @Test
     public void loginShowsTheUserOnTheMeAndHomeTabs() {
         LoginActivity login = loginScreen();
-        StandIn.click(login, "登录");
-        assertEquals("用户名或密码不能为空!", StandIn.toast());
+        says(login, "登录", "用户名或密码不能为空!");
         assertEquals("密码错误", login(login, StandIn.PHONE, "12345"));
         assertFalse(UserInfoCache.isLogin());
 
@@ -88,14 +96,12 @@ public class LoginRegisterTest {
                 shadowOf((WebView) terms.findViewById(R.id.web_webview)).getLastLoadedUrl());
 
         StandIn.type(register, R.id.register_phone, "13900000001");
-        StandIn.click(register, "获取验证码");
-        assertEquals("验证码已发送", StandIn.toast());
+        says(register, "获取验证码", "验证码已发送");
         StandIn.type(register, R.id.register_code, sms(register, "13900000001"));
         StandIn.type(register, R.id.register_password, "abc123");
         StandIn.type(register, R.id.register_password_confirm, "abc123");
         StandIn.click(register, "我已阅读并同意");
-        StandIn.click(register, "注册");
-        assertEquals("注册成功!", StandIn.toast());
+        says(register, "注册", "注册成功!");
         assertTrue(register.isFinishing());
         assertFalse(UserInfoCache.isLogin());
 
@@ -106,35 +112,25 @@ public class LoginRegisterTest {
     @Test
     public void registerChecksInTheCodesOrderThenTheServer() {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        String[][] steps = {
-                {"请同意用户条款!", null, null},
-                {"手机号不能为空!", "check", null},
-                {"验证码不能为空!", "phone", StandIn.PHONE},
-                {"密码不能为空!", "code", "111111"},
-                {"请确认密码!", "password", "abc123"},
-                {"密码不一致!", "confirm", "abc124"},
-                {"验证码返回异常!", "confirm", "abc123"},
-        };
-        for (String[] step : steps) {
-            if ("check".equals(step[1])) {
-                StandIn.click(register, "我已阅读并同意");
-            } else if (step[1] != null) {
-                int id = step[1].equals("phone") ? R.id.register_phone : step[1].equals("code") ? R.id.register_code
-                        : step[1].equals("password") ? R.id.register_password : R.id.register_password_confirm;
-                StandIn.type(register, id, step[2]);
-            }
-            StandIn.click(register, "注册");
-            assertEquals(step[0], StandIn.toast());
-        }
-        StandIn.click(register, "获取验证码");
-        assertEquals("验证码已发送", StandIn.toast());
+        says(register, "注册", "请同意用户条款!");
+        StandIn.click(register, "我已阅读并同意");
+        says(register, "注册", "手机号不能为空!");
+        StandIn.type(register, R.id.register_phone, StandIn.PHONE);
+        says(register, "注册", "验证码不能为空!");
+        StandIn.type(register, R.id.register_code, "111111");
+        says(register, "注册", "密码不能为空!");
+        StandIn.type(register, R.id.register_password, "abc123");
+        says(register, "注册", "请确认密码!");
+        StandIn.type(register, R.id.register_password_confirm, "abc124");
+        says(register, "注册", "密码不一致!");
+        StandIn.type(register, R.id.register_password_confirm, "abc123");
+        says(register, "注册", "验证码返回异常!");
+        says(register, "获取验证码", "验证码已发送");
         String code = sms(register, StandIn.PHONE);
-        StandIn.type(register, R.id.register_code, code.equals("111111") ? "222222" : "111111");
-        StandIn.click(register, "注册");
-        assertEquals("验证码不匹配!", StandIn.toast());
+        StandIn.type(register, R.id.register_code, wrong(code));
+        says(register, "注册", "验证码不匹配!");
         StandIn.type(register, R.id.register_code, code);
-        StandIn.click(register, "注册");
-        assertEquals("该手机号已注册", StandIn.toast());
+        says(register, "注册", "该手机号已注册");
         assertFalse(register.isFinishing());
     }
 
@@ -144,17 +140,14 @@ public class LoginRegisterTest {
         StandIn.click(login, "忘记密码");
         ForgotPwActivity forgot = next(login, ForgotPwActivity.class);
         StandIn.type(forgot, R.id.forgotpw_phone, StandIn.PHONE);
-        StandIn.click(forgot, "获取验证码");
-        assertEquals("验证码已发送", StandIn.toast());
+        says(forgot, "获取验证码", "验证码已发送");
         String code = sms(forgot, StandIn.PHONE);
-        StandIn.type(forgot, R.id.forgotpw_code, code.equals("111111") ? "222222" : "111111");
+        StandIn.type(forgot, R.id.forgotpw_code, wrong(code));
         StandIn.type(forgot, R.id.forgotpw_password, "654321");
         StandIn.type(forgot, R.id.forgotpw_password_confirm, "654321");
-        StandIn.click(forgot, "提交");
-        assertEquals("验证码不匹配!", StandIn.toast());
+        says(forgot, "提交", "验证码不匹配!");
         StandIn.type(forgot, R.id.forgotpw_code, code);
-        StandIn.click(forgot, "提交");
-        assertEquals("密码重置成功!", StandIn.toast());
+        says(forgot, "提交", "密码重置成功!");
         assertTrue(forgot.isFinishing());
 
         assertEquals("密码错误", login(login, StandIn.PHONE, StandIn.PASSWORD));

@@ -3,15 +3,15 @@ package com.renvonor.jysstore.account;
 import static com.renvonor.jysstore.account.Steps.answered;
 import static com.renvonor.jysstore.account.Steps.choose;
 import static com.renvonor.jysstore.account.Steps.next;
+import static com.renvonor.jysstore.account.Steps.open;
+import static com.renvonor.jysstore.account.Steps.says;
 import static com.renvonor.jysstore.account.Steps.sms;
 import static com.renvonor.jysstore.account.Steps.tap;
 import static com.renvonor.jysstore.account.Steps.text;
+import static com.renvonor.jysstore.account.Steps.wrong;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 
 import com.renvonor.jysstore.R;
 import com.renvonor.jysstore.StandIn;
@@ -24,6 +24,7 @@ import com.renvonor.jysstore.ui.activity.UserInfoActivity;
 import com.renvonor.jysstore.ui.activity.VerifyPhoneActivity;
 import com.renvonor.jysstore.work.home.MainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
-
 import java.util.function.BooleanSupplier;
 
 /** The profile screen and what it opens: password, phone, nickname, sex, area, identity, log out. */
@@ -43,9 +43,14 @@ public class ProfileTest {
     private ActivityController<MainActivity> main;
     private ActivityController<UserInfoActivity> shown;
 
+    @After
+    public void tearDown() {
+        Steps.drop();
+    }
+
     @Before
     public void setUp() throws Exception {
-        StandIn.start();
+        Steps.start();
     }
 
     /** Logs in and opens the profile from the Me tab's user row. */
@@ -54,9 +59,7 @@ public class ProfileTest {
         main = Robolectric.buildActivity(MainActivity.class).setup();
         StandIn.click(main.get(), "我的");
         tap(main.get(), nickname);
-        Intent intent = shadowOf(main.get()).getNextStartedActivity();
-        assertEquals(UserInfoActivity.class.getName(), intent.getComponent().getClassName());
-        shown = Robolectric.buildActivity(UserInfoActivity.class, intent).setup();
+        shown = open(main.get(), UserInfoActivity.class);
         StandIn.await(() -> text(shown.get(), R.id.userinfo_sex).length() > 0);
         return shown.get();
     }
@@ -72,19 +75,15 @@ public class ProfileTest {
         UserInfoActivity profile = profile(StandIn.PHONE, "小明");
         StandIn.click(profile, "修改密码");
         ChangePwActivity change = next(profile, ChangePwActivity.class);
-        StandIn.click(change, "提交");
-        assertEquals("输入不能为空", StandIn.toast());
+        says(change, "提交", "输入不能为空");
         StandIn.type(change, R.id.changepw_oldpw, "000000");
         StandIn.type(change, R.id.changepw_newpw, "abc123");
         StandIn.type(change, R.id.changepw_connewpw, "abc12");
-        StandIn.click(change, "提交");
-        assertEquals("两次输入密码不一致！", StandIn.toast());
+        says(change, "提交", "两次输入密码不一致！");
         StandIn.type(change, R.id.changepw_connewpw, "abc123");
-        StandIn.click(change, "提交");
-        assertEquals("原密码错误", StandIn.toast());
+        says(change, "提交", "原密码错误");
         StandIn.type(change, R.id.changepw_oldpw, StandIn.PASSWORD);
-        StandIn.click(change, "提交");
-        assertEquals("修改成功", StandIn.toast());
+        says(change, "提交", "修改成功");
         assertTrue(change.isFinishing());
         relogin(StandIn.PHONE, "abc123");
     }
@@ -95,20 +94,16 @@ public class ProfileTest {
         tap(profile, "手机号");
         VerifyPhoneActivity verify = next(profile, VerifyPhoneActivity.class);
         assertEquals(StandIn.PHONE, text(verify, R.id.verifyphone_phone));
-        StandIn.click(verify, "获取验证码");
-        assertEquals("验证码已发送", StandIn.toast());
+        says(verify, "获取验证码", "验证码已发送");
         String code = sms(verify, StandIn.PHONE);
-        StandIn.type(verify, R.id.verifyphone_code, code.equals("111111") ? "222222" : "111111");
-        StandIn.click(verify, "提交");
-        assertEquals("验证码错误!", StandIn.toast());
+        StandIn.type(verify, R.id.verifyphone_code, wrong(code));
+        says(verify, "提交", "验证码错误!");
         StandIn.type(verify, R.id.verifyphone_code, code);
-        StandIn.click(verify, "提交");
-        assertEquals("验证旧手机成功", StandIn.toast());
+        says(verify, "提交", "验证旧手机成功");
         ChangePhoneActivity change = next(verify, ChangePhoneActivity.class);
 
         StandIn.type(change, R.id.changephone_phone, "1370000");
-        StandIn.click(change, "获取验证码");
-        assertEquals("手机号格式不正确", StandIn.toast());
+        says(change, "获取验证码", "手机号格式不正确");
         bind(change, "13700000007");
         assertEquals("13700000007", UserInfoCache.getPhone());
         shown.pause().resume();
@@ -120,11 +115,9 @@ public class ProfileTest {
     private static void bind(ChangePhoneActivity change, String phone) {
         ShadowLooper.idleMainLooper(120, TimeUnit.SECONDS);
         StandIn.type(change, R.id.changephone_phone, phone);
-        StandIn.click(change, "获取验证码");
-        assertEquals("验证码已发送", StandIn.toast());
+        says(change, "获取验证码", "验证码已发送");
         StandIn.type(change, R.id.changephone_code, sms(change, phone));
-        StandIn.click(change, "提交");
-        assertEquals("设置成功", StandIn.toast());
+        says(change, "提交", "设置成功");
         assertTrue(change.isFinishing());
     }
 
@@ -136,8 +129,7 @@ public class ProfileTest {
         StandIn.type(change, R.id.changephone_phone, StandIn.PHONE);
         StandIn.click(change, "获取验证码");
         StandIn.type(change, R.id.changephone_code, sms(change, StandIn.PHONE));
-        StandIn.click(change, "提交");
-        assertEquals("该手机号已被其他账号绑定", StandIn.toast());
+        says(change, "提交", "该手机号已被其他账号绑定");
         assertEquals("", UserInfoCache.getPhone());
         bind(change, "13700000008");
         relogin("13700000008", StandIn.PASSWORD);
@@ -161,11 +153,9 @@ public class ProfileTest {
         StandIn.await(() -> UserInfoCache.getHomeAreaString().equals("佛山"));
         tap(profile, "昵称");
         ChangeNameActivity name = next(profile, ChangeNameActivity.class);
-        StandIn.click(name, "提交");
-        assertEquals("输入不能为空", StandIn.toast());
+        says(name, "提交", "输入不能为空");
         StandIn.type(name, R.id.changename_name, "阿明");
-        StandIn.click(name, "提交");
-        assertEquals("修改成功", StandIn.toast());
+        says(name, "提交", "修改成功");
         assertTrue(name.isFinishing());
         main.pause().resume();
         tap(main.get(), "阿明");
@@ -200,12 +190,10 @@ public class ProfileTest {
         for (String[] t : tries) {
             StandIn.type(identity, R.id.identity_name, t[0]);
             StandIn.type(identity, R.id.identity_card, t[1]);
-            StandIn.click(identity, "提交");
-            assertEquals(t[2], StandIn.toast());
+            says(identity, "提交", t[2]);
         }
         StandIn.type(identity, R.id.identity_card, "44030119900101123x");
-        StandIn.click(identity, "提交");
-        assertEquals("验证成功", StandIn.toast());
+        says(identity, "提交", "验证成功");
         assertTrue(identity.isFinishing());
 
         BooleanSupplier again = answered(profile, "getUserIdentity.do");

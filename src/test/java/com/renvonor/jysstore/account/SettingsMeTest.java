@@ -1,6 +1,7 @@
 package com.renvonor.jysstore.account;
 
 import static com.renvonor.jysstore.account.Steps.next;
+import static com.renvonor.jysstore.account.Steps.says;
 import static com.renvonor.jysstore.account.Steps.tap;
 import static com.renvonor.jysstore.account.Steps.text;
 import static org.junit.Assert.assertEquals;
@@ -9,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -17,22 +19,14 @@ import android.webkit.WebView;
 import com.renvonor.jysstore.R;
 import com.renvonor.jysstore.StandIn;
 import com.renvonor.jysstore.config.UserInfoCache;
-import com.renvonor.jysstore.ui.activity.CommentActivity;
-import com.renvonor.jysstore.ui.activity.ExperActivity;
-import com.renvonor.jysstore.ui.activity.FavourActivity;
 import com.renvonor.jysstore.ui.activity.FeedbackActivity;
 import com.renvonor.jysstore.ui.activity.LoginActivity;
-import com.renvonor.jysstore.ui.activity.RecentActivity;
 import com.renvonor.jysstore.ui.activity.RecomActivity;
 import com.renvonor.jysstore.ui.activity.SettingActivity;
-import com.renvonor.jysstore.ui.activity.TaskActivity;
-import com.renvonor.jysstore.ui.activity.UserInfoActivity;
-import com.renvonor.jysstore.ui.activity.VoucherActivity;
 import com.renvonor.jysstore.ui.activity.WebActivity;
 import com.renvonor.jysstore.work.home.MainActivity;
-import com.renvonor.jysstore.work.order.OrderActivity;
-import com.renvonor.jysstore.work.purse.IntegralDetailActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,9 +46,14 @@ public class SettingsMeTest {
 
     private ActivityController<MainActivity> main;
 
+    @After
+    public void tearDown() {
+        Steps.drop();
+    }
+
     @Before
     public void setUp() throws Exception {
-        StandIn.start();
+        Steps.start();
         main = Robolectric.buildActivity(MainActivity.class).setup();
         StandIn.click(main.get(), "我的");
     }
@@ -69,13 +68,19 @@ public class SettingsMeTest {
         return next(main.get(), SettingActivity.class);
     }
 
+    /** The dialog shown last unless it is a progress dialog (the Home tab shows one while loading). */
+    private static AlertDialog offer() {
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        return shown instanceof ProgressDialog ? null : shown;
+    }
+
     @Test
     public void updateCheckOffersTheStandInsNewerVersionOrSaysThereIsNone() {
         SettingActivity settings = settings();
-        StandIn.click(settings, "检查更新");
-        assertEquals("检查更新中", StandIn.toast());
-        StandIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        ShadowAlertDialog.reset();
+        says(settings, "检查更新", "检查更新中");
+        StandIn.await(() -> offer() != null);
+        AlertDialog offer = offer();
         assertEquals("新版本 1.1，是否下载？", shadowOf(offer).getMessage().toString());
         offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.shadowMainLooper().idle();
@@ -89,7 +94,7 @@ public class SettingsMeTest {
         ShadowAlertDialog.reset();
         StandIn.click(settings, "检查更新");
         StandIn.await(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(null, offer());
     }
 
     @Test
@@ -103,8 +108,7 @@ public class SettingsMeTest {
 
         StandIn.click(settings, "意见反馈");
         FeedbackActivity feedback = next(settings, FeedbackActivity.class);
-        StandIn.click(feedback, "提交");
-        assertEquals("请输入反馈内容", StandIn.toast());
+        says(feedback, "提交", "请输入反馈内容");
         StandIn.type(feedback, R.id.feedback_content, "希望多些电影优惠");
         StandIn.click(feedback, "提交");
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
@@ -131,20 +135,17 @@ public class SettingsMeTest {
         assertTrue(UserInfoCache.getTaskNum() > 0);
         assertEquals(String.valueOf(UserInfoCache.getTaskNum()), text(main.get(), R.id.me_task_num));
         assertEquals(View.VISIBLE, main.get().findViewById(R.id.me_task_num).getVisibility());
-        Class<?>[] screens = {UserInfoActivity.class, ExperActivity.class, FavourActivity.class, VoucherActivity.class,
-                OrderActivity.class, IntegralDetailActivity.class, CommentActivity.class, RecentActivity.class,
-                TaskActivity.class};
+        String[] screens = {"UserInfo", "Exper", "Favour", "Voucher", "Order", "IntegralDetail", "Comment", "Recent", "Task"};
         for (int i = 0; i < screens.length; i++) {
             String row = i == 0 ? "小明" : rows[i];
-            assertEquals(row, screens[i].getName(), opened(row).getComponent().getClassName());
+            assertTrue(row, opened(row).getComponent().getClassName().endsWith("." + screens[i] + "Activity"));
         }
         assertEquals(0, opened("抵用券").getIntExtra("openType", -1));
         assertEquals(100, opened("我的元宝").getIntExtra("integral", -1));
 
         View sign = main.get().findViewById(R.id.me_sign_tv);
         assertTrue(sign.isEnabled());
-        StandIn.click(main.get(), "签到");
-        assertEquals("签到成功,恭喜获得2个元宝", StandIn.toast());
+        says(main.get(), "签到", "签到成功,恭喜获得2个元宝");
         assertFalse(sign.isEnabled());
         assertEquals(102, UserInfoCache.getYuanBaoInt());
         StandIn.login();

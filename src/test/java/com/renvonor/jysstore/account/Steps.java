@@ -18,10 +18,13 @@ import com.renvonor.jysstore.request.ContentRequest;
 import com.renvonor.jysstore.util.HttpUtils;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
@@ -31,11 +34,40 @@ final class Steps {
     private Steps() {
     }
 
+    /**
+     * Drops the answers still due to an earlier test's screens (the Home tab asks for the user on each resume),
+     * which would otherwise land in this test; then a fresh stand-in.
+     */
+    static void start() throws IOException {
+        drop();
+        StandIn.start();
+    }
+
+    /** Drops the answers still due to this test's screens, so none lands in the next test. */
+    static void drop() {
+        HttpUtils.getRequestQueue(RuntimeEnvironment.getApplication()).cancelAll(r -> true);
+    }
+
     /** The screen the activity started last, opened with the intent the code built. */
     static <T extends Activity> T next(Activity from, Class<T> screen) {
+        return open(from, screen).get();
+    }
+
+    static <T extends Activity> ActivityController<T> open(Activity from, Class<T> screen) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return Robolectric.buildActivity(screen, intent).setup();
+    }
+
+    /** Clicks the labelled view and checks the toast it brings. */
+    static void says(Activity activity, String label, String toast) {
+        StandIn.click(activity, label);
+        assertEquals(toast, StandIn.toast());
+    }
+
+    /** A code other than the one sent. */
+    static String wrong(String code) {
+        return code.equals("111111") ? "222222" : "111111";
     }
 
     /** Taps the row holding the label: the nearest clickable view around it. */
