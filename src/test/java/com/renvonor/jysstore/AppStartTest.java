@@ -19,7 +19,6 @@ import com.renvonor.jysstore.work.home.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -34,7 +33,7 @@ import java.util.concurrent.TimeUnit;
  * MainActivity, whose Home tab fills with goods from the stand-in server. Prints what the screen
  * shows and saves a screenshot as target/screenshot-main.png.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StoreTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h1100dp")
 public class AppStartTest {

@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
@@ -32,23 +33,32 @@ public final class StandIn {
     private StandIn() {
     }
 
-    /**
-     * A fresh server, and a fresh app queue: each test is a new start of the app, and a queue kept
-     * from an earlier test would hold requests whose answers that test's looper dropped, which
-     * Volley makes later requests for the same URL wait behind.
-     */
-    public static synchronized void start() throws Exception {
+    public static synchronized void start() throws IOException {
         if (server != null) {
             server.stop();
         }
-        Field queue = HttpUtils.class.getDeclaredField("requestQueue");
-        queue.setAccessible(true);
-        if (queue.get(null) != null) {
-            ((RequestQueue) queue.get(null)).stop();
-            queue.set(null, null);
-        }
         server = StoreServer.start(0);
         System.setProperty("store.server", "http://127.0.0.1:" + server.getPort());
+    }
+
+    /**
+     * Cancels what the app's queue still holds and drops the queue: each test is a new start of the
+     * app, and an answer due to an earlier test would land in the next one (or, its delivery dropped
+     * with that test's looper, keep later requests for the same URL waiting behind it).
+     */
+    static void dropQueue() {
+        try {
+            Field queue = HttpUtils.class.getDeclaredField("requestQueue");
+            queue.setAccessible(true);
+            RequestQueue held = (RequestQueue) queue.get(null);
+            if (held != null) {
+                held.cancelAll(request -> true);
+                held.stop();
+                queue.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Idles the main looper until done holds, for ten seconds at the most. */

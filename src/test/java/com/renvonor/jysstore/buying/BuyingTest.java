@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.renvonor.jysstore.R;
 import com.renvonor.jysstore.StandIn;
+import com.renvonor.jysstore.StoreTestRunner;
 import com.renvonor.jysstore.config.UserInfoCache;
 import com.renvonor.jysstore.model.GoodsItem;
 import com.renvonor.jysstore.model.VoucherItem;
@@ -34,7 +35,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -45,7 +45,7 @@ import java.util.concurrent.TimeUnit;
  * The order form (from Buy on a product), paying with yuanbao (from the form and from an unpaid
  * order) and my vouchers, against the stand-in server.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StoreTestRunner.class)
 public class BuyingTest {
 
     /** Seeded in data.json: no yuanbao, twelve 20-yuanbao vouchers, an unpaid order of 3 tickets. */

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.renvonor.jysstore.R;
 import com.renvonor.jysstore.StandIn;
+import com.renvonor.jysstore.StoreTestRunner;
 import com.renvonor.jysstore.model.GoodsItem;
 import com.renvonor.jysstore.ui.activity.CommentDetailActivity;
 import com.renvonor.jysstore.ui.activity.DetailActivity;
@@ -28,13 +29,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * The product detail (reached from the Home tab's goods list) and the store detail (reached from
  * the product's store name), against the stand-in server.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StoreTestRunner.class)
 public class GoodsDetailTest {
 
     @Before

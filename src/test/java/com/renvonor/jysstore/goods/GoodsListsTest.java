@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.renvonor.jysstore.R;
 import com.renvonor.jysstore.StandIn;
+import com.renvonor.jysstore.StoreTestRunner;
 import com.renvonor.jysstore.model.GoodsItem;
 import com.renvonor.jysstore.ui.activity.DetailActivity;
 import com.renvonor.jysstore.ui.activity.ExperActivity;
@@ -30,7 +31,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,7 +42,7 @@ import java.util.List;
  * The goods lists: a store's hot goods from a Home tile, and the Me tab's favourites, recently
  * viewed, recommended and experience lists, against the stand-in server.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StoreTestRunner.class)
 @Config(qualifiers = "w360dp-h3000dp")
 public class GoodsListsTest {
 

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.melretix.widget.PopupButton;
 import com.renvonor.jysstore.R;
 import com.renvonor.jysstore.StandIn;
+import com.renvonor.jysstore.StoreTestRunner;
 import com.renvonor.jysstore.config.CityCache;
 import com.renvonor.jysstore.model.GoodsItem;
 import com.renvonor.jysstore.ui.activity.GoodsCateActivity;
@@ -36,7 +37,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,7 +48,7 @@ import java.util.List;
  * Goods of one category: GoodsCateActivity as the Home category tiles open it, and the seven
  * category screens nothing starts, opened by intent.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StoreTestRunner.class)
 @Config(qualifiers = "w360dp-h1100dp")
 public class CategoryGoodsTest {
 

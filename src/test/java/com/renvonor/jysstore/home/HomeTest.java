@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.melretix.widget.PopupButton;
 import com.renvonor.jysstore.R;
 import com.renvonor.jysstore.StandIn;
+import com.renvonor.jysstore.StoreTestRunner;
 import com.renvonor.jysstore.config.CityCache;
 import com.renvonor.jysstore.config.UserInfoCache;
 import com.renvonor.jysstore.model.GoodsItem;
@@ -38,7 +39,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -54,7 +54,7 @@ import java.util.List;
  * The Home tab: goods, store tiles, city, user header and sign-in, shortcuts, category pager.
  * Search as Home opens it. Holds the list, popup and search helpers of this package's tests.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StoreTestRunner.class)
 @Config(qualifiers = "w360dp-h1100dp")
 public class HomeTest {
 

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.melretix.widget.PopupButton;
 import com.renvonor.jysstore.R;
 import com.renvonor.jysstore.StandIn;
+import com.renvonor.jysstore.StoreTestRunner;
 import com.renvonor.jysstore.constants.CategoryFlag;
 import com.renvonor.jysstore.ui.activity.SearchActivity;
 import com.renvonor.jysstore.ui.activity.SplashActivity;
@@ -34,7 +35,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
@@ -47,7 +47,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * The Nearby tab: locating the user, stores nearest first, filtered goods and nearby search.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StoreTestRunner.class)
 @Config(qualifiers = "w360dp-h1100dp")
 public class NearbyTest {
 

@@ -12,6 +12,7 @@ import android.content.Intent;
 
 import com.renvonor.jysstore.R;
 import com.renvonor.jysstore.StandIn;
+import com.renvonor.jysstore.StoreTestRunner;
 import com.renvonor.jysstore.ui.activity.InviteActivity;
 import com.renvonor.jysstore.work.home.MainActivity;
 
@@ -19,13 +20,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Inviting friends from Home: the share dialog hands the invite to the chosen platform's app.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StoreTestRunner.class)
 public class InviteTest {
 
     @Before

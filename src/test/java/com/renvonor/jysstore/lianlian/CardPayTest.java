@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.renvonor.jysstore.R;
 import com.renvonor.jysstore.StandIn;
+import com.renvonor.jysstore.StoreTestRunner;
 import com.renvonor.jysstore.config.UserInfoCache;
 import com.renvonor.jysstore.ui.activity.ChangePhoneActivity;
 import com.renvonor.jysstore.ui.activity.IdentityActivity;
@@ -27,7 +28,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
  * Card payment (PayActivity, which nothing starts: opened by intent with the orderId of an unpaid
  * order from My orders) against the stand-in server and the LianLian stand-in.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StoreTestRunner.class)
 public class CardPayTest {
 
     /** Seeded in data.json: no yuanbao and an unpaid order of 3 tickets. */

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.renvonor.jysstore.R;
 import com.renvonor.jysstore.StandIn;
+import com.renvonor.jysstore.StoreTestRunner;
 import com.renvonor.jysstore.adapter.BookCanConfLvAdapter;
 import com.renvonor.jysstore.adapter.BookCanLvAdapter;
 import com.renvonor.jysstore.adapter.BookConfLvAdapter;
@@ -25,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,7 +36,7 @@ import java.util.Arrays;
  * Bookings: SubscribeActivity (nothing starts it, so it is built by intent) with its three tabs, and
  * BookActivity reached from the 预订 button of a bookable order.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StoreTestRunner.class)
 @Config(qualifiers = "w360dp-h1100dp")
 public class BookingsTest {
 

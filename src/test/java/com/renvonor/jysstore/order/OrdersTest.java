@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.melretix.widget.MultiStateView;
 import com.renvonor.jysstore.R;
 import com.renvonor.jysstore.StandIn;
+import com.renvonor.jysstore.StoreTestRunner;
 import com.renvonor.jysstore.adapter.CommentLvAdapter;
 import com.renvonor.jysstore.adapter.OrderNotConLvAdapter;
 import com.renvonor.jysstore.adapter.OrderRefundLvAdapter;
@@ -35,7 +36,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -48,7 +48,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * My orders (OrderActivity's four tabs, from Me) and the screens they open, against the stand-in.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StoreTestRunner.class)
 @Config(qualifiers = "w360dp-h1100dp")
 public class OrdersTest {
 

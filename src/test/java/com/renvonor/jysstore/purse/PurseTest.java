@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.renvonor.jysstore.R;
 import com.renvonor.jysstore.StandIn;
+import com.renvonor.jysstore.StoreTestRunner;
 import com.renvonor.jysstore.adapter.FragmentAdapter;
 import com.renvonor.jysstore.config.UserInfoCache;
 import com.renvonor.jysstore.constants.API;
@@ -31,13 +32,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * The purse, the points detail with its gained and spent pages, and the sign-in screen.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StoreTestRunner.class)
 public class PurseTest {
 
     @Before

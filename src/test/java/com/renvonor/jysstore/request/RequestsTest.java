@@ -8,6 +8,7 @@ import android.content.Context;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.renvonor.jysstore.StandIn;
+import com.renvonor.jysstore.StoreTestRunner;
 import com.renvonor.jysstore.error.ParseEr;
 import com.renvonor.jysstore.model.UserGoodsAddr;
 import com.renvonor.jysstore.response.BaseResponse;
@@ -18,7 +19,6 @@ import com.renvonor.jysstore.util.MD5Util;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
@@ -28,7 +28,7 @@ import java.util.Map;
 /**
  * The three request kinds through the app's one queue against the stand-in server.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StoreTestRunner.class)
 public class RequestsTest {
 
     private static final String HOST = "http://www.store.example/appUser/";

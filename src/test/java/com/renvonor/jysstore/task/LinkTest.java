@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.renvonor.jysstore.R;
 import com.renvonor.jysstore.StandIn;
+import com.renvonor.jysstore.StoreTestRunner;
 import com.renvonor.jysstore.adapter.FragmentAdapter;
 import com.renvonor.jysstore.model.TaskItem;
 import com.renvonor.jysstore.ui.activity.MatchLoanActivity;
@@ -24,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -34,7 +34,7 @@ import java.util.List;
 /**
  * Linking a finance-platform account and a QQ account, reached from their new-user tasks.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StoreTestRunner.class)
 public class LinkTest {
 
     private static final String NOT_LINKED = "您还未绑定平台账号，绑定后可完成任务领取奖励";
