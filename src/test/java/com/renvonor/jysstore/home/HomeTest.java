@@ -125,16 +125,22 @@ public class HomeTest {
         }
     }
 
+    /** Taps the row with this label, once the filter options have arrived. */
     private static void pick(ListView list, String label) {
+        int[] at = {-1};
+        StandIn.await(() -> (at[0] = row(list, label)) >= 0);
+        list.performItemClick(list.getAdapter().getView(at[0], null, list), at[0], list.getAdapter().getItemId(at[0]));
+    }
+
+    private static int row(ListView list, String label) {
         ListAdapter a = list.getAdapter();
         for (int i = 0; i < a.getCount(); i++) {
             View row = a.getView(i, null, list);
             if (label.equals(((TextView) row.findViewById(R.id.popitem_tv)).getText().toString())) {
-                list.performItemClick(row, i, a.getItemId(i));
-                return;
+                return i;
             }
         }
-        throw new AssertionError("no choice " + label);
+        return -1;
     }
 
     static MainActivity main() {
