@@ -11,11 +11,13 @@ import com.renvonor.jysstore.ui.activity.LoginActivity;
 import com.renvonor.jysstore.util.HttpUtils;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import standin.StoreServer;
@@ -79,9 +81,23 @@ public final class StandIn {
         ShadowLooper.shadowMainLooper().idle();
     }
 
-    /** Waits for a toast since the last click and returns its text. */
+    /** True when the app's queue holds no request whose answer is still due. */
+    public static boolean settled() {
+        try {
+            Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+            current.setAccessible(true);
+            Set<?> due = (Set<?>) current.get(HttpUtils.getRequestQueue(RuntimeEnvironment.getApplication()));
+            synchronized (due) {
+                return due.isEmpty();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits until every answer due has arrived and returns the text of the latest toast since the last click. */
     public static String toast() {
-        await(() -> ShadowToast.getLatestToast() != null);
+        await(() -> settled() && ShadowToast.getLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
     }
 
@@ -89,8 +105,9 @@ public final class StandIn {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    /** Clicks the shown clickable view whose text is the given label. */
+    /** Once the screen has its answers, clicks the shown clickable view whose text is the given label. */
     public static void click(Activity activity, String label) {
+        await(StandIn::settled);
         View view = find(activity.getWindow().getDecorView(), label);
         if (view == null) {
             throw new AssertionError("no view labelled " + label);

@@ -223,8 +223,9 @@ public class HomeTest {
         assertEquals("西樵山门票", goods(list).get(0).getProdName());
         assertTrue(more(list));
 
+        StandIn.await(StandIn::settled);
         main.findViewById(R.id.header_image3).performClick();
-        StandIn.await(() -> "8".equals(next(main).getStringExtra("storeId")));
+        assertEquals("8", next(main).getStringExtra("storeId"));
         // The city stays chosen for the next start.
         assertEquals("佛山", ((TextView) main().findViewById(R.id.home_bar_area)).getText().toString());
     }
