@@ -1,8 +1,8 @@
 package com.renvonor.jysstore.account;
 
+import static com.renvonor.jysstore.StandIn.text;
 import static com.renvonor.jysstore.account.Steps.says;
 import static com.renvonor.jysstore.account.Steps.tap;
-import static com.renvonor.jysstore.account.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

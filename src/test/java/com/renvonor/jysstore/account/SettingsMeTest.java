@@ -1,9 +1,9 @@
 package com.renvonor.jysstore.account;
 
-import static com.renvonor.jysstore.account.Steps.next;
+import static com.renvonor.jysstore.StandIn.next;
+import static com.renvonor.jysstore.StandIn.text;
 import static com.renvonor.jysstore.account.Steps.says;
 import static com.renvonor.jysstore.account.Steps.tap;
-import static com.renvonor.jysstore.account.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

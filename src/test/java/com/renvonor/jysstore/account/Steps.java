@@ -32,11 +32,6 @@ final class Steps {
     private Steps() {
     }
 
-    /** The screen the activity started last, opened with the intent the code built. */
-    static <T extends Activity> T next(Activity from, Class<T> screen) {
-        return open(from, screen).get();
-    }
-
     static <T extends Activity> ActivityController<T> open(Activity from, Class<T> screen) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
@@ -88,10 +83,6 @@ final class Steps {
             }
         }
         return null;
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The SMS code the stand-in sent to the phone, asked for as the app asks (it resends a code not yet used). */

@@ -1,5 +1,7 @@
 package com.renvonor.jysstore.buying;
 
+import static com.renvonor.jysstore.StandIn.next;
+import static com.renvonor.jysstore.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -54,16 +56,6 @@ public class BuyingTest {
     @Before
     public void setUp() throws Exception {
         StandIn.start();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private static int rows(ListView list) {

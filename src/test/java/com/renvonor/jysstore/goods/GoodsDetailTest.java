@@ -1,5 +1,7 @@
 package com.renvonor.jysstore.goods;
 
+import static com.renvonor.jysstore.StandIn.next;
+import static com.renvonor.jysstore.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +11,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.renvonor.jysstore.R;
 import com.renvonor.jysstore.StandIn;
@@ -40,17 +41,6 @@ public class GoodsDetailTest {
     @Before
     public void setUp() throws Exception {
         StandIn.start();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** The screen the activity started last, checked to be cls and built with that intent. */
-    static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, next).setup().get();
     }
 
     static Intent nextIntent(Activity from) {

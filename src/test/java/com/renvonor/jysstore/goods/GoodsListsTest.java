@@ -1,9 +1,9 @@
 package com.renvonor.jysstore.goods;
 
+import static com.renvonor.jysstore.StandIn.next;
+import static com.renvonor.jysstore.StandIn.text;
 import static com.renvonor.jysstore.goods.GoodsDetailTest.fromHome;
-import static com.renvonor.jysstore.goods.GoodsDetailTest.next;
 import static com.renvonor.jysstore.goods.GoodsDetailTest.nextIntent;
-import static com.renvonor.jysstore.goods.GoodsDetailTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 

@@ -1,5 +1,6 @@
 package com.renvonor.jysstore.lianlian;
 
+import static com.renvonor.jysstore.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import com.renvonor.jysstore.R;
 import com.renvonor.jysstore.StandIn;
@@ -50,10 +50,6 @@ public class CardPayTest {
     @After
     public void tearDown() {
         MobileSecurePayer.testResult = null;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The id of the first unpaid order in My orders. */

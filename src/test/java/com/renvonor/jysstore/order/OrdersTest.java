@@ -1,5 +1,6 @@
 package com.renvonor.jysstore.order;
 
+import static com.renvonor.jysstore.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -242,7 +243,4 @@ public class OrdersTest {
         assertEquals("商家已跟进 时间冲突去不了", text(detail, R.id.refunddetail_status) + " " + text(detail, R.id.refunddetail_reason));
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 }

@@ -1,5 +1,7 @@
 package com.renvonor.jysstore.purse;
 
+import static com.renvonor.jysstore.StandIn.next;
+import static com.renvonor.jysstore.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -45,16 +47,6 @@ public class PurseTest {
         StandIn.start();
     }
 
-    private static Activity open(Activity from, Class<? extends Activity> expected) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, next).setup().get();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** The rows (without XListView's header and footer) of the list on the given pager page. */
     private static ListView list(Activity detail, int page) {
         FragmentAdapter pages = (FragmentAdapter) ((ViewPager) detail.findViewById(R.id.viewpager)).getAdapter();
@@ -86,7 +78,7 @@ public class PurseTest {
         assertEquals("2", text(purse, R.id.purse_level));
 
         StandIn.click(purse, "金元宝明细");
-        Activity detail = open(purse, IntegralDetailActivity.class);
+        Activity detail = next(purse, IntegralDetailActivity.class);
         assertEquals("100", text(detail, R.id.integral_detail_integral));
     }
 
@@ -107,7 +99,7 @@ public class PurseTest {
         main.findViewById(R.id.me_sign_tv).performClick();
         assertEquals("签到成功,恭喜获得2个元宝", StandIn.toast());
         main.findViewById(R.id.me_purse_ly).performClick();
-        Activity detail = open(main, IntegralDetailActivity.class);
+        Activity detail = next(main, IntegralDetailActivity.class);
         assertEquals("102", text(detail, R.id.integral_detail_integral));
 
         // gained, newest first, ten a page: today's sign-in, then the eleven seeded records over two pages
@@ -133,7 +125,7 @@ public class PurseTest {
         assertEquals("-20", amount.getText().toString());
 
         StandIn.click(detail, "金元宝规则");
-        Activity rule = open(detail, IntegralRuleActivity.class);
+        Activity rule = next(detail, IntegralRuleActivity.class);
         assertEquals(API.POINTS_RULE, shadowOf((WebView) rule.findViewById(R.id.web_webview))
                 .getLastLoadedUrl());
     }

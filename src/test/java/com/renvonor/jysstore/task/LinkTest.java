@@ -1,8 +1,8 @@
 package com.renvonor.jysstore.task;
 
+import static com.renvonor.jysstore.StandIn.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -44,12 +44,6 @@ public class LinkTest {
         StandIn.start();
     }
 
-    private static Activity open(Activity from, Class<? extends Activity> expected) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, next).setup().get();
-    }
-
     private static ListView list(Activity tasks, int page) {
         FragmentAdapter pages = (FragmentAdapter) ((ViewPager) tasks.findViewById(R.id.viewpager)).getAdapter();
         ListView list = (ListView) pages.getItem(page).getView().findViewById(R.id.xlistview);
@@ -69,7 +63,7 @@ public class LinkTest {
     private static Activity taskCentreTap(String name) {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.home_task_ly).performClick();
-        Activity tasks = open(main, TaskActivity.class);
+        Activity tasks = next(main, TaskActivity.class);
         ListView list = list(tasks, 0);
         int at = list.getHeaderViewsCount() + names(list).indexOf(name);
         list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
@@ -89,7 +83,7 @@ public class LinkTest {
     @Test
     public void loanAccountLinksWithTheTextedCodeOnly() {
         StandIn.login();
-        Activity loan = open(taskCentreTap("关联理财平台账号"), MatchLoanActivity.class);
+        Activity loan = next(taskCentreTap("关联理财平台账号"), MatchLoanActivity.class);
         assertEquals(NOT_LINKED, note(loan));
 
         StandIn.click(loan, "立即绑定");
@@ -120,7 +114,7 @@ public class LinkTest {
     @Test
     public void loanFormIsClearedAndClosedWhenTheServerRefusesIt() {
         StandIn.login();
-        Activity loan = open(taskCentreTap("关联理财平台账号"), MatchLoanActivity.class);
+        Activity loan = next(taskCentreTap("关联理财平台账号"), MatchLoanActivity.class);
         note(loan);
         StandIn.click(loan, "立即绑定");
         View form = loan.findViewById(R.id.matchloan_account_ly);
@@ -138,7 +132,7 @@ public class LinkTest {
     @Test
     public void qqLinksOnceAndTheTaskIsDone() {
         StandIn.login();
-        Activity qq = open(taskCentreTap("关联QQ账号"), MatchQQActivity.class);
+        Activity qq = next(taskCentreTap("关联QQ账号"), MatchQQActivity.class);
         StandIn.click(qq, "关联QQ");
         awaitToast("关联成功");
         Activity tasks = taskCentreTap("关联理财平台账号");
@@ -148,7 +142,7 @@ public class LinkTest {
 
         // the same QQ account, signed in on this phone, for another user
         StandIn.login("xiaofang", "123456");
-        Activity other = open(taskCentreTap("关联QQ账号"), MatchQQActivity.class);
+        Activity other = next(taskCentreTap("关联QQ账号"), MatchQQActivity.class);
         StandIn.click(other, "关联QQ");
         awaitToast("该QQ已关联其他账号");
     }

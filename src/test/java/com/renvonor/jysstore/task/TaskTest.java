@@ -1,5 +1,6 @@
 package com.renvonor.jysstore.task;
 
+import static com.renvonor.jysstore.StandIn.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,12 +53,6 @@ public class TaskTest {
         StandIn.start();
     }
 
-    private static Activity open(Activity from, Class<? extends Activity> expected) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, next).setup().get();
-    }
-
     private static ListView list(Activity tasks, int page) {
         FragmentAdapter pages = (FragmentAdapter) ((ViewPager) tasks.findViewById(R.id.viewpager)).getAdapter();
         return (ListView) pages.getItem(page).getView().findViewById(R.id.xlistview);
@@ -85,7 +80,7 @@ public class TaskTest {
     private static Activity taskCentreFromHome() {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.home_task_ly).performClick();
-        return open(main, TaskActivity.class);
+        return next(main, TaskActivity.class);
     }
 
     @Test
@@ -123,12 +118,12 @@ public class TaskTest {
         StandIn.await(() -> goods.getAdapter().getCount() > goods.getHeaderViewsCount() + goods.getFooterViewsCount());
         int first = goods.getHeaderViewsCount();
         goods.performItemClick(goods.getAdapter().getView(first, null, goods), first, first);
-        Activity detail = open(main, DetailActivity.class);
+        Activity detail = next(main, DetailActivity.class);
         TextView title = (TextView) detail.findViewById(R.id.detail_title);
         StandIn.await(() -> title.getText().length() > 0);
         StandIn.click(detail, "商家任务");
 
-        Activity tasks = open(detail, TaskActivity.class);
+        Activity tasks = next(detail, TaskActivity.class);
         assertEquals("商家任务", ((TextView) tasks.findViewById(R.id.task_menu_title)).getText().toString());
         assertEquals(List.of("海鲜酒楼打卡", "影城观影评价"), names(tasks, 0));
         TextView note = (TextView) list(tasks, 0).getAdapter().getView(1, null, list(tasks, 0))
@@ -136,7 +131,7 @@ public class TaskTest {
         assertEquals("送商家优惠券", note.getText().toString());
 
         tap(tasks, "影城观影评价");
-        Activity web = open(tasks, WebActivity.class);
+        Activity web = next(tasks, WebActivity.class);
         assertEquals("影城观影评价", ((TextView) web.findViewById(R.id.web_title)).getText().toString());
         assertEquals("http://www.shop.example/html/task/store2.html?token=" + UserInfoCache.getToken(),
                 shadowOf((WebView) web.findViewById(R.id.web_webview)).getLastLoadedUrl());
@@ -158,7 +153,7 @@ public class TaskTest {
         assertEquals(10, names(tasks, 0).size());
 
         tap(tasks, "绑定手机");
-        Activity phone = open(tasks, ChangePhoneActivity.class);
+        Activity phone = next(tasks, ChangePhoneActivity.class);
         StandIn.type(phone, R.id.changephone_phone, "13900002222");
         StandIn.click(phone, "获取验证码");
         assertEquals("验证码已发送", StandIn.toast());
