@@ -249,7 +249,7 @@ public class HomeTest {
         MainActivity main = main();
         TextView name = (TextView) main.findViewById(R.id.home_name);
         TextView yuanbao = (TextView) main.findViewById(R.id.home_yb_num);
-        StandIn.await(() -> "100".equals(yuanbao.getText().toString()));
+        StandIn.await(() -> StandIn.settled() && "100".equals(yuanbao.getText().toString()));
         assertEquals("13800000000", name.getText().toString());
         assertEquals(View.GONE, main.findViewById(R.id.home_login_ly).getVisibility());
         main.findViewById(R.id.home_task_ly).performClick();
