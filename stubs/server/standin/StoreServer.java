@@ -641,7 +641,8 @@ public class StoreServer {
         return l;
     }
 
-    /** Goods filtered by city, area (district or its zone), category (parent or child) and keyword, then sorted. */
+    /** Goods filtered by city, area (district or its zone), category (parent or child) and keyword, then sorted;
+     * a position with no sort means nearest first. */
     private List<JSONObject> search(Req r) {
         int city = r.i("city", 0), area = r.i("area", 0), cat = r.i("category", 0);
         String kw = r.s("keyword").toLowerCase();
@@ -657,7 +658,7 @@ public class StoreServer {
         String sort = r.s("sort");
         double[] pos = r.pos();
         Comparator<JSONObject> by = null;
-        if ("recent".equals(sort)) {
+        if ("recent".equals(sort) || sort.isEmpty() && pos != null) {
             by = pos != null ? Comparator.comparingDouble(g -> metres(pos, storeOf(g)))
                     : Comparator.comparingLong((JSONObject g) -> g.getLongValue("prodId")).reversed();
         } else if ("score".equals(sort)) {
@@ -859,7 +860,7 @@ public class StoreServer {
     }
 
     private JSONObject voucher(JSONObject c) {
-        return pick(c, "id", "name", "amount", "storeId", "couponId").fluentPut("strTime", "有效期至" + c.getString("end"));
+        return pick(c, "id", "name", "amount", "storeId", "couponId").fluentPut("strTime", c.getString("end"));
     }
 
     private boolean usable(JSONObject c, JSONObject u, long storeId) {

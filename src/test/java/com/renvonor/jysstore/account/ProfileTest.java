@@ -85,7 +85,7 @@ public class ProfileTest {
     @Test
     public void phoneOnFileIsVerifiedThenChanged() {
         UserInfoActivity profile = profile(StandIn.PHONE, "小明");
-        tap(profile, "手机号");
+        tap(profile, "手机号：");
         VerifyPhoneActivity verify = next(profile, VerifyPhoneActivity.class);
         assertEquals(StandIn.PHONE, text(verify, R.id.verifyphone_phone));
         says(verify, "获取验证码", "验证码已发送");
@@ -118,7 +118,7 @@ public class ProfileTest {
     @Test
     public void noPhoneOnFileBindsOneDirectly() {
         UserInfoActivity profile = profile("xiaofang", "小芳");
-        tap(profile, "手机号");
+        tap(profile, "手机号：");
         ChangePhoneActivity change = next(profile, ChangePhoneActivity.class);
         StandIn.type(change, R.id.changephone_phone, StandIn.PHONE);
         StandIn.click(change, "获取验证码");
@@ -138,14 +138,14 @@ public class ProfileTest {
         assertEquals(StandIn.PHONE, text(profile, R.id.userinfo_phone));
 
         BooleanSupplier sexSaved = answered(profile, "modifyUserInfo.do");
-        tap(profile, "性别");
+        tap(profile, "性别：");
         choose("女");
         assertEquals("女", text(profile, R.id.userinfo_sex));
         StandIn.await(sexSaved);
-        tap(profile, "地区");
+        tap(profile, "地区：");
         choose("佛山");
         StandIn.await(() -> UserInfoCache.getHomeAreaString().equals("佛山"));
-        tap(profile, "昵称");
+        tap(profile, "昵称：");
         ChangeNameActivity name = next(profile, ChangeNameActivity.class);
         says(name, "提交", "输入不能为空");
         StandIn.type(name, R.id.changename_name, "阿明");

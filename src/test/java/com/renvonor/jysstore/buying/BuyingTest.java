@@ -298,7 +298,7 @@ public class BuyingTest {
         assertEquals("20.0", ((TextView) row.findViewById(R.id.voucher_yuanbao)).getText().toString());
         assertEquals("全商城用", ((TextView) row.findViewById(R.id.voucher_range)).getText().toString());
         assertEquals("DY20250101", ((TextView) row.findViewById(R.id.voucher_consumecode)).getText().toString());
-        assertEquals("有效期至2030-12-31", ((TextView) row.findViewById(R.id.voucher_date)).getText().toString());
+        assertEquals("2030-12-31", ((TextView) row.findViewById(R.id.voucher_date)).getText().toString());
 
         // scrolled to the last row, the footer shows
         list.setSelection(list.getHeaderViewsCount() + rows(list) - 1);

@@ -252,6 +252,16 @@ public class HomeTest {
         StandIn.await(() -> StandIn.settled() && "100".equals(yuanbao.getText().toString()));
         assertEquals("13800000000", name.getText().toString());
         assertEquals(View.GONE, main.findViewById(R.id.home_login_ly).getVisibility());
+        // The name, 元宝, sign-in, task with its badge and invite all lie inside the screen's width.
+        ShadowLooper.idleMainLooper();
+        int width = main.getWindow().getDecorView().getWidth();
+        for (int id : new int[]{R.id.home_name, R.id.home_yb_num, R.id.home_sign_ly, R.id.home_task_ly,
+                R.id.home_task_num, R.id.home_invite_ly}) {
+            View v = main.findViewById(id);
+            int[] at = new int[2];
+            v.getLocationOnScreen(at);
+            assertTrue(main.getResources().getResourceEntryName(id), v.isShown() && v.getWidth() > 0 && at[0] >= 0 && at[0] + v.getWidth() <= width);
+        }
         main.findViewById(R.id.home_task_ly).performClick();
         assertEquals(TaskActivity.class.getName(), next(main).getComponent().getClassName());
 

@@ -136,6 +136,14 @@ public class NearbyTest {
         ListView found = (ListView) searchScreen.findViewById(R.id.search_listview);
         StandIn.await(() -> goods(found).size() > 0);
         assertEquals(Arrays.asList("海鲜双人套餐", "麻辣火锅四人餐", "午市自助餐", "夜宵海鲜拼盘"), names(found));
+
+        // With no sort chosen, the goods nearest to the user come first.
+        position(22.5380, 114.0240);
+        main.findViewById(R.id.nearby_position_refresh).performClick();
+        StandIn.await(() -> "22.538, 114.024".equals(where.getText().toString()));
+        HomeTest.search(searchScreen, "套餐");
+        StandIn.await(StandIn::settled);
+        assertEquals(Arrays.asList("写真套餐", "海鲜双人套餐", "观影小食套餐"), names(found));
     }
 
     @Test
