@@ -21,6 +21,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
@@ -123,31 +125,39 @@ public final class StandIn {
     /** Once the screen has its answers, clicks the shown clickable view whose text is the given label. */
     public static void click(Activity activity, String label) {
         await(StandIn::settled);
-        View view = find(activity.getWindow().getDecorView(), label);
-        if (view == null) {
+        List<View> found = labelled(activity.getWindow().getDecorView(), label, true);
+        if (found.isEmpty()) {
             throw new AssertionError("no view labelled " + label);
         }
+        press(found.get(0));
+    }
+
+    /** Forgets the last toast, clicks the view and runs what the click posted. */
+    public static void press(View view) {
         ShadowToast.reset();
         view.performClick();
         ShadowLooper.shadowMainLooper().idle();
     }
 
-    private static View find(View view, String label) {
+    /** The shown text views under root whose text is the label, in tree order; only clickable ones if asked. */
+    public static List<View> labelled(View root, String label, boolean clickable) {
+        List<View> found = new ArrayList<>();
+        labelled(root, label, clickable, found);
+        return found;
+    }
+
+    private static void labelled(View view, String label, boolean clickable, List<View> found) {
         if (view.getVisibility() != View.VISIBLE) {
-            return null;
+            return;
         }
-        if (view instanceof TextView && view.isClickable() && label.contentEquals(((TextView) view).getText())) {
-            return view;
+        if (view instanceof TextView && (!clickable || view.isClickable()) && label.contentEquals(((TextView) view).getText())) {
+            found.add(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
+                labelled(((ViewGroup) view).getChildAt(i), label, clickable, found);
             }
         }
-        return null;
     }
 
     /** Logs in through the login screen, as a user does; its toast is then forgotten. */

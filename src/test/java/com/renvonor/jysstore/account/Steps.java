@@ -8,9 +8,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.renvonor.jysstore.StandIn;
 import com.renvonor.jysstore.model.ConfirmCode;
@@ -21,9 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Steps of the account screens' tests: following the screens the code starts, tapping rows. */
@@ -55,34 +53,15 @@ final class Steps {
     }
 
     static void tap(View root, String label) {
-        View view = find(root, label);
+        List<View> found = StandIn.labelled(root, label, false);
+        View view = found.isEmpty() ? null : found.get(0);
         while (view != null && !view.isClickable()) {
             view = (View) view.getParent();
         }
         if (view == null) {
             throw new AssertionError("no row labelled " + label);
         }
-        ShadowToast.reset();
-        view.performClick();
-        ShadowLooper.shadowMainLooper().idle();
-    }
-
-    private static View find(View view, String label) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        StandIn.press(view);
     }
 
     /** The SMS code the stand-in sent to the phone, asked for as the app asks (it resends a code not yet used). */

@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -106,23 +105,6 @@ public class BuyingTest {
     /** Hands the finished screen's result back to the screen that started it with request. */
     private static void returnResult(Activity from, Activity to, Intent request) {
         shadowOf(to).receiveResult(request, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return false;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     @Test
@@ -303,11 +285,11 @@ public class BuyingTest {
         // scrolled to the last row, the footer shows
         list.setSelection(list.getHeaderViewsCount() + rows(list) - 1);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        StandIn.await(() -> shows(list, "查看更多"));
+        StandIn.await(() -> !StandIn.labelled(list, "查看更多", false).isEmpty());
         StandIn.click(vouchers, "查看更多");
         StandIn.await(() -> rows(list) == 12);
         // a short page ends the list
-        assertFalse(shows(list, "查看更多"));
+        assertTrue(StandIn.labelled(list, "查看更多", false).isEmpty());
         assertEquals("DY20250112", ((VoucherItem) list.getAdapter().getItem(list.getHeaderViewsCount() + 11)).getCouponId());
     }
 }

@@ -5,12 +5,11 @@ import static com.renvonor.jysstore.StandIn.text;
 import static com.renvonor.jysstore.goods.GoodsDetailTest.fromHome;
 import static com.renvonor.jysstore.goods.GoodsDetailTest.nextIntent;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -79,23 +78,6 @@ public class GoodsListsTest {
     private static int titleOf(int list) {
         return list == R.id.fav_listview ? R.id.fav_item_content_title
                 : list == R.id.shophot_listview ? R.id.shophot_item_content_title : R.id.goods_item_content_title;
-    }
-
-    private static boolean shows(View view, String label) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return false;
-        }
-        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), label)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /** Taps the list's row at index and returns the DetailActivity intent it sent. */
@@ -184,7 +166,7 @@ public class GoodsListsTest {
         assertEquals("精剪造型", all.get(0));
         assertEquals("纯棉T恤", all.get(14));
         // five on the last page: no more to load
-        assertFalse(shows(recom.getWindow().getDecorView(), "查看更多"));
+        assertTrue(StandIn.labelled(recom.getWindow().getDecorView(), "查看更多", false).isEmpty());
         assertEquals(7, tapRow(recom, R.id.recom_listview, 0).getLongExtra("goodsId", 0));
     }
 

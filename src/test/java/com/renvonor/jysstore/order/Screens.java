@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.renvonor.jysstore.StandIn;
 
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,30 +77,10 @@ final class Screens {
 
     /** Clicks the index-th shown clickable view labelled so under root. */
     static void clickIn(View root, String label, int index) {
-        List<View> found = new ArrayList<>();
-        labelled(root, label, found);
-        ShadowToast.reset();
-        found.get(index).performClick();
-        ShadowLooper.idleMainLooper();
+        StandIn.press(StandIn.labelled(root, label, true).get(index));
     }
 
     static int count(View root, String label) {
-        List<View> found = new ArrayList<>();
-        labelled(root, label, found);
-        return found.size();
-    }
-
-    private static void labelled(View view, String label, List<View> found) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && view.isClickable() && label.contentEquals(((TextView) view).getText())) {
-            found.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                labelled(((ViewGroup) view).getChildAt(i), label, found);
-            }
-        }
+        return StandIn.labelled(root, label, true).size();
     }
 }
