@@ -474,6 +474,7 @@ public class StoreServer {
             JSONObject u = r.user(), other = phoneUser(r.need("phone", "手机号不能为空"));
             failIf(!isPhone(r.s("phone")), "手机号格式不正确");
             failIf(other != null && other != u, "该手机号已被其他账号绑定");
+            checkCaptcha(r, r.s("phone"));
             u.put("phoneNum", r.s("phone"));
             taskDone(u, "00001");
             return null;
@@ -570,6 +571,7 @@ public class StoreServer {
             JSONObject u = r.user(), v = thirdChecked.get(u.getLongValue("userId"));
             failIf(v == null || !v.getString("username").equals(r.s("username"))
                     || !v.getString("phone").equals(r.s("phone")), "请先验证账号");
+            failIf(!v.getString("thirdcode").equals(r.s("thirdcode")), "验证码不匹配");
             thirdChecked.remove(u.getLongValue("userId"));
             u.put("thirdAccount", v.getString("username"));
             taskDone(u, "00004");

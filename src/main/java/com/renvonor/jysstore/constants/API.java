@@ -1,10 +1,12 @@
 package com.renvonor.jysstore.constants;
 
+import android.net.Uri;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class API {
-    public static final String BASE_PORT = "http://www.store.example";
+    public static final String BASE_PORT = "https://www.store.example";
     private static final String BASEURL = BASE_PORT + "/appUser";
     public static final String USERINFO=BASEURL+"/getUserInfo.do";
     public static final String USERINFO_MODIFY=BASEURL+"/modifyUserInfo.do";
@@ -71,7 +73,7 @@ public class API {
     public static final String HOME_ADVERTISE =BASEURL+"/home/advertise.do";
     public static final String HOME_RECOM =BASEURL+"/product/homeProduct.do";
     //发现附近最热 HOME_HOT
-    public static final String HOME_STORE_ADVERTISE ="http://www.store.example/appUser/store/getHomeStore.do" ;
+    public static final String HOME_STORE_ADVERTISE ="https://www.store.example/appUser/store/getHomeStore.do" ;
     public static final String HOME_HOT = BASEURL+"/product/hoteProduct.do";
     //营销广告
     public static final String STORE_ADVERTISE = BASEURL+"/storeadvertise/index";
@@ -214,7 +216,7 @@ public class API {
                     if (result.length() > 0) {
                         result.append("&");
                     }
-                    result.append(entry.getKey()).append("=").append(entry.getValue());
+                    result.append(entry.getKey()).append("=").append(Uri.encode(entry.getValue()));
                 }
                 result.insert(0, "?");
                 result.insert(0, url);

@@ -98,6 +98,14 @@ public class ProfileTest {
 
         StandIn.type(change, R.id.changephone_phone, "1370000");
         says(change, "获取验证码", "手机号格式不正确");
+        // the code sent to one number does not set another
+        ShadowLooper.idleMainLooper(120, TimeUnit.SECONDS);
+        StandIn.type(change, R.id.changephone_phone, "13700000006");
+        says(change, "获取验证码", "验证码已发送");
+        StandIn.type(change, R.id.changephone_code, sms(change, "13700000006"));
+        StandIn.type(change, R.id.changephone_phone, "13700000007");
+        says(change, "提交", "验证码错误");
+        assertEquals(StandIn.PHONE, UserInfoCache.getPhone());
         bind(change, "13700000007");
         assertEquals("13700000007", UserInfoCache.getPhone());
         shown.pause().resume();

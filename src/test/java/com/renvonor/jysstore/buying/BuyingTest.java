@@ -291,5 +291,16 @@ public class BuyingTest {
         // a short page ends the list
         assertTrue(StandIn.labelled(list, "查看更多", false).isEmpty());
         assertEquals("DY20250112", ((VoucherItem) list.getAdapter().getItem(list.getHeaderViewsCount() + 11)).getCouponId());
+
+        // picked for an order, the twelve are paged the same way
+        SubmitOrderActivity form = orderForm("海鲜双人套餐");
+        StandIn.click(form, "选择");
+        VoucherActivity pick = next(form, VoucherActivity.class);
+        ListView choices = (ListView) pick.findViewById(R.id.listview);
+        StandIn.await(() -> rows(choices) == 10);
+        choices.setSelection(choices.getHeaderViewsCount() + 9);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        StandIn.click(pick, "查看更多");
+        StandIn.await(() -> rows(choices) > 10);
     }
 }

@@ -161,7 +161,7 @@ public class AddrModifyActivity extends BaseActivity{
 		if(addrId != -1){
 			map.put("id",String.valueOf(addrId));
 		}
-		ContentRequest<CreatAddressRes> contentRequest = new ContentRequest<CreatAddressRes>("http://www.shop.example/appUser/addDeliveryAddr.do", map, CreatAddressRes.class,
+		ContentRequest<CreatAddressRes> contentRequest = new ContentRequest<CreatAddressRes>("https://www.shop.example/appUser/addDeliveryAddr.do", map, CreatAddressRes.class,
 										new Response.Listener<CreatAddressRes>() {
 											@Override
 											public void onResponse(CreatAddressRes response) {

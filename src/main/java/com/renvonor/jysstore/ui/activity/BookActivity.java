@@ -144,7 +144,7 @@ public class BookActivity extends BaseActivity{
 		map.put("phone", mPhone);
 		map.put("require",other.getText().toString());
 		
-	    SimpleRequest simpleRequest = new SimpleRequest("http://www.shop.example/appUser/book/dobook.do", map, new Response.Listener<BaseResponse>() {
+	    SimpleRequest simpleRequest = new SimpleRequest("https://www.shop.example/appUser/book/dobook.do", map, new Response.Listener<BaseResponse>() {
 
 			@Override
 			public void onResponse(BaseResponse response) {

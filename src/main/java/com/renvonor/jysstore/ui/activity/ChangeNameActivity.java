@@ -43,7 +43,7 @@ public class ChangeNameActivity extends BaseActivity{
 		Map<String, String> requestMap = new HashMap<String, String>();
 		requestMap.put("nickname", mName);
 		requestMap.put("token", String.valueOf(UserInfoCache.getToken()));
-		SimpleRequest simpleRequest = new SimpleRequest("http://www.shop.example/appUser/modifyUserInfo.do", requestMap, new Response.Listener<BaseResponse>() {
+		SimpleRequest simpleRequest = new SimpleRequest("https://www.shop.example/appUser/modifyUserInfo.do", requestMap, new Response.Listener<BaseResponse>() {
 
 			@Override
 			public void onResponse(BaseResponse response) {

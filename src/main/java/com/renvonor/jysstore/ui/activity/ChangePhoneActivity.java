@@ -66,8 +66,9 @@ public class ChangePhoneActivity extends BaseActivity{
 		
 		Map<String, String> requestMap = new HashMap<String, String>();
 		requestMap.put("phone", mPhone);
+		requestMap.put("captcha", mCode);
 		requestMap.put("token", String.valueOf(UserInfoCache.getToken()));
-		SimpleRequest simpleRequest = new SimpleRequest("http://www.shop.example/appUser/modifyUserPhone.do", requestMap, new Response.Listener<BaseResponse>() {
+		SimpleRequest simpleRequest = new SimpleRequest("https://www.shop.example/appUser/modifyUserPhone.do", requestMap, new Response.Listener<BaseResponse>() {
 
 			@Override
 			public void onResponse(BaseResponse response) {
@@ -96,7 +97,7 @@ public class ChangePhoneActivity extends BaseActivity{
 		}
 		Map<String, String> requestMap = new HashMap<String, String>();
 		requestMap.put("phone", mPhone);
-		ContentRequest<ConfirmCode> contentRequest = new ContentRequest<ConfirmCode>("http://www.shop.example/appUser/sendAppCaptcha.do",
+		ContentRequest<ConfirmCode> contentRequest = new ContentRequest<ConfirmCode>("https://www.shop.example/appUser/sendAppCaptcha.do",
 																	requestMap, 
 																	ConfirmCode.class,  new Response.Listener<ConfirmCode>() {
 

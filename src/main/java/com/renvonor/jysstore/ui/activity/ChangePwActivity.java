@@ -58,7 +58,7 @@ public class ChangePwActivity extends BaseActivity {
 		requestMap.put("oldPassWord", MD5Util.MD5(oldp));
 		requestMap.put("newPassWord", MD5Util.MD5(newp));
 		requestMap.put("token", String.valueOf(UserInfoCache.getToken()));
-		SimpleRequest simpleRequest = new SimpleRequest("http://www.mall.example/appUser/modifyPassWord.do", 
+		SimpleRequest simpleRequest = new SimpleRequest("https://www.mall.example/appUser/modifyPassWord.do", 
 				requestMap, 
 				new Response.Listener<BaseResponse>() {
 

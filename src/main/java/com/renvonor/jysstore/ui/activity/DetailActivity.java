@@ -189,7 +189,7 @@ public class DetailActivity extends BaseActivity {
 			map.put("token", String.valueOf(UserInfoCache.getToken()));
 
 		ContentRequest<GoodsDetail> contentRequest = new ContentRequest<GoodsDetail>(
-				"http://www.mall.example/appUser/product/getProductDetail.do", map, GoodsDetail.class,
+				"https://www.mall.example/appUser/product/getProductDetail.do", map, GoodsDetail.class,
 				new Response.Listener<GoodsDetail>() {
 
 					@Override
@@ -331,7 +331,7 @@ public class DetailActivity extends BaseActivity {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("token", String.valueOf(UserInfoCache.getToken()));
 		map.put("prodId", String.valueOf(goodsId));
-		SimpleRequest simpleRequest = new SimpleRequest("http://www.mall.example/appUser/product/addCollect.do", map,
+		SimpleRequest simpleRequest = new SimpleRequest("https://www.mall.example/appUser/product/addCollect.do", map,
 				new Response.Listener<BaseResponse>() {
 
 					@Override

@@ -64,7 +64,7 @@ public class IdentityActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("token", String.valueOf(UserInfoCache.getToken()));
 
-        Request<UserIdentifyInfo> request = new ContentRequest<>("http://www.store.example/appUser/getUserIdentity.do", params,
+        Request<UserIdentifyInfo> request = new ContentRequest<>("https://www.store.example/appUser/getUserIdentity.do", params,
                 UserIdentifyInfo.class, new Response.Listener<UserIdentifyInfo>() {
             @Override
             public void onResponse(UserIdentifyInfo response) {
@@ -132,7 +132,7 @@ public class IdentityActivity extends BaseActivity {
         params.put("realname", name);
         params.put("cardId", cardId);
 
-        Request<BaseResponse> request = new SimpleRequest("http://www.store.example/appUser/verifyIdentity.do", params,
+        Request<BaseResponse> request = new SimpleRequest("https://www.store.example/appUser/verifyIdentity.do", params,
                 new Response.Listener<BaseResponse>() {
                     @Override
                     public void onResponse(BaseResponse response) {

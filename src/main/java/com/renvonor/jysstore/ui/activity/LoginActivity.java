@@ -68,7 +68,7 @@ public class LoginActivity extends BaseActivity {
         params.put("username", mUserName);
         params.put("password", mdPassword);
 
-        Request<UserInfoRes> request = new ContentRequest<>("http://www.store.example/appUser/login.do", params,
+        Request<UserInfoRes> request = new ContentRequest<>("https://www.store.example/appUser/login.do", params,
                 UserInfoRes.class, new Response.Listener<UserInfoRes>() {
             @Override
             public void onResponse(UserInfoRes response) {

@@ -74,7 +74,7 @@ public class MatchLoanActivity extends BaseActivity {
     private void getIsMatchAccountInfo(){
         Map<String, String> params = new HashMap<>();
         params.put("userId", String.valueOf(UserInfoCache.getUserId()));
-        Request<MatchRes> request = new ContentRequest<>("http://www.store.example/appUser/myThirdAccount.do", params,
+        Request<MatchRes> request = new ContentRequest<>("https://www.store.example/appUser/myThirdAccount.do", params,
                 MatchRes.class, new Response.Listener<MatchRes>() {
             @Override
             public void onResponse(MatchRes response) {
@@ -102,7 +102,7 @@ public class MatchLoanActivity extends BaseActivity {
     }
 
     public void matchloanNow(View view){
-        Request<MatchTokenRes> request = new ContentRequest<>("http://www.store.example/appUser/gettoken.do",
+        Request<MatchTokenRes> request = new ContentRequest<>("https://www.store.example/appUser/gettoken.do",
                 MatchTokenRes.class, new Response.Listener<MatchTokenRes>() {
             @Override
             public void onResponse(MatchTokenRes response) {
@@ -151,7 +151,7 @@ public class MatchLoanActivity extends BaseActivity {
             params.put("token", matchToken);
             params.put("tokentime", matchTokenTime);
 
-            Request<MatchVerifyRes> request = new ContentRequest<>("http://www.store.example/appUser/verifyAccount.do", params,
+            Request<MatchVerifyRes> request = new ContentRequest<>("https://www.store.example/appUser/verifyAccount.do", params,
                     MatchVerifyRes.class, new Response.Listener<MatchVerifyRes>() {
                 @Override
                 public void onResponse(MatchVerifyRes response) {
@@ -222,10 +222,12 @@ public class MatchLoanActivity extends BaseActivity {
         // 请求服务器，绑定提交
         Map<String, String> params = new HashMap<>();
         params.put("userId", String.valueOf(UserInfoCache.getUserId()));
+        params.put("token", String.valueOf(UserInfoCache.getToken()));
         params.put("username", usernameRes);
         params.put("phone", phoneRes);
+        params.put("thirdcode", mCode);
 
-        Request<BaseResponse> request = new SimpleRequest("http://www.store.example/appUser/beLinked.do", params,
+        Request<BaseResponse> request = new SimpleRequest("https://www.store.example/appUser/beLinked.do", params,
                 new Response.Listener<BaseResponse>() {
                     @Override
                     public void onResponse(BaseResponse response) {

@@ -115,7 +115,7 @@ public class MatchQQActivity extends BaseActivity {
 			map.put("userId", String.valueOf(UserInfoCache.getUserId()));
 			map.put("openID", openIdRes);
 			SimpleRequest simpleRequest = new SimpleRequest(
-					"http://www.store.example/appUser/qqOpenId.do", map,
+					"https://www.store.example/appUser/qqOpenId.do", map,
 					new Response.Listener<BaseResponse>() {
 
 						@Override

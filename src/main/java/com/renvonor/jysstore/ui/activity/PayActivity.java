@@ -34,6 +34,7 @@ import com.renvonor.jysstore.util.LogUtil;
 import com.renvonor.jysstore.util.StringUtils;
 
 import java.text.SimpleDateFormat;
+import java.math.BigDecimal;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
@@ -136,7 +137,7 @@ public class PayActivity extends BaseActivity {
 			map.put("token", String.valueOf(UserInfoCache.getToken()));
 			map.put("orderId", String.valueOf(orderId));
 			ContentRequest<OandUInfo> contentRequest = new ContentRequest<OandUInfo>(
-					"http://www.store.example/appUser/order/toPayOrder.do", map, OandUInfo.class,
+					"https://www.store.example/appUser/order/toPayOrder.do", map, OandUInfo.class,
 					new Response.Listener<OandUInfo>() {
 
 						@Override
@@ -173,7 +174,7 @@ public class PayActivity extends BaseActivity {
 		if (mBalance < orderPrice) {
 			payType = 1;
 			needPayly.setVisibility(View.VISIBLE);
-			needPayPrice = orderPrice - mBalance;
+			needPayPrice = new BigDecimal(String.valueOf(orderPrice)).subtract(new BigDecimal(String.valueOf(mBalance))).floatValue();
 			needPriceTextView.setText(String.valueOf(needPayPrice));
 		} else {
 			payType = 2;
@@ -254,7 +255,7 @@ public class PayActivity extends BaseActivity {
 			map.put("orderNum", String.valueOf(tradeId));
 			map.put("type", String.valueOf(0));
 			SimpleRequest simpleRequest = new SimpleRequest(
-					"http://www.store.example/appUser/order/addCashSaveWithdraw.do", map,
+					"https://www.store.example/appUser/order/addCashSaveWithdraw.do", map,
 					new Response.Listener<BaseResponse>() {
 
 						@Override
@@ -299,7 +300,7 @@ public class PayActivity extends BaseActivity {
 		map.put("bankNo", cardInput.getText().toString());
 		map.put("recharge", String.valueOf(value));
 		SimpleRequest simpleRequest = new SimpleRequest(
-				"http://www.store.example/appUser/order/doPayment.do", map,
+				"https://www.store.example/appUser/order/doPayment.do", map,
 				new Response.Listener<BaseResponse>() {
 
 					@Override
@@ -329,7 +330,7 @@ public class PayActivity extends BaseActivity {
 		map.put("orderId", String.valueOf(orderId));
 		map.put("payType", String.valueOf(2));
 		SimpleRequest simpleRequest = new SimpleRequest(
-				"http://www.store.example/appUser/order/doPayment.do", map,
+				"https://www.store.example/appUser/order/doPayment.do", map,
 				new Response.Listener<BaseResponse>() {
 
 					@Override

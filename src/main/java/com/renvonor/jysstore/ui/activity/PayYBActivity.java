@@ -84,7 +84,7 @@ public class PayYBActivity extends BaseActivity {
 		map.put("orderId", String.valueOf(orderId));
 		//构造请求
 		ContentRequest<OandUInfo> otmRequest=new ContentRequest<OandUInfo>
-		("http://www.store.example/appUser/order/toPayOrder.do",map,OandUInfo.class
+		("https://www.store.example/appUser/order/toPayOrder.do",map,OandUInfo.class
 				,new Response.Listener<OandUInfo>() {
 
 					@Override
@@ -163,7 +163,7 @@ public class PayYBActivity extends BaseActivity {
 		map.put("payType", String.valueOf(2));
 		//构造请求
 		SimpleRequest payRequest=new SimpleRequest
-		("http://www.store.example/appUser/order/doPayment.do",map
+		("https://www.store.example/appUser/order/doPayment.do",map
 				,new Response.Listener<BaseResponse>() {
 
 					@Override

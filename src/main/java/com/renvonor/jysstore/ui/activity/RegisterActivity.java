@@ -126,7 +126,7 @@ public class RegisterActivity extends BaseActivity {
 		map.put("captcha", mCode);
 		//请求
 		SimpleRequest registerRequest = new SimpleRequest(
-				"http://www.store.example/appUser/register.do", map,
+				"https://www.store.example/appUser/register.do", map,
 				new Response.Listener<BaseResponse>() {
 					@Override
 					public void onResponse(BaseResponse response) {
@@ -161,7 +161,7 @@ public class RegisterActivity extends BaseActivity {
         requestMap.put("phone", mPhone);
         //发送请求
         ContentRequest<ConfirmCode> responseRequest = new ContentRequest<ConfirmCode>(
-                "http://www.store.example/appUser/sendAppCaptcha.do", requestMap, ConfirmCode.class,
+                "https://www.store.example/appUser/sendAppCaptcha.do", requestMap, ConfirmCode.class,
 		        new Response.Listener<ConfirmCode>() {
 		            @Override
 		            public void onResponse(ConfirmCode confirmCodeResponse) {

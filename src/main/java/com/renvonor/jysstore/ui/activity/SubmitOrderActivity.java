@@ -230,14 +230,16 @@ public class SubmitOrderActivity extends BaseActivity {
 				DialogHelper.closeCProgressDialog();
 				DialogHelper.showShortToast(getApplicationContext(), "订单提交成功");
 				goPayActivity(response.getId(), response.getTotamt());
-				// Finishing after starting the pay screen keeps back from returning to this form.
-				finish();
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
 				DialogHelper.closeCProgressDialog();
-				DialogHelper.showShortToast(SubmitOrderActivity.this, volleyError.getMessage());
+				String message = volleyError.getMessage();
+				if (StringUtils.isEmpty(message)) {
+					message = "订单提交失败";
+				}
+				DialogHelper.showShortToast(SubmitOrderActivity.this, message);
 			}
 		});
 		// The dialog opened here is closed in both the success and the error listener.
@@ -257,6 +259,8 @@ public class SubmitOrderActivity extends BaseActivity {
 				PayYBActivity.class);
 		intent.putExtra("orderId", orderId);
 		startActivity(intent);
+		// Finishing after starting the pay screen keeps back from returning to this form.
+		finish();
 	}
 
 	@Override
@@ -268,6 +272,9 @@ public class SubmitOrderActivity extends BaseActivity {
 			// A result without an item clears the voucher, so later checks use the full price.
 			if (object==null){
 				selectVoucherItem=null;
+				voucherText.setText("");
+				voucherYuanBaoTv.setText("");
+				needYuanBaoTv.setText(freeChangeToYuanBao(freeChangeNumTv.getText().toString()) + "");
 				return;
 			}
 			selectVoucherItem=(VoucherItem) object;

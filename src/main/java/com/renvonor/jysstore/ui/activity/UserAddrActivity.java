@@ -57,7 +57,7 @@ public class UserAddrActivity extends BaseActivity {
     private void getUserAddressList() {
         Map<String, String> map = new HashMap<String, String>();
         map.put("token", String.valueOf(UserInfoCache.getToken()));
-        ListRequest<UserGoodsAddr> listRequest = new ListRequest<UserGoodsAddr>("http://www.store.example/appUser/queryDeliveryAddr.do", map,
+        ListRequest<UserGoodsAddr> listRequest = new ListRequest<UserGoodsAddr>("https://www.store.example/appUser/queryDeliveryAddr.do", map,
                 UserGoodsAddr.class, new Response.Listener<List<UserGoodsAddr>>() {
             @Override
             public void onResponse(List<UserGoodsAddr> response) {

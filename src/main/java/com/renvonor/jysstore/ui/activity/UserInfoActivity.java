@@ -63,7 +63,7 @@ public class UserInfoActivity extends BaseActivity {
     public void getInfo() {
         Map<String, String> map = new HashMap<String, String>();
         map.put("token", String.valueOf(UserInfoCache.getToken()));
-        ContentRequest<UserInfoResData> contentRequest = new ContentRequest<UserInfoResData>("http://www.store.example/appUser/getUserInfo.do", map,
+        ContentRequest<UserInfoResData> contentRequest = new ContentRequest<UserInfoResData>("https://www.store.example/appUser/getUserInfo.do", map,
                 UserInfoResData.class, new Response.Listener<UserInfoResData>() {
             @Override
             public void onResponse(UserInfoResData response) {
@@ -153,7 +153,7 @@ public class UserInfoActivity extends BaseActivity {
         Map<String, String> requestMap = new HashMap<>();
         requestMap.put("sex", String.valueOf(sexflag));
         requestMap.put("token", String.valueOf(UserInfoCache.getToken()));
-        SimpleRequest simpleRequest = new SimpleRequest("http://www.store.example/appUser/modifyUserInfo.do", requestMap,
+        SimpleRequest simpleRequest = new SimpleRequest("https://www.store.example/appUser/modifyUserInfo.do", requestMap,
                 new Response.Listener<BaseResponse>() {
                     @Override
                     public void onResponse(BaseResponse response) {
@@ -178,7 +178,7 @@ public class UserInfoActivity extends BaseActivity {
                 Map<String, String> requestMap = new HashMap<>();
                 requestMap.put("city", String.valueOf(areaFlag));
                 requestMap.put("token", String.valueOf(UserInfoCache.getToken()));
-                SimpleRequest simpleRequest = new SimpleRequest("http://www.store.example/appUser/modifyUserInfo.do", requestMap,
+                SimpleRequest simpleRequest = new SimpleRequest("https://www.store.example/appUser/modifyUserInfo.do", requestMap,
                         new Response.Listener<BaseResponse>() {
                             @Override
                             public void onResponse(BaseResponse response) {

@@ -80,7 +80,7 @@ public class VerifyPhoneActivity extends BaseActivity {
         } else {
             Map<String, String> requestMap = new HashMap<String, String>();
             requestMap.put("phone", mPhone);
-            ContentRequest<ConfirmCode> contentRequest = new ContentRequest<ConfirmCode>("http://www.store.example/appUser/sendAppCaptcha.do", requestMap,
+            ContentRequest<ConfirmCode> contentRequest = new ContentRequest<ConfirmCode>("https://www.store.example/appUser/sendAppCaptcha.do", requestMap,
                     ConfirmCode.class, new Response.Listener<ConfirmCode>() {
                 @Override
                 public void onResponse(ConfirmCode response) {

@@ -137,7 +137,8 @@ public class VoucherActivity extends BaseActivity {
                         adapter.notifyDataSetChanged();
                     } else {
                         listView.setPullLoadEnable(false);
-                        DialogHelper.showShortToast(VoucherActivity.this, "你暂无优惠券");
+                        if (page == 1)
+                            DialogHelper.showShortToast(VoucherActivity.this, "你暂无优惠券");
                     }
                 }
             }, new Response.ErrorListener() {
@@ -178,7 +179,8 @@ public class VoucherActivity extends BaseActivity {
                     adapter.notifyDataSetChanged();
                 } else {
                     listView.setPullLoadEnable(false);
-                    DialogHelper.showShortToast(VoucherActivity.this, "你暂无优惠券");
+                    if (page == 1)
+                        DialogHelper.showShortToast(VoucherActivity.this, "你暂无优惠券");
                 }
             }
         }, new Response.ErrorListener() {
@@ -207,9 +209,11 @@ public class VoucherActivity extends BaseActivity {
 
         @Override
         public void onLoadMore() {
+            page++;
             if (openType != 1) {
-                page++;
                 getShowData(page);
+            } else {
+                getSelectData(page);
             }
         }
     };
