@@ -1,6 +1,7 @@
 package com.renvonor.jysstore.home;
 
 import static com.renvonor.jysstore.home.HomeTest.choose;
+import static com.renvonor.jysstore.home.HomeTest.footer;
 import static com.renvonor.jysstore.home.HomeTest.goods;
 import static com.renvonor.jysstore.home.HomeTest.loadMore;
 import static com.renvonor.jysstore.home.HomeTest.more;
@@ -10,10 +11,12 @@ import static com.renvonor.jysstore.home.HomeTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.melretix.widget.PopupButton;
@@ -106,23 +109,46 @@ public class CategoryGoodsTest {
         assertEquals(Arrays.asList("海鲜双人套餐", "麻辣火锅四人餐", "午市自助餐", "观影小食套餐"), waitNames(found));
     }
 
-    @Test
-    public void categoryListsPageByTen() {
-        // 佛山 has 28 food goods.
+    /** The food lists of GoodsCateActivity and FoodActivity in 佛山, which has 28 food goods. */
+    private static ListView[] foodLists() {
         CityCache.setAreaId(203);
         Intent cate = new Intent(RuntimeEnvironment.getApplication(), GoodsCateActivity.class).putExtra("categoryFlag", 1);
-        Activity[] screens = {Robolectric.buildActivity(GoodsCateActivity.class, cate).setup().get(),
-                Robolectric.buildActivity(FoodActivity.class).setup().get()};
-        int[] lists = {R.id.cate_listview, R.id.food_listview};
-        for (int i = 0; i < screens.length; i++) {
-            ListView list = (ListView) screens[i].findViewById(lists[i]);
+        return new ListView[] {
+                (ListView) Robolectric.buildActivity(GoodsCateActivity.class, cate).setup().get().findViewById(R.id.cate_listview),
+                (ListView) Robolectric.buildActivity(FoodActivity.class).setup().get().findViewById(R.id.food_listview)};
+    }
+
+    @Test
+    public void categoryListsPageByTen() {
+        for (ListView list : foodLists()) {
             StandIn.await(() -> goods(list).size() > 0);
             assertEquals(10, goods(list).size());
             loadMore(list);
             assertEquals(20, goods(list).size());
             loadMore(list);
+            // FoodActivity hides 查看更多 as it asks for its third and last page, before that page lands.
+            StandIn.await(StandIn::settled);
             assertEquals(28, goods(list).size());
             assertFalse(more(list));
+        }
+    }
+
+    @Test
+    public void aSortPickedWhileTheNextPageLoadsListsThatSortAlone() {
+        for (ListView list : foodLists()) {
+            StandIn.await(() -> goods(list).size() > 0 && StandIn.settled());
+            list.getRootView().findViewById(R.id.filter_sp).performClick();
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            ListView sorts = (ListView) popup.getContentView().findViewById(R.id.filter_listview);
+            // Page 2 is asked for, then 价格最高 (after 全部 and three sorts) is picked before it answers.
+            footer(list).performClick();
+            sorts.performItemClick(null, 4, 0);
+            StandIn.await(StandIn::settled);
+            List<GoodsItem> sorted = goods(list);
+            assertEquals(10, sorted.size());
+            for (int k = 1; k < sorted.size(); k++) {
+                assertTrue(sorted.get(k - 1).getUnitPrice() >= sorted.get(k).getUnitPrice());
+            }
         }
     }
 

@@ -96,6 +96,13 @@ public class GoodsCateActivity extends BaseActivity {
 	    
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Answers still due would reach this finished screen's views.
+        requestQueue.cancelAll(this);
+    }
+
     public void leftClick(View view) {
         finish();
     }
@@ -168,6 +175,7 @@ public class GoodsCateActivity extends BaseActivity {
         if (page == 1) {
             DialogHelper.showCProgressDialog(this);
         }
+        contentRequest.setTag(this);
         requestQueue.add(contentRequest);
     }
     
@@ -195,6 +203,8 @@ public class GoodsCateActivity extends BaseActivity {
      * 设置默认值
      */
     private void setListViewDefaultStatus() {
+    	// A page still loading for the old filters must not land in the cleared list.
+    	requestQueue.cancelAll(this);
     	page = 1;
     	goodsListview.setPullLoadEnable(false);
     	if (dataItems != null) {
@@ -441,6 +451,7 @@ public class GoodsCateActivity extends BaseActivity {
 					DialogHelper.showShortToast(GoodsCateActivity.this, "获取分类条件失败");
 				}
 			}); 
+        contentRequest.setTag(this);
         requestQueue.add(contentRequest);
     }
 

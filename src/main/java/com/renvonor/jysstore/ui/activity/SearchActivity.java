@@ -253,6 +253,7 @@ public class SearchActivity extends BaseActivity {
         if (page == 1) {
             DialogHelper.showCProgressDialog(this);
         }
+        contentRequest.setTag(this);
         requestQueue.add(contentRequest);
 	}
 
@@ -348,6 +349,13 @@ public class SearchActivity extends BaseActivity {
 		}
 	}
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Answers still due would reach this finished screen's views.
+        requestQueue.cancelAll(this);
+    }
+
     public void leftClick(View view) {
         finish();
     }
@@ -381,6 +389,8 @@ public class SearchActivity extends BaseActivity {
         // The page is reset even while dataItems is still null, which is the case before
         // initListview runs.
         page = 1;
+        // A page still loading for the old search must not land in the cleared list.
+        requestQueue.cancelAll(this);
         if (dataItems != null) {
             dataItems.clear();
             recomLvAdapter.notifyDataSetChanged();

@@ -86,6 +86,7 @@ public class BeautyActivity extends BaseActivity {
                 DialogHelper.showShortToast(BeautyActivity.this, "获取分类条件失败");
             }
         });
+        request.setTag(this);
         requestQueue.add(request);
     }
 
@@ -204,6 +205,7 @@ public class BeautyActivity extends BaseActivity {
         if(p == 1){
             DialogHelper.showCProgressDialog(BeautyActivity.this);
         }
+        request.setTag(this);
         requestQueue.add(request);
     }
 
@@ -298,7 +300,8 @@ public class BeautyActivity extends BaseActivity {
     // 重置页码并清空列表
     private void setListViewDefaultStatus() {
         // Must run before a filter change so the next request starts at page 1 and appends to an
-        // empty list.
+        // empty list, which a page still loading for the old filters could otherwise reach.
+        requestQueue.cancelAll(this);
         page = 1;
         beautyListview.setPullLoadEnable(false);
         if (dataItems != null) {
@@ -410,6 +413,13 @@ public class BeautyActivity extends BaseActivity {
         intent.putExtra("category", item.getCategory());
         intent.putExtra("storeId", item.getStoreId());
         startActivity(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Answers still due would reach this finished screen's views.
+        requestQueue.cancelAll(this);
     }
 
     public void leftClick(View v) {

@@ -113,6 +113,7 @@ public class EntertainmentActivity extends BaseActivity {
                 			}
                 		});
 		
+		filterRequest.setTag(this);
 		requestQueue.add(filterRequest);
 	}
 
@@ -259,6 +260,7 @@ public class EntertainmentActivity extends BaseActivity {
 			DialogHelper.showCProgressDialog(this);
 		}
 		
+		searchResult.setTag(this);
 		requestQueue.add(searchResult);
 	}
 
@@ -409,6 +411,8 @@ public class EntertainmentActivity extends BaseActivity {
 	 * 改变 分类和区域条件后，把 listview 状态设置为默认值，
 	 */
 	private void setListViewDefaultStatus(){
+		// A page still loading for the old filters must not land in the cleared list.
+		requestQueue.cancelAll(this);
 		page = 1;
 		entertainmentListview.setPullLoadEnable(false);
 		if(dataItems != null){
@@ -502,6 +506,13 @@ public class EntertainmentActivity extends BaseActivity {
 		intent.putExtra("category", dataItemContent.getCategory());
 		intent.putExtra("storeId", dataItemContent.getStoreId());
 		startActivity(intent);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Answers still due would reach this finished screen's views.
+		requestQueue.cancelAll(this);
 	}
 	
 	public void leftClick(View v){

@@ -97,6 +97,7 @@ public class FoodActivity extends BaseActivity {
 
             }
         });
+        request.setTag(this);
         requestQueue.add(request);
     }
 
@@ -215,6 +216,7 @@ public class FoodActivity extends BaseActivity {
         if (page == 1) {
             DialogHelper.showCProgressDialog(FoodActivity.this);
         }
+        request.setTag(this);
         requestQueue.add(request);
     }
 
@@ -276,12 +278,12 @@ public class FoodActivity extends BaseActivity {
 
         @Override
         public void onLoadMore() {
-            // page is raised before the request. The check below runs after that request is
-            // queued: it switches load-more off once page has reached 4.
+            // page is raised before the request. The check below switches load-more off once page 3
+            // has been asked for, so at most three pages load.
             page++;
             getWithFilterData(page, cateCondition, areaCondition, sortCondition);
 
-            if (page > 3) {
+            if (page >= 3) {
                 //只能加载三页数据
                 foodListview.setPullLoadEnable(false);
             }
@@ -348,6 +350,8 @@ public class FoodActivity extends BaseActivity {
     }
 
     private void setListViewDefaultStatus() {
+        // A page still loading for the old filters must not land in the cleared list.
+        requestQueue.cancelAll(this);
         page = 1;
         foodListview.setPullLoadEnable(false);
         if (dataItems != null) {
@@ -370,6 +374,13 @@ public class FoodActivity extends BaseActivity {
     private void initSearchIcon() {
         searchIcon = (ImageView) findViewById(R.id.head_seach);
         searchIcon.setOnClickListener(clickListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Answers still due would reach this finished screen's views.
+        requestQueue.cancelAll(this);
     }
 
     public void leftClick(View v) {

@@ -105,6 +105,7 @@ public class LifeServiceActivity extends BaseActivity{
             }
         });
 
+        request.setTag(this);
         requestQueue.add(request);
     }
     private void setFilerData(FilterData data){
@@ -223,6 +224,7 @@ public class LifeServiceActivity extends BaseActivity{
         if (page==1){
             DialogHelper.showCProgressDialog(this);
         }
+        request.setTag(this);
         requestQueue.add(request);
     }
 
@@ -379,6 +381,8 @@ public class LifeServiceActivity extends BaseActivity{
         }
     }
     private void setListViewDefaultStatus(){
+        // A page still loading for the old filters must not land in the cleared list.
+        requestQueue.cancelAll(this);
         page=1;
         lifeServiceListview.setPullLoadEnable(false);
         if (dataItems!=null){
@@ -396,6 +400,13 @@ public class LifeServiceActivity extends BaseActivity{
         if(listsize < 10){
             lifeServiceListview.setPullLoadEnable(false);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Answers still due would reach this finished screen's views.
+        requestQueue.cancelAll(this);
     }
 
 

@@ -98,6 +98,7 @@ public class MovieActivity extends BaseActivity {
 						DialogHelper.showShortToast(MovieActivity.this, "获取分类条件失败");
 					}
 				});
+		contentRequest.setTag(this);
 		requestQueue.add(contentRequest);
 	}
 
@@ -233,6 +234,7 @@ public class MovieActivity extends BaseActivity {
 		if (page == 1) {
 			DialogHelper.showCProgressDialog(this);
 		}
+		contentRequest.setTag(this);
 		requestQueue.add(contentRequest);
 	}
 
@@ -318,8 +320,8 @@ public class MovieActivity extends BaseActivity {
 						DialogHelper.showShortToast(MovieActivity.this, error.getMessage());
 					}
 				});
-		// The activity tag lets the queue cancel this request with cancelAll(this). Page loads
-		// carry no tag.
+		// The activity tag lets the queue cancel this request with cancelAll(this), as it does the
+		// page loads.
 		contentRequest.setTag(this);
 		requestQueue.add(contentRequest);
 	}
@@ -390,6 +392,8 @@ public class MovieActivity extends BaseActivity {
 	 * 条件选择后，设置listview的默认状态
 	 */
 	private void setListViewDefaultStatus() {
+		// A page still loading for the old filters must not land in the cleared list.
+		requestQueue.cancelAll(this);
 		page = 1;
 		movieListview.setPullLoadEnable(false);
 		if (dataItems != null) {
@@ -431,6 +435,13 @@ public class MovieActivity extends BaseActivity {
 	private void initSearchIcon() {
 		searchIcon = (ImageView) findViewById(R.id.head_seach);
 		searchIcon.setOnClickListener(clickListener);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Answers still due would reach this finished screen's views.
+		requestQueue.cancelAll(this);
 	}
 
 	public void leftClick(View v) {

@@ -114,6 +114,7 @@ public class ShoppingActivity extends BaseActivity {
                 DialogHelper.showShortToast(ShoppingActivity.this, "获取分类条件失败");
             }
         });
+        contentRequest.setTag(this);
         requestQueue.add(contentRequest);
     }
 
@@ -240,6 +241,7 @@ public class ShoppingActivity extends BaseActivity {
         if(page == 1) {
             DialogHelper.showCProgressDialog(this);
         }
+        contentRequest.setTag(this);
         requestQueue.add(contentRequest);
     }
 
@@ -328,8 +330,7 @@ public class ShoppingActivity extends BaseActivity {
                 DialogHelper.showShortToast(ShoppingActivity.this, error.getMessage());
             }
         });
-        // Only these refresh requests carry the activity tag. Those built in getWithFilterData do
-        // not.
+        // Tagged with the activity, as the page requests built in getWithFilterData are.
         contentRequest.setTag(this);
         requestQueue.add(contentRequest);
     }
@@ -348,7 +349,9 @@ public class ShoppingActivity extends BaseActivity {
      * 当条件选择，重置到初始状态
      */
     private void setListViewDefaultStatus() {
-        // Clears old rows before a new filter query so its results are not appended to them.
+        // Clears old rows before a new filter query so its results are not appended to them, and
+        // cancels a page still loading for the old filters, which would be.
+        requestQueue.cancelAll(this);
         page = 1;
         shoppingListview.setPullLoadEnable(false);
         if (dataItems != null) {
@@ -477,6 +480,13 @@ public class ShoppingActivity extends BaseActivity {
             getWithFilterData(page, cateCondition, areaCondition, sortCondition);
         }
     };
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Answers still due would reach this finished screen's views.
+        requestQueue.cancelAll(this);
+    }
+
 
     public void leftClick(View view) {
         finish();

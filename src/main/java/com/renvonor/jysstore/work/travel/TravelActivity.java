@@ -107,6 +107,7 @@ public class TravelActivity extends BaseActivity {
 								"获取分类条件失败");
 					}
 				});
+		contentRequest.setTag(this);
 		requestQueue.add(contentRequest);
 	}
 
@@ -234,6 +235,7 @@ public class TravelActivity extends BaseActivity {
 		if (page == 1) {
 			DialogHelper.showCProgressDialog(this);// 请求时，需要加载一个对话框
 		}
+		request.setTag(this);
 		requestQueue.add(request);
 
 	}
@@ -402,6 +404,8 @@ public class TravelActivity extends BaseActivity {
 	}
 
 	private void setListViewDefaultStatus() {
+		// A page still loading for the old filters must not land in the cleared list.
+		requestQueue.cancelAll(this);
 		page = 1;
 		travelListview.setPullLoadEnable(false);
 		if (dataItems != null) {
@@ -437,6 +441,13 @@ public class TravelActivity extends BaseActivity {
 			}
 		}
 	};
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Answers still due would reach this finished screen's views.
+		requestQueue.cancelAll(this);
+	}
+
 
 	public void leftClick(View view) {
 		this.finish();

@@ -76,9 +76,8 @@ public class BeautyLvAdapter extends BaseAdapter {
 		holderLvItem.title.setText(dataItemContent.getProdName());
 		holderLvItem.area.setText(dataItemContent.getAreaName());
 		holderLvItem.contentDesc.setText(dataItemContent.getTitle());
-		// The product is cast to int, so any fraction is dropped toward zero, e.g. 12.5 × 0.9 =
-		// 11.25 shows as 11.
-		int yuanb = (int) (dataItemContent.getUnitPrice()*dataItemContent.getScale());
+		// The product is rounded to the cent, so 12.5 × 0.9 = 11.25 shows as 11.25.
+		float yuanb = Math.round(dataItemContent.getUnitPrice()*dataItemContent.getScale()*100)/100f;
 		holderLvItem.price.setText(yuanb+"");
 		holderLvItem.deprice.setText(dataItemContent.getDePrice()+"");
 		

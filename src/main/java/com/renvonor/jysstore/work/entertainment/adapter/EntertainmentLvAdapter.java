@@ -67,9 +67,9 @@ public class EntertainmentLvAdapter extends BaseAdapter {
         holderLvItem.title.setText(dataItemContent.getProdName());
         holderLvItem.area.setText(dataItemContent.getAreaName());
         holderLvItem.contentDesc.setText(dataItemContent.getTitle());
-        // The shown price is unit price times scale, with any fraction dropped by the int cast: a
-        // product of 39.8 shows as "39".
-        int yuanb=(int)(dataItemContent.getUnitPrice()*dataItemContent.getScale());
+        // The shown price is unit price times scale, rounded to the cent: a product of 39.8 shows
+        // as "39.8".
+        float yuanb=Math.round(dataItemContent.getUnitPrice()*dataItemContent.getScale()*100)/100f;
         holderLvItem.price.setText(yuanb+"");
         holderLvItem.deprice.setText(dataItemContent.getDePrice()+"");
         // Called on every bind, including recycled rows, so a reused ImageView gets the URL of its

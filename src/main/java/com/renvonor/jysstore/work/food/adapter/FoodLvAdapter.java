@@ -73,10 +73,9 @@ public class FoodLvAdapter extends BaseAdapter {
 		holderLvItem.title.setText(dataItemContent.getProdName());
 		holderLvItem.area.setText(dataItemContent.getAreaName());
 		holderLvItem.contentDesc.setText(dataItemContent.getTitle());
-		// The int cast drops any fraction. With fractional factors, 12.5 × 0.8 shows "10" and 9.99
-		// × 1 shows "9".
-		int yuanb = (int) (dataItemContent.getUnitPrice() * dataItemContent
-				.getScale());
+		// Rounded to the cent: 12.5 × 0.8 shows "10.0" and 9.99 × 1 shows "9.99".
+		float yuanb = Math.round(dataItemContent.getUnitPrice() * dataItemContent
+				.getScale() * 100) / 100f;
 		holderLvItem.price.setText(yuanb + "");
 		holderLvItem.deprice.setText(dataItemContent.getDePrice() + "");
 		// This runs on every bind, recycled rows included, so the image always follows the current

@@ -77,9 +77,10 @@ public class LifeServiceLvAdapter extends BaseAdapter {
 		holderLvItem.title.setText(dataItemContent.getProdName());
 		holderLvItem.area.setText(dataItemContent.getAreaName());
 		holderLvItem.contentDesc.setText(dataItemContent.getTitle());
-		// The shown price is unit price times scale, and the int cast drops any fraction: 12.5 ×
-		// 0.8 = 10.0 shows "10", and 9.9 × 1 shows "9".
-		final int yuanb = (int) (dataItemContent.getUnitPrice() * dataItemContent.getScale());
+		// The shown price is unit price times scale, rounded to the cent: 12.5 × 0.8 = 10.0 shows
+		// "10.0", and 9.9 × 1 shows "9.9".
+		final float yuanb = Math.round(dataItemContent.getUnitPrice() * dataItemContent.getScale() * 100)
+				/ 100f;
 		holderLvItem.price.setText(yuanb + "");
 		holderLvItem.deprice.setText(dataItemContent.getDePrice() + "");
 		// This runs on every bind, recycled rows included, so the image view is given the current

@@ -79,9 +79,10 @@ public class MovieLvAdapter extends BaseAdapter {
 		holderLvItem.title.setText(dataItemContent.getProdName());
 		holderLvItem.area.setText(dataItemContent.getAreaName());
 		holderLvItem.contentDesc.setText(dataItemContent.getTitle());
-		// Shown price is unit price times scale, cut to a whole number by the int cast. For
-		// example, 12 × 0.9 = 10.8 shows 10, not 11.
-		int yuanb = (int) (dataItemContent.getUnitPrice() * dataItemContent.getScale());
+		// Shown price is unit price times scale, rounded to the cent. For example, 12 × 0.9 = 10.8
+		// shows 10.8.
+		float yuanb = Math.round(dataItemContent.getUnitPrice() * dataItemContent.getScale() * 100)
+				/ 100f;
 		holderLvItem.price.setText(yuanb + "");
 		holderLvItem.deprice.setText(dataItemContent.getDePrice() + "");
 		imageLoader.displayImage(dataItemContent.getImageUrl(),

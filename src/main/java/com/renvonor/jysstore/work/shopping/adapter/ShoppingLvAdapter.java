@@ -73,9 +73,10 @@ public class ShoppingLvAdapter extends BaseAdapter {
 		holderLvItem.title.setText(dataItemContent.getProdName());
 		holderLvItem.area.setText(dataItemContent.getAreaName());
 		holderLvItem.contentDesc.setText(dataItemContent.getTitle());
-		// The shown price is unit price times scale. The int cast cuts any fraction toward zero,
-		// so a product of 9.99 shows as "9".
-		int yuanb = ((int) (dataItemContent.getUnitPrice() * dataItemContent.getScale()));
+		// The shown price is unit price times scale, rounded to the cent, so a product of 9.99
+		// shows as "9.99".
+		float yuanb = Math.round(dataItemContent.getUnitPrice() * dataItemContent.getScale() * 100)
+				/ 100f;
 		holderLvItem.price.setText(yuanb+"");
 		holderLvItem.deprice.setText(dataItemContent.getDePrice()+"");
 		// This runs on every bind, including recycled rows, so each row requests the image of its
