@@ -436,7 +436,7 @@ public class GoodsCateActivity extends BaseActivity {
     private void getFilterData() {
     	Map<String, String> map = new HashMap<String, String>();
     	map.put("city", String.valueOf(CityCache.getAreaId()));
-    	ContentRequest<FilterData> contentRequest = new ContentRequest<FilterData>("http://www.shop.example/appUser/product/getFilterContent.do", 
+    	ContentRequest<FilterData> contentRequest = new ContentRequest<FilterData>("https://www.shop.example/appUser/product/getFilterContent.do", 
     			map, FilterData.class, new Response.Listener<FilterData>() {
 
 				@Override

@@ -74,7 +74,7 @@ public class BeautyActivity extends BaseActivity {
     private void getFilterData() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("city", String.valueOf(CityCache.getAreaId()));
-        ContentRequest<FilterData> request = new ContentRequest<FilterData>("http://www.store.example/appUser/product/getFilterContent.do", params, FilterData.class, new Response.Listener<FilterData>() {
+        ContentRequest<FilterData> request = new ContentRequest<FilterData>("https://www.store.example/appUser/product/getFilterContent.do", params, FilterData.class, new Response.Listener<FilterData>() {
             @Override
             public void onResponse(FilterData response) {
                 setFilerData(response);

@@ -97,7 +97,7 @@ public class EntertainmentActivity extends BaseActivity {
 		
 		ContentRequest<FilterData> filterRequest =
                 new ContentRequest<FilterData>(
-                		"http://www.store.example/appUser/product/getFilterContent.do",
+                		"https://www.store.example/appUser/product/getFilterContent.do",
                 		params,                          //--params
                 		FilterData.class,
                 		new Response.Listener<FilterData>() {               //--listener

@@ -83,7 +83,7 @@ public class FoodActivity extends BaseActivity {
         Map<String, String> params = new HashMap<String, String>();
         params.put("city", String.valueOf(CityCache.getAreaId()));
         ContentRequest<FilterData> request = new ContentRequest<FilterData>(
-                "http://www.store.example/appUser/product/getFilterContent.do", params, FilterData.class,
+                "https://www.store.example/appUser/product/getFilterContent.do", params, FilterData.class,
                 new Response.Listener<FilterData>() {
                     @Override
                     public void onResponse(FilterData filterData) {

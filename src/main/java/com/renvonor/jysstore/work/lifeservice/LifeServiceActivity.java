@@ -87,7 +87,7 @@ public class LifeServiceActivity extends BaseActivity{
         Map<String, String> params = new HashMap<String, String>();
         params.put("city", String.valueOf(CityCache.getAreaId()));
         ContentRequest<FilterData> request = new ContentRequest<FilterData>(
-                "http://www.store.example/appUser/product/getFilterContent.do",
+                "https://www.store.example/appUser/product/getFilterContent.do",
                 params,
                 FilterData.class,
                 new Response.Listener<FilterData>() {

@@ -83,7 +83,7 @@ public class MovieActivity extends BaseActivity {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("city", String.valueOf(CityCache.getAreaId()));
 		ContentRequest<FilterData> contentRequest = new ContentRequest<FilterData>(
-				"http://www.store.example/appUser/product/getFilterContent.do", map, FilterData.class,
+				"https://www.store.example/appUser/product/getFilterContent.do", map, FilterData.class,
 				new Response.Listener<FilterData>() {
 
 					@Override

@@ -93,7 +93,7 @@ public class TravelActivity extends BaseActivity {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("city", String.valueOf(CityCache.getAreaId()));
 		ContentRequest<FilterData> contentRequest = new ContentRequest<FilterData>(
-				"http://api.example/appUser/product/getFilterContent.do", map, FilterData.class,
+				"https://api.example/appUser/product/getFilterContent.do", map, FilterData.class,
 				new Response.Listener<FilterData>() {
 					@Override
 					public void onResponse(FilterData response) {
