@@ -20,23 +20,25 @@ public class NumPickDialog extends DialogFragment implements DialogInterface.OnC
     private NumPickerListener numPickerListener;
 
     /**
-     * Only the title goes into the arguments. The bounds are kept in fields and applied when the
-     * picker view is built.
+     * The title and the bounds go into the arguments, so they survive the fragment being recreated.
+     * The bounds are applied when the picker view is built.
      */
     public static NumPickDialog newInstance(String title, int minValue, int maxValue) {
         NumPickDialog frag = new NumPickDialog();
-        frag.maxValue = maxValue;
-        frag.minValue = minValue;
         Bundle args = new Bundle();
         args.putString("title", title);
+        args.putInt("minValue", minValue);
+        args.putInt("maxValue", maxValue);
         frag.setArguments(args);
         return frag;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // The arguments always hold a title here, because newInstance sets them.
+        // The arguments always hold a title and the bounds here, because newInstance sets them.
         String title = getArguments().getString("title");
+        minValue = getArguments().getInt("minValue");
+        maxValue = getArguments().getInt("maxValue");
         AlertDialog.Builder b = new AlertDialog.Builder(getActivity())
                 .setTitle(title)
                 .setView(getNumPickerView())

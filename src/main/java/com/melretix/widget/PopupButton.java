@@ -77,6 +77,8 @@ public class PopupButton extends Button implements PopupWindow.OnDismissListener
 	public PopupButton(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		this.context = context;
+		initAttrs(context, attrs);
+		initBtn(context);
 	}
 
 	private void initAttrs(Context context, AttributeSet attrs) {

@@ -51,7 +51,7 @@ public class StoreDetailRes {
 	}
 
 	public String getImage() {
-		return "http://www.shop.example" + image;
+		return image == null ? null : "http://www.shop.example" + image;
 	}
 
 	public void setImage(String image) {

@@ -278,6 +278,17 @@ public class HomeTest {
     }
 
     @Test
+    public void leavingHomeWhileTheSignInIsPendingDropsItsAnswer() {
+        StandIn.login();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        StandIn.await(StandIn::settled);
+        controller.get().findViewById(R.id.home_sign_ly).performClick();
+        controller.pause().stop().destroy();
+        // The answer would land on a fragment with no activity left.
+        StandIn.await(StandIn::settled);
+    }
+
+    @Test
     public void meTabSignsInAndHomeRefreshesTheProfileOnReturn() {
         StandIn.login();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();

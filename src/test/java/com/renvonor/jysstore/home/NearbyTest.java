@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -144,6 +145,18 @@ public class NearbyTest {
         HomeTest.search(searchScreen, "套餐");
         StandIn.await(StandIn::settled);
         assertEquals(Arrays.asList("写真套餐", "海鲜双人套餐", "观影小食套餐"), names(found));
+    }
+
+    @Test
+    public void leavingNearbyWhileFilteredGoodsAreLoadingDropsTheirAnswer() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        StandIn.click(controller.get(), "附近");
+        StandIn.await(StandIn::settled);
+        // The network is gone: the goods' failure would land on a fragment with no activity left.
+        System.setProperty("store.server", "http://127.0.0.1:1");
+        choose((PopupButton) controller.get().findViewById(R.id.filter_sp), "离我最近");
+        controller.pause().stop().destroy();
+        StandIn.await(StandIn::settled);
     }
 
     @Test

@@ -9,6 +9,9 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -27,8 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 
@@ -108,5 +113,44 @@ public class BookingsTest {
         Screens.awaitRows(third, BookConfLvAdapter.class, 2);
         assertEquals(Arrays.asList("祖庙门票", "2D电影票"), Screens.texts(third, BookConfLvAdapter.class, R.id.bookcanconf_title));
         assertEquals(Arrays.asList("预约成功", "预约成功"), Screens.texts(third, BookConfLvAdapter.class, R.id.bookcanconf_status));
+    }
+
+    @Test
+    public void tenBookingsOfferAnotherPageWhichComesEmpty() {
+        StandIn.login("13900000002", StandIn.PASSWORD);
+        // that account's paid orders are 13 to 23
+        for (long order = 13; order <= 22; order++) {
+            Activity book = Robolectric.buildActivity(BookActivity.class,
+                    new Intent().putExtra(BookActivity.ORDERID_NAME, order)).setup().get();
+            StandIn.type(book, R.id.book_phone, "13900000002");
+            StandIn.type(book, R.id.book_familyname, "周");
+            // what the three pickers set
+            ((TextView) book.findViewById(R.id.book_num)).setText("2");
+            ((TextView) book.findViewById(R.id.book_date)).setText("7-1");
+            ((TextView) book.findViewById(R.id.book_time)).setText("18:0");
+            StandIn.click(book, "提交预约");
+            assertEquals("预约成功！", StandIn.toast());
+        }
+        Activity subs = subscribe();
+        Screens.awaitRows(subs, BookCanConfLvAdapter.class, 10);
+        // a full page of ten offers the next one, which comes empty and ends paging
+        ListView list = Screens.list(subs, BookCanConfLvAdapter.class);
+        View more = ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
+        assertEquals(View.VISIBLE, more.getVisibility());
+        more.performClick();
+        StandIn.await(StandIn::settled);
+        assertEquals(View.GONE, more.getVisibility());
+        assertEquals(10, Screens.rows(subs, BookCanConfLvAdapter.class));
+    }
+
+    @Test
+    public void thePeoplePickerKeepsItsRangeWhenTheScreenIsRecreated() {
+        ActivityController<BookActivity> controller = Robolectric.buildActivity(BookActivity.class,
+                new Intent().putExtra(BookActivity.ORDERID_NAME, 8L)).setup();
+        Screens.clickIn(controller.get().getWindow().getDecorView(), "选择", 0);
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        AlertDialog num = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(15, ((NumberPicker) num.findViewById(R.id.show_num_picker)).getMaxValue());
     }
 }

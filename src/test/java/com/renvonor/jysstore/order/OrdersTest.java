@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -169,18 +171,59 @@ public class OrdersTest {
         assertEquals("祖庙门票", Screens.texts(orders, OrderRefundLvAdapter.class, R.id.orderref_content_title).get(0));
     }
 
+    /** Opens my orders from Me, waits for the first ten paid ones and taps 查看更多 below them. */
+    private static Activity paidOrdersThenMore() {
+        Activity orders = fromMe(R.id.me_order_ly, OrderActivity.class);
+        Screens.awaitRows(orders, OrderNotConLvAdapter.class, 10);
+        StandIn.click(orders, "待消费");
+        Screens.list(orders, OrderNotConLvAdapter.class).scrollListBy(2000);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        Screens.clickIn(orders.getWindow().getDecorView(), "查看更多", 0);
+        return orders;
+    }
+
     @Test
     public void paidOrdersComePageByPage() {
         StandIn.login("13900000002", StandIn.PASSWORD);
-        Activity orders = fromMe(R.id.me_order_ly, OrderActivity.class);
-        Screens.awaitRows(orders, OrderNotConLvAdapter.class, 10);
-        ListView list = Screens.list(orders, OrderNotConLvAdapter.class);
-        StandIn.click(orders, "待消费");
-        list.scrollListBy(2000);
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        Screens.clickIn(orders.getWindow().getDecorView(), "查看更多", 0);
+        Activity orders = paidOrdersThenMore();
         Screens.awaitRows(orders, OrderNotConLvAdapter.class, 11);
         assertEquals(0, Screens.count(orders.getWindow().getDecorView(), "查看更多"));
+
+        // One refunded leaves exactly ten: the page after them comes empty and the ten stay shown.
+        Screens.clickIn(Screens.list(orders, OrderNotConLvAdapter.class), "退款", 0);
+        Activity refund = Robolectric.buildActivity(RefundActivity.class, started(orders, RefundActivity.class).intent)
+                .setup().get();
+        StandIn.type(refund, R.id.refund_reason, "行程有变");
+        StandIn.click(refund, "提交");
+        assertEquals("提交成功！", StandIn.toast());
+        Activity again = paidOrdersThenMore();
+        StandIn.await(StandIn::settled);
+        assertEquals(0, Screens.count(again.getWindow().getDecorView(), "查看更多"));
+        assertEquals(10, Screens.rows(again, OrderNotConLvAdapter.class));
+        assertTrue(Screens.list(again, OrderNotConLvAdapter.class).isShown());
+    }
+
+    @Test
+    public void leavingUnpaidOrdersWhileOneIsDeletedDropsTheAnswer() {
+        StandIn.login();
+        ActivityController<OrderActivity> controller = Robolectric.buildActivity(OrderActivity.class).setup();
+        awaitGroups(controller.get(), 2);
+        Screens.clickIn(controller.get().findViewById(R.id.expendlist), "删除", 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The dialog's click runs (and sends the delete), then the user leaves before its answer.
+        ShadowLooper.shadowMainLooper().runOneTask();
+        controller.pause().stop().destroy();
+        // The answer would land on a fragment with no activity left.
+        StandIn.await(StandIn::settled);
+    }
+
+    @Test
+    public void refundsTabChosenBeforeTheFirstLayoutLoadsOnceItsViewExists() {
+        StandIn.login();
+        ActivityController<OrderActivity> controller = Robolectric.buildActivity(OrderActivity.class).create();
+        ((ViewPager) controller.get().findViewById(R.id.order_viewpager)).setCurrentItem(3);
+        controller.start().resume().visible();
+        Screens.awaitRows(controller.get(), OrderRefundLvAdapter.class, 2);
     }
 
     @Test

@@ -108,6 +108,12 @@ public class TaskTest {
         assertEquals("新手任务", ((TextView) tasks.findViewById(R.id.task_menu_title)).getText().toString());
         StandIn.await(() -> names(tasks, 2).size() == 2);
         assertEquals(List.of("绑定手机", "完善个人资料"), names(tasks, 2));
+
+        // 问卷任务 then 新手任务 before any answer: only the last type's tasks are listed.
+        menu.performItemClick(menu.getAdapter().getView(2, null, menu), 2, 2);
+        menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 1);
+        StandIn.await(StandIn::settled);
+        assertEquals(List.of("绑定手机", "完善个人资料"), names(tasks, 2));
     }
 
     @Test

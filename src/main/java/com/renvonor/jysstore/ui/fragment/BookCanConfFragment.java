@@ -105,11 +105,14 @@ public class BookCanConfFragment extends Fragment {
                     dataItems.addAll(bookList);
 
                     adapter.notifyDataSetChanged();
+                } else {
+                    listView.setPullLoadEnable(false);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                listView.setPullLoadEnable(false);
                 error.printStackTrace();
                 DialogHelper.showShortToast(getActivity(), "数据获取失败！");
             }
@@ -134,6 +137,8 @@ public class BookCanConfFragment extends Fragment {
         listView.stopLoadMore();
         if (size < 10)
             listView.setPullLoadEnable(false);
+        else
+            listView.setPullLoadEnable(true);
     }
 
 }

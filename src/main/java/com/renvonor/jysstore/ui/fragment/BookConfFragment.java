@@ -73,11 +73,14 @@ public class BookConfFragment extends Fragment {
                     dataItems.addAll(bookList);
 
                     adapter.notifyDataSetChanged();
+                } else {
+                    listView.setPullLoadEnable(false);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                listView.setPullLoadEnable(false);
                 error.printStackTrace();
                 DialogHelper.showShortToast(getActivity(), "数据获取失败！");
             }
@@ -102,5 +105,7 @@ public class BookConfFragment extends Fragment {
         listView.stopLoadMore();
         if (size < 10)
             listView.setPullLoadEnable(false);
+        else
+            listView.setPullLoadEnable(true);
     }
 }

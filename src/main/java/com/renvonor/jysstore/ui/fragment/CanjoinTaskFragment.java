@@ -64,6 +64,9 @@ public class CanjoinTaskFragment extends TaskFragment {
         } else {
             contentType = -1;
         }
+        if (savedInstanceState != null) {
+            contentType = savedInstanceState.getInt("typeSave", contentType);
+        }
     }
 
     @Override
@@ -156,6 +159,7 @@ public class CanjoinTaskFragment extends TaskFragment {
 
     private void getFirstData() {
         page = 1;
+        requestQueue.cancelAll(this); // 取消旧类型未返回的请求
         if (dataItems.size() > 0)
             dataItems.clear();
 
@@ -184,6 +188,7 @@ public class CanjoinTaskFragment extends TaskFragment {
                 error.printStackTrace();
             }
         });
+        listRequest.setTag(this);
         requestQueue.add(listRequest);
     }
 
@@ -209,6 +214,7 @@ public class CanjoinTaskFragment extends TaskFragment {
                 error.printStackTrace();
             }
         });
+        listRequest.setTag(this);
         requestQueue.add(listRequest);
     }
 

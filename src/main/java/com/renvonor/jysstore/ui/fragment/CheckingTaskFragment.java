@@ -108,8 +108,10 @@ public class CheckingTaskFragment extends TaskFragment {
     }
 
     private void getFirstData(){
-        // Paging restarts at 1 and old items are dropped, so a type change never mixes two lists.
+        // Paging restarts at 1, old items are dropped and the old type's pending pages are
+        // cancelled, so a type change never mixes two lists.
         page = 1;
+        requestQueue.cancelAll(this);
         if(dataItems.size()>0){
             dataItems.clear();
         }
@@ -142,6 +144,7 @@ public class CheckingTaskFragment extends TaskFragment {
                 volleyError.printStackTrace();
             }
         });
+        listRequest.setTag(this);
         requestQueue.add(listRequest);
     }
 
@@ -174,6 +177,7 @@ public class CheckingTaskFragment extends TaskFragment {
                 volleyError.printStackTrace();
             }
         });
+        listRequest.setTag(this);
         requestQueue.add(listRequest);
     }
 

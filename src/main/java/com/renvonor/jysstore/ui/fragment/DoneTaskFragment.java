@@ -114,9 +114,10 @@ public class DoneTaskFragment extends TaskFragment {
      * 获取数据接口
      */
     private void getFirstData(){
-        // Always starts again from page 1 and empties the list, so items from a previous type
-        // never remain.
+        // Always starts again from page 1, empties the list and cancels the pages still pending,
+        // so items from a previous type never remain.
         page = 1;
+        requestQueue.cancelAll(this);
         if(dataItems.size()>0){
             dataItems.clear();
         }
@@ -152,6 +153,7 @@ public class DoneTaskFragment extends TaskFragment {
                 volleyError.printStackTrace();
             }
         });
+        listRequest.setTag(this);
         requestQueue.add(listRequest);
     }
 
@@ -182,6 +184,7 @@ public class DoneTaskFragment extends TaskFragment {
                 volleyError.printStackTrace();
             }
         });
+        listRequest.setTag(this);
         requestQueue.add(listRequest);
     }
 

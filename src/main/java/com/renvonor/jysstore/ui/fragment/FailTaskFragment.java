@@ -106,9 +106,10 @@ public class FailTaskFragment extends TaskFragment{
     }
 
     private void getFirstData(){
-        // Resets to page 1 and clears existing items so results for an old type do not stay in the
-        // list.
+        // Resets to page 1, clears existing items and cancels the pages still pending, so results
+        // for an old type do not stay in the list.
         page = 1;
+        requestQueue.cancelAll(this);
         if(dataItems.size()>0){
             dataItems.clear();
         }
@@ -144,6 +145,7 @@ public class FailTaskFragment extends TaskFragment{
                 volleyError.printStackTrace();
             }
         });
+        listRequest.setTag(this);
         requestQueue.add(listRequest);
     }
 
@@ -174,6 +176,7 @@ public class FailTaskFragment extends TaskFragment{
                 volleyError.printStackTrace();
             }
         });
+        listRequest.setTag(this);
         requestQueue.add(listRequest);
     }
 

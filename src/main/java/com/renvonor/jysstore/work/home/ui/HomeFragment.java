@@ -209,7 +209,7 @@ public class HomeFragment extends Fragment {
 
         Map<String, String> param = new HashMap<>();
         param.put("userId", String.valueOf(UserInfoCache.getUserId()));
-        ContentRequest<UserInfoRes> userInfoRequest = new ContentRequest<>("http://www.shop.example/appUser/loginById.do", param, UserInfoRes.class,
+        ContentRequest<UserInfoRes> userInfoRequest = new ContentRequest<>("https://www.shop.example/appUser/loginById.do", param, UserInfoRes.class,
                 new Response.Listener<UserInfoRes>() {
                     @Override
                     public void onResponse(UserInfoRes response) {
@@ -415,6 +415,7 @@ public class HomeFragment extends Fragment {
         if (page == 1) {
             DialogHelper.showCProgressDialog(getActivity());
         }
+        request.setTag(this);
         requestQueue.add(request);
     }
 
@@ -432,6 +433,7 @@ public class HomeFragment extends Fragment {
 
     private void setupListviewToDefault() {
         recomPage = 1;
+        requestQueue.cancelAll(this);
         homeListview.setPullLoadEnable(false);
         if (recomGoods != null) {
             recomGoods.clear();
@@ -507,7 +509,7 @@ public class HomeFragment extends Fragment {
             } else {
                 Map<String, String> param = new HashMap<>();
                 param.put("token", String.valueOf(UserInfoCache.getToken()));
-                ContentRequest<SignRes> signRequest = new ContentRequest<>("http://www.shop.example/appUser/signIn.do", param, SignRes.class,
+                ContentRequest<SignRes> signRequest = new ContentRequest<>("https://www.shop.example/appUser/signIn.do", param, SignRes.class,
                         new Response.Listener<SignRes>() {
                             @Override
                             public void onResponse(SignRes response) {
@@ -534,6 +536,7 @@ public class HomeFragment extends Fragment {
                         });
 
                 DialogHelper.showCProgressDialog(getActivity());
+                signRequest.setTag(this);
                 requestQueue.add(signRequest);
             }
         }
@@ -654,6 +657,7 @@ public class HomeFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        requestQueue.cancelAll(this);
         if (adViewPager != null) {
             adViewPager.stop();
             adViewPager = null;

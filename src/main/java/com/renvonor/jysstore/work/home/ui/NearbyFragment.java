@@ -165,9 +165,11 @@ public class NearbyFragment extends Fragment {
      * 查询条件变化时，listview回归默认状态
      */
     private void setupListViewToDefault() {
-        // Any filter change starts again from page 1 and clears the goods shown. dataItems is null
-        // until the first filter switches to the goods list, hence the check.
+        // Any filter change starts again from page 1, cancels the pages still pending and clears the
+        // goods shown. dataItems is null until the first filter switches to the goods list, hence
+        // the check.
         page = 1;
+        requestQueue.cancelAll(this);
         nearbyListview.setPullLoadEnable(false);
         if (dataItems != null){
             dataItems.clear();
@@ -261,6 +263,7 @@ public class NearbyFragment extends Fragment {
         if (page == 1) {
             DialogHelper.showCProgressDialog(getActivity());
         }
+        contentRequest.setTag(this);
         requestQueue.add(contentRequest);
     }
 
@@ -378,6 +381,7 @@ public class NearbyFragment extends Fragment {
                 DialogHelper.showShortToast(getActivity(),"获取分类条件失败");
             }
         });
+        contentRequest.setTag(this);
         requestQueue.add(contentRequest);
     }
 
@@ -478,6 +482,7 @@ public class NearbyFragment extends Fragment {
             }
         });
         if (page == 1)DialogHelper.showCProgressDialog(getActivity());
+        contentRequest.setTag(this);
         requestQueue.add(contentRequest);
     }
 
@@ -537,6 +542,7 @@ public class NearbyFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        requestQueue.cancelAll(this);
     }
 
     /**

@@ -81,6 +81,6 @@ public class OrderNotPayItem {
     public String toString() {
         return "OrderNotPayItem [orderNo=" + orderNo + ", orderId=" + orderId
                 + ", payId=" + payId + ", totamt=" + totamt + ", integral=" + integral
-                + ", mPosition=" + "" + ", list=" + list + "]";
+                + ", mPosition=" + mPosition + ", list=" + list + "]";
     }
 }

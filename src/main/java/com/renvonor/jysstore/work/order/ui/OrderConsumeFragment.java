@@ -163,7 +163,7 @@ public class OrderConsumeFragment extends Fragment{
 	}
 
 	private void setData(List<OrderNotConsumeDetailItem> arg0) {
-		// An empty page shows the empty view and turns paging off.
+		// An empty page turns paging off, and shows the empty view only when no rows were loaded.
 		if (arg0.size() > 0) {
 			multiStateView.setViewState(MultiStateView.ViewState.CONTENT);
 			setupListview(arg0.size());
@@ -171,7 +171,9 @@ public class OrderConsumeFragment extends Fragment{
 			conLvAdapter.notifyDataSetChanged();
 		} else {
 			listView.setPullLoadEnable(false);
-			multiStateView.setViewState(MultiStateView.ViewState.EMPTY);
+			if (dataItems.isEmpty()) {
+				multiStateView.setViewState(MultiStateView.ViewState.EMPTY);
+			}
 		}
 	}
 	

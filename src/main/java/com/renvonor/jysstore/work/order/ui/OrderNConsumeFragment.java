@@ -95,7 +95,7 @@ public class OrderNConsumeFragment extends Fragment{
 
                 listView.stopLoadMore();
                 // Pages are appended to dataItems, which the adapter shares. An empty response
-                // switches the view to EMPTY and turns load-more off.
+                // turns load-more off, and switches the view to EMPTY only when no rows were loaded.
                 if (response.size() > 0){
                     multiStateView.setViewState(MultiStateView.ViewState.CONTENT);
                     setupListview(response.size());
@@ -103,7 +103,9 @@ public class OrderNConsumeFragment extends Fragment{
                     conLvAdapter.notifyDataSetChanged();
                 } else {
                     listView.setPullLoadEnable(false);
-                    multiStateView.setViewState(MultiStateView.ViewState.EMPTY);
+                    if (dataItems.isEmpty()){
+                        multiStateView.setViewState(MultiStateView.ViewState.EMPTY);
+                    }
                 }
             }
         }, new Response.ErrorListener() {

@@ -193,6 +193,12 @@ public class OrderNPayFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.cancelAll(this);
+    }
+
     private static final int ON_DEL = 1;
     private void delOrder(){
         if (delItem == null){
@@ -228,6 +234,8 @@ public class OrderNPayFragment extends Fragment {
                     }
                 });
                 // The progress dialog opens before the request is queued. Both listeners close it.
+                // Tagged with this fragment, so it is cancelled when the view is destroyed.
+                simpleRequest.setTag(this);
                 DialogHelper.showCProgressDialog(getActivity());
                 requestQueue.add(simpleRequest);
             }

@@ -121,9 +121,12 @@ public class OrderNReviewFragment extends Fragment {
                             commentLvAdapter.notifyDataSetChanged();
 
                         }else{
-                            // An empty page turns load-more off and shows the empty view.
+                            // An empty page turns load-more off, and shows the empty view only when
+                            // no rows were loaded.
                             listView.setPullLoadEnable(false);
-                            multiStateView.setViewState(MultiStateView.ViewState.EMPTY);
+                            if(dataItems.isEmpty()){
+                                multiStateView.setViewState(MultiStateView.ViewState.EMPTY);
+                            }
                         }
                     }
                 }, new Response.ErrorListener() {

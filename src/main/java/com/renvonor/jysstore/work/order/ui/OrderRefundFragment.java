@@ -29,8 +29,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Lists refund orders. Nothing is loaded in onViewCreated. Each time this page becomes visible,
- * the list is reset and page 1 is fetched again.
+ * Lists refund orders. Each time this page becomes visible, the list is reset and page 1 is
+ * fetched again; onViewCreated does so only when the page was made visible before its view existed.
  */
 public class OrderRefundFragment extends Fragment {
 
@@ -73,7 +73,10 @@ public class OrderRefundFragment extends Fragment {
         listView.setOnItemClickListener(itemClickListener);
         listView.setXListViewListener(listViewListener);
         requestQueue = HttpUtils.getRequestQueue(getActivity().getApplicationContext());
-
+        if (getUserVisibleHint()) {
+            setListViewToDefault();
+            getData(page);
+        }
     }
 
     /**
@@ -111,7 +114,9 @@ public class OrderRefundFragment extends Fragment {
                         } else {
                             //数据为空
                             listView.setPullLoadEnable(false);
-                            multiStateView.setViewState(MultiStateView.ViewState.EMPTY);
+                            if (dataItems.isEmpty()) {
+                                multiStateView.setViewState(MultiStateView.ViewState.EMPTY);
+                            }
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -186,8 +191,9 @@ public class OrderRefundFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Only becoming visible triggers a reload; becoming hidden keeps the current rows.
-        if (isVisibleToUser) {
+        // Only becoming visible triggers a reload; becoming hidden keeps the current rows. Before the
+        // view exists there is nothing to reload.
+        if (isVisibleToUser && listView != null) {
             setListViewToDefault();
             getData(page);
         }
