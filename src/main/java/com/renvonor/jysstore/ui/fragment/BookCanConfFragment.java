@@ -73,7 +73,7 @@ public class BookCanConfFragment extends Fragment {
         params.put("token", String.valueOf(UserInfoCache.getToken()));
         params.put("bookId", String.valueOf(book.getBookId()));
 
-        SimpleRequest request = new SimpleRequest("http://www.shop.example/appUser/book/notconfirm/cancel.do", params, new Response.Listener<BaseResponse>() {
+        SimpleRequest request = new SimpleRequest("https://www.shop.example/appUser/book/notconfirm/cancel.do", params, new Response.Listener<BaseResponse>() {
             @Override
             public void onResponse(BaseResponse response) {
                 if (response.getFlag() == 0)

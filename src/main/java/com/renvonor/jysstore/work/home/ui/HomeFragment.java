@@ -345,7 +345,7 @@ public class HomeFragment extends Fragment {
         int areaCode = CityCache.getAreaId();
         params.put("city", String.valueOf(areaCode));
 
-        ContentRequest<HomeStore> request = new ContentRequest<>("http://www.shop.example/appUser/store/getHomeStore.do", params, HomeStore.class,
+        ContentRequest<HomeStore> request = new ContentRequest<>("https://www.shop.example/appUser/store/getHomeStore.do", params, HomeStore.class,
                 new Response.Listener<HomeStore>() {
                     @Override
                     public void onResponse(HomeStore response) {

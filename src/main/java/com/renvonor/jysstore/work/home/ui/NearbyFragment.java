@@ -368,7 +368,7 @@ public class NearbyFragment extends Fragment {
     private void getFilterData() {
         Map<String,String> map =new HashMap<>();
         map.put("city",String.valueOf(CityCache.getAreaId()));
-        ContentRequest<FilterData> contentRequest = new ContentRequest<>("http://www.shop.example/appUser/product/getFilterContent.do",map,FilterData.class,
+        ContentRequest<FilterData> contentRequest = new ContentRequest<>("https://www.shop.example/appUser/product/getFilterContent.do",map,FilterData.class,
                 new Response.Listener<FilterData>() {
             @Override
             public void onResponse(FilterData result) {
