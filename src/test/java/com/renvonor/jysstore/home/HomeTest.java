@@ -83,7 +83,7 @@ public class HomeTest {
     }
 
     /** The list's "查看更多" footer row (shown only while more may be loaded). */
-    static TextView footer(ListView list) {
+    public static TextView footer(ListView list) {
         ListAdapter a = list.getAdapter();
         return (TextView) ((ViewGroup) a.getView(a.getCount() - 1, null, list)).getChildAt(0);
     }

@@ -10,7 +10,6 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -18,6 +17,7 @@ import android.widget.TextView;
 import com.renvonor.jysstore.R;
 import com.renvonor.jysstore.StandIn;
 import com.renvonor.jysstore.StoreTestRunner;
+import com.renvonor.jysstore.home.HomeTest;
 import com.renvonor.jysstore.adapter.BookCanConfLvAdapter;
 import com.renvonor.jysstore.adapter.BookCanLvAdapter;
 import com.renvonor.jysstore.adapter.BookConfLvAdapter;
@@ -135,7 +135,7 @@ public class BookingsTest {
         Screens.awaitRows(subs, BookCanConfLvAdapter.class, 10);
         // a full page of ten offers the next one, which comes empty and ends paging
         ListView list = Screens.list(subs, BookCanConfLvAdapter.class);
-        View more = ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
+        View more = HomeTest.footer(list);
         assertEquals(View.VISIBLE, more.getVisibility());
         more.performClick();
         StandIn.await(StandIn::settled);

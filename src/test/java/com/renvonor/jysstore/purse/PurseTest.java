@@ -2,6 +2,7 @@ package com.renvonor.jysstore.purse;
 
 import static com.renvonor.jysstore.StandIn.next;
 import static com.renvonor.jysstore.StandIn.text;
+import static com.renvonor.jysstore.home.HomeTest.footer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -61,12 +61,6 @@ public class PurseTest {
         return (IntegralDetailItem) list.getAdapter().getItem(i + list.getHeaderViewsCount());
     }
 
-    /** XListView's load-more row. */
-    private static View footer(ListView list) {
-        ViewGroup wrap = (ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-        return wrap.getChildAt(0);
-    }
-
     @Test
     public void purseShowsBalanceAndHandsItToPointsDetail() {
         StandIn.login();
@@ -108,7 +102,7 @@ public class PurseTest {
         assertEquals(10, rows(won));
         assertEquals("每日签到", row(won, 0).getBusinessName());
         assertTrue(System.currentTimeMillis() - row(won, 0).getCreatTime() < 60000);
-        assertEquals("查看更多", ((TextView) footer(won)).getText().toString());
+        assertEquals("查看更多", footer(won).getText().toString());
         footer(won).performClick();
         StandIn.await(() -> rows(won) == 12);
         assertEquals("任务奖励：消费习惯问卷", row(won, 2).getBusinessName());

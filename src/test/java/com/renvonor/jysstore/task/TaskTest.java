@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +16,7 @@ import android.widget.TextView;
 import com.renvonor.jysstore.R;
 import com.renvonor.jysstore.StandIn;
 import com.renvonor.jysstore.StoreTestRunner;
+import com.renvonor.jysstore.home.HomeTest;
 import com.renvonor.jysstore.adapter.FragmentAdapter;
 import com.renvonor.jysstore.config.UserInfoCache;
 import com.renvonor.jysstore.model.TaskItem;
@@ -152,7 +152,7 @@ public class TaskTest {
                 "晒单拍照", "海鲜酒楼打卡", "影城观影评价", "线下体验问卷"), names(tasks, 0));
         // a full page of ten: the next one is asked for, comes empty, and paging stops
         ListView list = list(tasks, 0);
-        View more = ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
+        View more = HomeTest.footer(list);
         assertEquals(View.VISIBLE, more.getVisibility());
         more.performClick();
         StandIn.await(() -> more.getVisibility() == View.GONE);
