@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.renvonor.jysstore.R;
+import com.renvonor.jysstore.constants.TaskMatch;
 import com.renvonor.jysstore.model.TaskItem;
 
 import java.util.List;
@@ -74,7 +75,7 @@ public class TaskLvAdapter extends BaseAdapter {
 		TaskItem dataItemContent = (TaskItem) getItem(position);
 		holderLvItem.title.setText(dataItemContent.getTaskName());
 		//类型4的任务奖励为商家优惠券，不显示金元宝数
-		if (dataItemContent.getType()==4) {
+		if (dataItemContent.getType()==TaskMatch.TASK_TYPE_SHANGJIA) {
 			holderLvItem.yuanBaoNum.setVisibility(View.GONE);
 			holderLvItem.yuanBaoNote.setText("送商家优惠券");
 		} else {

@@ -1,5 +1,7 @@
 package com.renvonor.jysstore.model;
 
+import com.renvonor.jysstore.constants.TaskMatch;
+
 /**
  * One task of the task lists. time comes preformatted from the server.
  */
@@ -64,15 +66,15 @@ public class TaskItem {
 	 */
 	public String getTypeNoteString() {
 		switch (type) {
-		case 0:
+		case TaskMatch.TASK_TYPE_NEW:
 			return "新手任务";
-		case 1:
+		case TaskMatch.TASK_TYPE_WEN:
 			return "问卷任务";
-		case 2:
+		case TaskMatch.TASK_TYPE_XIAOFEI:
 			return "消费任务";
-		case 3:
+		case TaskMatch.TASK_TYPE_PAIZHAO:
 			return "拍照任务";
-		case 4:
+		case TaskMatch.TASK_TYPE_SHANGJIA:
 			return "商家任务";
 		default:
 			return "";
