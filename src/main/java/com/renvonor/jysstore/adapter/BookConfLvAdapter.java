@@ -84,7 +84,7 @@ public class BookConfLvAdapter extends BaseAdapter {
                     .findViewById(R.id.bookcanconf_peoplenum);
             holderLvItem.time = (TextView) convertView
                     .findViewById(R.id.bookcanconf_time);
-            holderLvItem.cancel = (Button) convertView
+            holderLvItem.statusButton = (Button) convertView
                     .findViewById(R.id.bookcanconf_status);
 
             convertView.setTag(holderLvItem);
@@ -109,12 +109,12 @@ public class BookConfLvAdapter extends BaseAdapter {
         // Status 0 shows BOOK_SUCCESS. Any other value shows BOOK_FAIL.
         int status = dataItemContent.getStatus();
         if (status == 0) {
-            holderLvItem.cancel.setText(BOOK_SUCCESS);
+            holderLvItem.statusButton.setText(BOOK_SUCCESS);
         } else {
-            holderLvItem.cancel.setText(BOOK_FAIL);
+            holderLvItem.statusButton.setText(BOOK_FAIL);
         }
 
-        holderLvItem.cancel.setOnClickListener(buttonClick);
+        holderLvItem.statusButton.setOnClickListener(buttonClick);
 
         imageLoader.displayImage(dataItemContent.getImageUrl(), holderLvItem.headImage);
         return convertView;
@@ -135,10 +135,7 @@ public class BookConfLvAdapter extends BaseAdapter {
         TextView who;
         TextView peopleNum;
         TextView time;
-        /**
-         * Despite its name, this field holds the status button.
-         */
-        Button cancel;
+        Button statusButton;
 
     }
 }

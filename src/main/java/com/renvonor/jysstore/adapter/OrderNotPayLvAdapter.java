@@ -31,10 +31,10 @@ public class OrderNotPayLvAdapter extends BaseExpandableListAdapter {
 	/**
 	 * Either listener may be null. A click on that button then does nothing.
 	 */
-	public OrderNotPayLvAdapter(Context context, List<OrderNotPayItem> items,OnDelListener listener,OnPayListener OnTpayListener) {
+	public OrderNotPayLvAdapter(Context context, List<OrderNotPayItem> items,OnDelListener listener,OnPayListener payListener) {
 		dataItems = items;
 		delListener=listener;
-		onPayListener=OnTpayListener;
+		onPayListener=payListener;
 		mInflater = LayoutInflater.from(context);
 		imageLoader=ImageLoader.getInstance();
 	}
@@ -43,8 +43,8 @@ public class OrderNotPayLvAdapter extends BaseExpandableListAdapter {
 	 * The index is used against the group list, so this removes a whole order, not a detail item.
 	 * It throws if the index is out of range.
 	 */
-	public void  deleteItem(int childPosition){
-		dataItems.remove(childPosition);
+	public void  deleteItem(int groupPosition){
+		dataItems.remove(groupPosition);
 		this.notifyDataSetChanged();
 	}
 
@@ -65,9 +65,9 @@ public class OrderNotPayLvAdapter extends BaseExpandableListAdapter {
 					delListener.onDel(delItem.getmPosition(), delItem);
 				}
 			} else if (id==R.id.notpay_pay_bt) {
-				OrderNotPayItem delItem=(OrderNotPayItem) v.getTag();
+				OrderNotPayItem payItem=(OrderNotPayItem) v.getTag();
 				if(onPayListener!=null){
-					onPayListener.onPay(delItem.getmPosition(), delItem);
+					onPayListener.onPay(payItem.getmPosition(), payItem);
 				}
 			}
 		}
