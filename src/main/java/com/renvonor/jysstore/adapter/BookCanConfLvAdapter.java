@@ -70,7 +70,7 @@ public class BookCanConfLvAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int postion, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
 
         ViewHolderLvItem holderLvItem;
         // A row is inflated only when no recycled view is offered. The holder is stored as the tag
@@ -102,7 +102,7 @@ public class BookCanConfLvAdapter extends BaseAdapter {
 
         // Every field is set again on each call because a recycled row still shows the previous
         // item's values.
-        BookConfirmItem dataItemContent = (BookConfirmItem) getItem(postion);
+        BookConfirmItem dataItemContent = (BookConfirmItem) getItem(position);
         holderLvItem.title.setText(dataItemContent.getTitle());
         // Type 0 shows TYPE_ORDER. Any other value shows TYPE_STORE.
         int type = dataItemContent.getType();

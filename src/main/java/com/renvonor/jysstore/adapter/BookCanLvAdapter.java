@@ -64,7 +64,7 @@ public class BookCanLvAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int postion, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
 
         ViewHolderLvItem holderLvItem;
         // A row is inflated only when no recycled view is offered. The holder kept as the tag
@@ -89,7 +89,7 @@ public class BookCanLvAdapter extends BaseAdapter {
         } else {
             holderLvItem = (ViewHolderLvItem) convertView.getTag();
         }
-        OrderNotPayItem item = dataItems.get(postion);
+        OrderNotPayItem item = dataItems.get(position);
         holderLvItem.title.setText(item.getList().get(0).getProdName());
         holderLvItem.totalPrice.setText("￥" + item.getTotamt());
         holderLvItem.num.setText(item.getList().get(0).getQuantity() + "");

@@ -63,7 +63,7 @@ public class BookConfLvAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int postion, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
 
         ViewHolderLvItem holderLvItem;
         if (convertView == null) {
@@ -93,7 +93,7 @@ public class BookConfLvAdapter extends BaseAdapter {
         }
 
         // All fields are set again here because a recycled row keeps the previous item's text.
-        BookConfirmItem dataItemContent = (BookConfirmItem) getItem(postion);
+        BookConfirmItem dataItemContent = (BookConfirmItem) getItem(position);
         holderLvItem.title.setText(dataItemContent.getTitle());
         // Type 0 shows TYPE_ORDER. Any other value shows TYPE_STORE.
         int type = dataItemContent.getType();

@@ -68,7 +68,7 @@ public class CommentLvAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int postion, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
 
         ViewHolderLvItem holderLvItem;
         if (convertView == null) {
@@ -91,10 +91,10 @@ public class CommentLvAdapter extends BaseAdapter {
             holderLvItem = (ViewHolderLvItem) convertView.getTag();
         }
         // Fields are set again on each bind because rows are recycled.
-        OrderNotCommentItem itemContent = (OrderNotCommentItem) getItem(postion);
+        OrderNotCommentItem itemContent = (OrderNotCommentItem) getItem(position);
         // The item records its current row index. After deleteItem shifts later rows, each stored
         // index stays stale until that row is bound again.
-        itemContent.setmPostion(postion);
+        itemContent.setmPostion(position);
         holderLvItem.title.setText(itemContent.getProdName());
         // The amount is prefixed with ￥ and shown unformatted, in its plain string form.
         holderLvItem.totalPrice.setText("￥" + itemContent.getMoneny());

@@ -49,7 +49,7 @@ public class DetailRecomLvAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int postion, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
 
         ViewHolderLvItem holderLvItem;
         // Rows are inflated only when none is offered for reuse. The holder is kept as the tag so
@@ -75,7 +75,7 @@ public class DetailRecomLvAdapter extends BaseAdapter {
         }
 
         // Every field is set again because a recycled row still holds the previous item.
-        GoodsItem dataItemContent = (GoodsItem) getItem(postion);
+        GoodsItem dataItemContent = (GoodsItem) getItem(position);
         holderLvItem.title.setText(dataItemContent.getProdName());
         holderLvItem.area.setText(dataItemContent.getAreaName());
         holderLvItem.contentDesc.setText(dataItemContent.getTitle());

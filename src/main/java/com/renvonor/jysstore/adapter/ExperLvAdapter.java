@@ -48,7 +48,7 @@ public class ExperLvAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int postion, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
 
         // Rows are inflated only when none is offered for reuse. The holder is kept as the tag so
         // the lookups run once.
@@ -74,7 +74,7 @@ public class ExperLvAdapter extends BaseAdapter {
         }
 
         // Every field is set again because a recycled row still holds the previous item.
-        ExperItem dataItemContent = (ExperItem) getItem(postion);
+        ExperItem dataItemContent = (ExperItem) getItem(position);
         holderLvItem.title.setText(dataItemContent.getProdName());
         holderLvItem.area.setText(dataItemContent.getAreaName());
         holderLvItem.contentDesc.setText(dataItemContent.getTitle());

@@ -57,7 +57,7 @@ public class FavourLvAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int postion, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
 
         // A row is inflated only when no recycled view is offered. The holder is kept as the tag
         // so the views are found once.
@@ -83,7 +83,7 @@ public class FavourLvAdapter extends BaseAdapter {
         }
 
         // Every field is set again because a recycled row still holds the previous item.
-        FavouriteItem dataItemContent = (FavouriteItem) getItem(postion);
+        FavouriteItem dataItemContent = (FavouriteItem) getItem(position);
         holderLvItem.title.setText(dataItemContent.getProdName());
         holderLvItem.area.setText(dataItemContent.getAreaName());
         holderLvItem.contentDesc.setText(dataItemContent.getTitle());

@@ -67,7 +67,7 @@ public class NearbyLvAdapter extends BaseAdapter {
 
         Object result = null;
         if (datas != null && position >= 0 && position <= getCount()) {
-            int categroyFirstIndex = 0;
+            int categoryFirstIndex = 0;
 
             // Walks the sections and subtracts earlier sizes from the position. With sizes 3 and
             // 4, position 5 becomes index 2 of the second section.
@@ -75,12 +75,12 @@ public class NearbyLvAdapter extends BaseAdapter {
 
                 int size = section.getItemsCount();
 
-                int categoryIndex = position - categroyFirstIndex;
+                int categoryIndex = position - categoryFirstIndex;
 
                 if (categoryIndex < size)
                     return section.getItem(categoryIndex);
 
-                categroyFirstIndex += size;
+                categoryFirstIndex += size;
             }
             // Returns null when no section holds the position.
             return result;
@@ -101,7 +101,7 @@ public class NearbyLvAdapter extends BaseAdapter {
         int viewType = TYPE_CONTENT;
 
         if (datas != null && position >= 0 && position <= getCount()) {
-            int categroyFirstIndex = 0;
+            int categoryFirstIndex = 0;
 
             // A position is a title only when it lands exactly on a section start. With sizes 3
             // and 4, positions 0 and 3 are titles.
@@ -109,14 +109,14 @@ public class NearbyLvAdapter extends BaseAdapter {
 
                 int size = section.getItemsCount();
 
-                int categoryIndex = position - categroyFirstIndex;
+                int categoryIndex = position - categoryFirstIndex;
 
                 if (categoryIndex == 0) {
                     viewType = TYPE_TITLE;
                     return viewType;
                 }
 
-                categroyFirstIndex += size;
+                categoryFirstIndex += size;
             }
             return viewType;
         } else
