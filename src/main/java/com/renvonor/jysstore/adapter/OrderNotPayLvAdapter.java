@@ -76,8 +76,7 @@ public class OrderNotPayLvAdapter extends BaseExpandableListAdapter {
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
 		// getList() must not be null, and both indexes must be in range.
-		List<OrderNotPayDetailItem> list=dataItems.get(groupPosition).getList();
-		return list.get(childPosition);
+		return dataItems.get(groupPosition).getList().get(childPosition);
 	}
 
 	@Override
@@ -87,8 +86,7 @@ public class OrderNotPayLvAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		List<OrderNotPayDetailItem> list=dataItems.get(groupPosition).getList();
-		return list.size();
+		return dataItems.get(groupPosition).getList().size();
 	}
 
 
