@@ -53,7 +53,7 @@ public class CommentActivity extends BaseActivity {
 		finish();
 	}
 
-	private int delPostion = -1;
+	private int delPosition = -1;
 
 	public CommentLvAdapter.OnCommentClickListener commentClickListener = new CommentLvAdapter.OnCommentClickListener() {
 
@@ -63,7 +63,7 @@ public class CommentActivity extends BaseActivity {
 				Intent intent = new Intent(CommentActivity.this,
 						DoCommentActivity.class);
 				intent.putExtra("orderId", commentItem.getDetailId());
-				delPostion = commentItem.getmPostion();
+				delPosition = commentItem.getmPostion();
 				CommentActivity.this.startActivityForResult(intent, 112);
 			}
 		}
@@ -73,8 +73,8 @@ public class CommentActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 112 && resultCode == 11) {
-			if (delPostion != -1) {
-				commentLvAdapter.deleteItem(delPostion);
+			if (delPosition != -1) {
+				commentLvAdapter.deleteItem(delPosition);
 			}
 		}
 	}

@@ -116,7 +116,7 @@ public class DetailStoreActivity extends  BaseActivity{
 				goAddress();
 				break;
 			case R.id.storedetail_tel_iv:
-				calTel();
+				callTel();
 				break;
 			default:
 				break;
@@ -262,7 +262,7 @@ public class DetailStoreActivity extends  BaseActivity{
 		}
 	}
 	
-	private void calTel() {
+	private void callTel() {
 		if(storeDetailRes == null)
 			Toast.makeText(this, "店铺信息获取失败", Toast.LENGTH_SHORT).show();
 		else {

@@ -104,7 +104,7 @@ public class FavourActivity extends BaseActivity {
                 int position, long id) {
             // XListView positions count header rows, so the header count is subtracted to get an
             // index into favourLvAdapter. The index is stored until the delete button is tapped.
-            selectPosition = caculatePosition(position,
+            selectPosition = calculatePosition(position,
                     listView.getHeaderViewsCount());
             popupWindow = makeDialog();
             popupWindow.show();
@@ -216,7 +216,7 @@ public class FavourActivity extends BaseActivity {
      * @param headNum
      * @return
      */
-    private int caculatePosition(int position, int headNum) {
+    private int calculatePosition(int position, int headNum) {
         int result = position - headNum;
         return result;
     }

@@ -441,7 +441,7 @@ public class GoodsCateActivity extends BaseActivity {
 
 				@Override
 				public void onResponse(FilterData arg0) {
-					setFilerData(arg0);
+					setFilterData(arg0);
 				}
 			}, new Response.ErrorListener() {
 
@@ -459,7 +459,7 @@ public class GoodsCateActivity extends BaseActivity {
      * 获取筛选数据后，设置到筛选控件中
      * @param filterData
      */
-    private void setFilerData(FilterData filterData) {
+    private void setFilterData(FilterData filterData) {
     	categoryList = filterData.getCategory();
         sortList = filterData.getSort();
         areaList = filterData.getArea();

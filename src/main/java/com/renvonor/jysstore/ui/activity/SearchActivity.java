@@ -400,7 +400,7 @@ public class SearchActivity extends BaseActivity {
 	/**
 	 * 隐藏搜索热词显示搜索结果
 	 */
-	private void hideHotLyAndshowSearch() {
+	private void hideHotLyAndShowSearch() {
 		searchHotLy.setVisibility(View.GONE);
 		searchListview.setVisibility(View.VISIBLE);
 	}
@@ -434,7 +434,7 @@ public class SearchActivity extends BaseActivity {
                 setupListViewToDefault();
                 showHotLayout();
 			} else {
-				hideHotLyAndshowSearch();
+				hideHotLyAndShowSearch();
 			}
 			
 		}
