@@ -81,7 +81,7 @@ public class DetailActivity extends BaseActivity {
 		layoutForListView = (LinearLayoutForListView) findViewById(R.id.detail_lin_listview);
 		layoutForListView.setOnItemClickListener(itemClickListener);
 		otherListView = (LinearLayoutForListView) findViewById(R.id.detail_other_listview);
-		otherListView.setOnItemClickListener(itemClickListener2);
+		otherListView.setOnItemClickListener(otherItemClickListener);
 	}
 
 	private void initTextViews() {
@@ -140,7 +140,7 @@ public class DetailActivity extends BaseActivity {
 		}
 	};
 
-	private LinearLayoutForListView.OnItemClickListener itemClickListener2 = new LinearLayoutForListView.OnItemClickListener() {
+	private LinearLayoutForListView.OnItemClickListener otherItemClickListener = new LinearLayoutForListView.OnItemClickListener() {
 
 		@Override
 		public void onClick(View view, int position) {

@@ -89,7 +89,7 @@ public class DetailStoreActivity extends  BaseActivity{
 		}
 	};
 	
-	private LinearLayoutForListView.OnItemClickListener itemClickListener2 = new LinearLayoutForListView.OnItemClickListener() {
+	private LinearLayoutForListView.OnItemClickListener otherItemClickListener = new LinearLayoutForListView.OnItemClickListener() {
 
 		@Override
 		public void onClick(View view, int position) {
@@ -167,7 +167,7 @@ public class DetailStoreActivity extends  BaseActivity{
 		layoutForListView = (LinearLayoutForListView) findViewById(R.id.storedetail_lin_listview);
 		layoutForListView.setOnItemClickListener(itemClickListener);
 		otherListView = (LinearLayoutForListView) findViewById(R.id.storedetail_tejia_listview);
-		otherListView.setOnItemClickListener(itemClickListener2);
+		otherListView.setOnItemClickListener(otherItemClickListener);
 	}
 	
 	/**

@@ -41,7 +41,7 @@ public class FavourActivity extends BaseActivity {
 
     private int page;
 
-    private Dialog popupWindow;
+    private Dialog deleteDialog;
     private RequestQueue requestQueue;
 
     @Override
@@ -106,8 +106,8 @@ public class FavourActivity extends BaseActivity {
             // index into favourLvAdapter. The index is stored until the delete button is tapped.
             selectPosition = calculatePosition(position,
                     listView.getHeaderViewsCount());
-            popupWindow = makeDialog();
-            popupWindow.show();
+            deleteDialog = makeDialog();
+            deleteDialog.show();
 
             return true;
         }
@@ -121,8 +121,8 @@ public class FavourActivity extends BaseActivity {
 
             // A new dialog is built for each long press, so the old one is dismissed and dropped
             // before the delete request starts.
-            popupWindow.dismiss();
-            popupWindow = null;
+            deleteDialog.dismiss();
+            deleteDialog = null;
             delFavour(selectPosition);
         }
     };

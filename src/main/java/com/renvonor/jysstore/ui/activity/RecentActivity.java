@@ -81,10 +81,10 @@ public class RecentActivity extends BaseActivity{
 						if (page==1) {
 							DialogHelper.closeCProgressDialog();
 						}
-						List<GoodsItem> recomGoodsList=data.getList();
-						if (recomGoodsList!=null&&recomGoodsList.size()>0) {
-							setupListview(recomGoodsList.size());
-							dataItems.addAll(recomGoodsList);
+						List<GoodsItem> goodsList=data.getList();
+						if (goodsList!=null&&goodsList.size()>0) {
+							setupListview(goodsList.size());
+							dataItems.addAll(goodsList);
 							recentLvAdapter.notifyDataSetChanged();
 						}else{
 							DialogHelper.showShortToast(RecentActivity.this, "暂无数据！");

@@ -71,7 +71,7 @@ public class SearchActivity extends BaseActivity {
     private String keyWords;
 
     List<GoodsItem> dataItems;
-    GoodsLvAdapter recomLvAdapter;
+    GoodsLvAdapter goodsLvAdapter;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -109,8 +109,8 @@ public class SearchActivity extends BaseActivity {
         searchListview.setPullLoadEnable(false);
 
         dataItems = new ArrayList<GoodsItem>();
-        recomLvAdapter = new GoodsLvAdapter(this, dataItems);
-        searchListview.setAdapter(recomLvAdapter);
+        goodsLvAdapter = new GoodsLvAdapter(this, dataItems);
+        searchListview.setAdapter(goodsLvAdapter);
 		searchListview.setOnItemClickListener(itemClickListener);
         searchListview.setXListViewListener(listViewListener);
 	}
@@ -220,13 +220,13 @@ public class SearchActivity extends BaseActivity {
                 }
 
                 searchListview.stopLoadMore();
-                List<GoodsItem> recomGoodsList = searchResultData.getProducts();
+                List<GoodsItem> goodsList = searchResultData.getProducts();
 
                 // New items are appended. The list is emptied only by setupListViewToDefault.
-                if (recomGoodsList != null && recomGoodsList.size() > 0) {
-                    setupListview(recomGoodsList.size());
-                    dataItems.addAll(recomGoodsList);
-                    recomLvAdapter.notifyDataSetChanged();
+                if (goodsList != null && goodsList.size() > 0) {
+                    setupListview(goodsList.size());
+                    dataItems.addAll(goodsList);
+                    goodsLvAdapter.notifyDataSetChanged();
                 } else {
                     // An empty page, including a first page with no hits, shows a toast and ends
                     // paging.
@@ -393,7 +393,7 @@ public class SearchActivity extends BaseActivity {
         requestQueue.cancelAll(this);
         if (dataItems != null) {
             dataItems.clear();
-            recomLvAdapter.notifyDataSetChanged();
+            goodsLvAdapter.notifyDataSetChanged();
         }
     }
 
