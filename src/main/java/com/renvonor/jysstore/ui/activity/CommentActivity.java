@@ -136,7 +136,7 @@ public class CommentActivity extends BaseActivity {
 
 	private void setupListview(int num) {
 		listView.setPullLoadEnable(true);
-		if (num < 10)
+		if (num < API.DEFAULT_ITEM_NUM)
 			listView.setPullLoadEnable(false);
 	}
 }

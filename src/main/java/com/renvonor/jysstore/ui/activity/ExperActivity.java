@@ -149,7 +149,7 @@ public class ExperActivity extends BaseActivity {
 			listView.setPullLoadEnable(true);
 		// Fewer than 10 items counts as the last page, and this overrides the enable above. For
 		// example, 7 items on page 1 enables loading and then disables it.
-		if (num < 10)
+		if (num < API.DEFAULT_ITEM_NUM)
 			listView.setPullLoadEnable(false);
 	}
 }

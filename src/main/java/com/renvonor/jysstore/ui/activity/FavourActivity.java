@@ -204,7 +204,7 @@ public class FavourActivity extends BaseActivity {
             listView.setPullLoadEnable(true);
         }
         // 已经加载完毕了
-        if (num < 10) {
+        if (num < API.DEFAULT_ITEM_NUM) {
             listView.setPullLoadEnable(false);
         }
     }

@@ -187,7 +187,7 @@ public class GoodsCateActivity extends BaseActivity {
     	// A page of fewer than 10 items ends paging. Otherwise this reads the page field, not the
     	// page that answered. For example, full pages keep load-more on for pages 1 to 3, and page
     	// 4 turns it off, so at most four pages are shown.
-    	if (num < 10) {
+    	if (num < API.DEFAULT_ITEM_NUM) {
     		goodsListview.setPullLoadEnable(false);
     	} else {
     		// 只加载3页
@@ -284,7 +284,7 @@ public class GoodsCateActivity extends BaseActivity {
     }
     
     private void setListViewAfterRefresh(int num) {
-    	if (num < 10) {
+    	if (num < API.DEFAULT_ITEM_NUM) {
     		goodsListview.setPullLoadEnable(false);
     	} else {
     		goodsListview.setPullLoadEnable(true);

@@ -31,7 +31,7 @@ public class RecentActivity extends BaseActivity{
 
     private XListView listView;
     //分页
-    private int pageSize = 10;
+    private int pageSize = API.DEFAULT_ITEM_NUM;
     private int page;
     
     List<GoodsItem> dataItems;

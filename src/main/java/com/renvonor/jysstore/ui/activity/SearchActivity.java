@@ -267,7 +267,7 @@ public class SearchActivity extends BaseActivity {
             searchListview.setPullLoadEnable(true);
         }
 
-        if (num < 10) {
+        if (num < API.DEFAULT_ITEM_NUM) {
             searchListview.setPullLoadEnable(false);
         }
     }

@@ -169,7 +169,7 @@ public class ShopHotActivity extends BaseActivity {
         if (listPage < 3) {
             listView.setPullLoadEnable(true);
         }
-        if (num < 10) {
+        if (num < API.DEFAULT_ITEM_NUM) {
             listView.setPullLoadEnable(false);
         }
     }

@@ -219,7 +219,7 @@ public class VoucherActivity extends BaseActivity {
     };
 
     private void setupListview(int size) {
-        if (size < 10) {
+        if (size < API.DEFAULT_ITEM_NUM) {
             listView.setPullLoadEnable(false);
         } else {
             listView.setPullLoadEnable(true);

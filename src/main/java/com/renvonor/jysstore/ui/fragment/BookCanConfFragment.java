@@ -135,7 +135,7 @@ public class BookCanConfFragment extends Fragment {
 
     private void setupListview(int size) {
         listView.stopLoadMore();
-        if (size < 10)
+        if (size < API.DEFAULT_ITEM_NUM)
             listView.setPullLoadEnable(false);
         else
             listView.setPullLoadEnable(true);

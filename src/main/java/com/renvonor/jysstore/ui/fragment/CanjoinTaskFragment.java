@@ -225,7 +225,7 @@ public class CanjoinTaskFragment extends TaskFragment {
     }
 
     private void setListViewStatus(int size) {
-        if (size < 10)
+        if (size < API.DEFAULT_ITEM_NUM)
             xListView.setPullLoadEnable(false);
         else
             xListView.setPullLoadEnable(true);

@@ -196,7 +196,7 @@ public class CheckingTaskFragment extends TaskFragment {
      * while 7 disables it.
      */
     private void setListViewStatus(int num) {
-        if(num<10) {
+        if(num<API.DEFAULT_ITEM_NUM) {
             xListView.setPullLoadEnable(false);
         }else{
             xListView.setPullLoadEnable(true);

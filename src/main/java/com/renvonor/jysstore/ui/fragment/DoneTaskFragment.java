@@ -203,7 +203,7 @@ public class DoneTaskFragment extends TaskFragment {
      * load more on and 9 turns it off.
      */
     private void setListViewStatus(int num) {
-        if(num<10) {
+        if(num<API.DEFAULT_ITEM_NUM) {
             xListView.setPullLoadEnable(false);
         }else{
             xListView.setPullLoadEnable(true);

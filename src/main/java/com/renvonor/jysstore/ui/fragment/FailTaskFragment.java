@@ -195,7 +195,7 @@ public class FailTaskFragment extends TaskFragment{
      * enabled, and with 4 it is disabled.
      */
     private void setListViewStatus(int num) {
-        if(num<10) {
+        if(num<API.DEFAULT_ITEM_NUM) {
             xListView.setPullLoadEnable(false);
         }else{
             xListView.setPullLoadEnable(true);
