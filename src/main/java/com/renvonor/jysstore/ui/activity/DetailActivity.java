@@ -20,6 +20,7 @@ import com.renvonor.jysstore.adapter.DetailRecomLvAdapter;
 import com.renvonor.jysstore.config.CityCache;
 import com.renvonor.jysstore.config.UserInfoCache;
 import com.renvonor.jysstore.constants.API;
+import com.renvonor.jysstore.constants.TaskMatch;
 import com.renvonor.jysstore.model.GoodsDetail;
 import com.renvonor.jysstore.model.GoodsItem;
 import com.renvonor.jysstore.model.HomeRecomData;
@@ -391,7 +392,7 @@ public class DetailActivity extends BaseActivity {
 		}
 
 		Intent intent = new Intent(this, TaskActivity.class);
-		intent.putExtra("openType", 4);
+		intent.putExtra("openType", TaskMatch.TASK_TYPE_SHANGJIA);
 		intent.putExtra("storeId", storeId);
 		startActivity(intent);
 	}

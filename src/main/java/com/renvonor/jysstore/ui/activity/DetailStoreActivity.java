@@ -18,6 +18,7 @@ import com.renvonor.jysstore.R;
 import com.renvonor.jysstore.adapter.DetailRecomLvAdapter;
 import com.renvonor.jysstore.config.CityCache;
 import com.renvonor.jysstore.constants.API;
+import com.renvonor.jysstore.constants.TaskMatch;
 import com.renvonor.jysstore.model.GoodsItem;
 import com.renvonor.jysstore.model.HomeRecomData;
 import com.renvonor.jysstore.model.ShopHotData;
@@ -184,7 +185,7 @@ public class DetailStoreActivity extends  BaseActivity{
 			return ;
 		}
 		Intent intent = new Intent(this, TaskActivity.class);
-		intent.putExtra("openType", 4);
+		intent.putExtra("openType", TaskMatch.TASK_TYPE_SHANGJIA);
 		intent.putExtra("storeId", storeId);
 		startActivity(intent);
 	}

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.renvonor.jysstore.R;
 import com.renvonor.jysstore.adapter.FragmentAdapter;
 import com.renvonor.jysstore.adapter.TaskMenuAdapter;
+import com.renvonor.jysstore.constants.TaskMatch;
 import com.renvonor.jysstore.model.TaskMenu;
 import com.renvonor.jysstore.ui.fragment.CanjoinTaskFragment;
 import com.renvonor.jysstore.ui.fragment.CheckingTaskFragment;
@@ -126,14 +127,14 @@ public class TaskActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_task_layout);
 		// -1 when no type is passed. A value of 4 retitles the screen 商家任务.
-		openType = getIntent().getIntExtra(OPEN_TYPE, -1);
+		openType = getIntent().getIntExtra(OPEN_TYPE, TaskMatch.TASK_TYPE_ALL);
 		storeId = getIntent().getLongExtra(STORE_ID, 0);
 		initView();
 	}
 
 	private void initView() {
 		titleMenu = (TextView) findViewById(R.id.task_menu_title);
-		if (openType == 4) {
+		if (openType == TaskMatch.TASK_TYPE_SHANGJIA) {
 			titleMenu.setText("商家任务");
 		}
 		radioGp = (RadioGroup) findViewById(R.id.task_rg);
@@ -179,12 +180,12 @@ public class TaskActivity extends BaseActivity {
 	private List<TaskMenu> getMenuData() {
 		List<TaskMenu> menuItems = new ArrayList<TaskMenu>();
 		// Ids are the task types passed to onTypeChange. -1 stands for all types.
-		menuItems.add(new TaskMenu(-1, "全部任务"));
-		menuItems.add(new TaskMenu(0, "新手任务"));
-		menuItems.add(new TaskMenu(1, "问卷任务"));
-		menuItems.add(new TaskMenu(2, "消费任务"));
-		menuItems.add(new TaskMenu(3, "拍照任务"));
-		menuItems.add(new TaskMenu(4, "商家任务"));
+		menuItems.add(new TaskMenu(TaskMatch.TASK_TYPE_ALL, "全部任务"));
+		menuItems.add(new TaskMenu(TaskMatch.TASK_TYPE_NEW, "新手任务"));
+		menuItems.add(new TaskMenu(TaskMatch.TASK_TYPE_WEN, "问卷任务"));
+		menuItems.add(new TaskMenu(TaskMatch.TASK_TYPE_XIAOFEI, "消费任务"));
+		menuItems.add(new TaskMenu(TaskMatch.TASK_TYPE_PAIZHAO, "拍照任务"));
+		menuItems.add(new TaskMenu(TaskMatch.TASK_TYPE_SHANGJIA, "商家任务"));
 		return menuItems;
 	}
 

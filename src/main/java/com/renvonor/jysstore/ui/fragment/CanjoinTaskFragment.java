@@ -19,6 +19,7 @@ import com.renvonor.jysstore.R;
 import com.renvonor.jysstore.adapter.TaskCanjoinLvAdapter;
 import com.renvonor.jysstore.config.UserInfoCache;
 import com.renvonor.jysstore.constants.API;
+import com.renvonor.jysstore.constants.TaskMatch;
 import com.renvonor.jysstore.model.TaskItem;
 import com.renvonor.jysstore.request.ListRequest;
 import com.renvonor.jysstore.ui.activity.ChangePhoneActivity;
@@ -60,9 +61,9 @@ public class CanjoinTaskFragment extends TaskFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            contentType = getArguments().getInt("mType", -1);
+            contentType = getArguments().getInt("mType", TaskMatch.TASK_TYPE_ALL);
         } else {
-            contentType = -1;
+            contentType = TaskMatch.TASK_TYPE_ALL;
         }
         if (savedInstanceState != null) {
             contentType = savedInstanceState.getInt("typeSave", contentType);
@@ -118,7 +119,7 @@ public class CanjoinTaskFragment extends TaskFragment {
     };
 
     private void goToTask(TaskItem item) {
-        if (item.getType() == 0) {
+        if (item.getType() == TaskMatch.TASK_TYPE_NEW) {
             goNewTask(item);
         } else {
             String projectUrl = item.getProjectUrl();
@@ -131,7 +132,7 @@ public class CanjoinTaskFragment extends TaskFragment {
                 else {
                     Intent intent = new Intent(getActivity(), WebActivity.class);
                     intent.putExtra("webTitle", item.getTaskName());
-                    if (item.getType() == 4)
+                    if (item.getType() == TaskMatch.TASK_TYPE_SHANGJIA)
                         projectUrl = "http://www.shop.example" + projectUrl;
                     intent.putExtra("webUrl", projectUrl + UserInfoCache.getToken());
                     LogUtil.log.i(projectUrl);
@@ -143,16 +144,16 @@ public class CanjoinTaskFragment extends TaskFragment {
 
     private void goNewTask(TaskItem item) {
         String idStr = item.getProjectId();
-        if (idStr.equals("00001")) {
+        if (idStr.equals(TaskMatch.TASK_MATCH_PHONE)) {
             if (StringUtils.notEmpty(UserInfoCache.getPhone())) // 如果手机已绑定过
                 Toast.makeText(getActivity(), "您之前已绑定过手机", Toast.LENGTH_SHORT).show();
             else
                 ActivityUtil.startActivity(getActivity(), ChangePhoneActivity.class);
-        } else if (idStr.equals("00002")) {
+        } else if (idStr.equals(TaskMatch.TASK_COMPLETE_INFO)) {
             ActivityUtil.startActivity(getActivity(), UserInfoActivity.class);
-        } else if (idStr.equals("00004")) {
+        } else if (idStr.equals(TaskMatch.TASK_MATCH_PLATFORM)) {
             ActivityUtil.startActivity(getActivity(), MatchLoanActivity.class);
-        } else if (idStr.equals("00005")) {
+        } else if (idStr.equals(TaskMatch.TASK_MATCH_QQ)) {
             ActivityUtil.startActivity(getActivity(), MatchQQActivity.class);
         }
     }
@@ -167,7 +168,7 @@ public class CanjoinTaskFragment extends TaskFragment {
             multiStateView.setViewState(MultiStateView.ViewState.LOADING);
 
         Map<String, String> params = new HashMap<>();
-        params.put("status", String.valueOf(0)); // 固定值
+        params.put("status", String.valueOf(TaskActivity.STATUS_CANJOIN)); // 固定值
         params.put("type", String.valueOf(contentType));
         params.put("userId", String.valueOf(UserInfoCache.getUserId()));
 
@@ -194,7 +195,7 @@ public class CanjoinTaskFragment extends TaskFragment {
 
     private void getMoreData(int page) {
         Map<String, String> params = new HashMap<>();
-        params.put("status", String.valueOf(0));
+        params.put("status", String.valueOf(TaskActivity.STATUS_CANJOIN));
         params.put("type", String.valueOf(contentType));
         params.put("userId", String.valueOf(UserInfoCache.getUserId()));
 

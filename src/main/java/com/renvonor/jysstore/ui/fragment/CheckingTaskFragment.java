@@ -16,6 +16,7 @@ import com.renvonor.jysstore.R;
 import com.renvonor.jysstore.adapter.TaskLvAdapter;
 import com.renvonor.jysstore.config.UserInfoCache;
 import com.renvonor.jysstore.constants.API;
+import com.renvonor.jysstore.constants.TaskMatch;
 import com.renvonor.jysstore.model.TaskItem;
 import com.renvonor.jysstore.request.ListRequest;
 import com.renvonor.jysstore.ui.activity.TaskActivity;
@@ -61,7 +62,7 @@ public class CheckingTaskFragment extends TaskFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        contentType=getArguments()!=null?getArguments().getInt("mType",-1):-1;
+        contentType=getArguments()!=null?getArguments().getInt("mType",TaskMatch.TASK_TYPE_ALL):TaskMatch.TASK_TYPE_ALL;
     }
 
     @Override
@@ -122,7 +123,7 @@ public class CheckingTaskFragment extends TaskFragment {
         Map<String , String> parms = new HashMap<>();
         // Status 1 selects this tab's list. The done and fail fragments send 2 and 3 with
         // otherwise the same parameters.
-        parms.put("status", String.valueOf(1));
+        parms.put("status", String.valueOf(TaskActivity.STATUS_CHECKING));
         parms.put("type",String.valueOf(contentType));
         parms.put("userId",String.valueOf(UserInfoCache.getUserId()));
         ListRequest<TaskItem> listRequest=new ListRequest<TaskItem>(API.getTaskList(page), parms, TaskItem.class, new Response.Listener<List<TaskItem>>() {
@@ -155,7 +156,7 @@ public class CheckingTaskFragment extends TaskFragment {
      */
     private void getMoreData(int page){
         Map<String , String> parms = new HashMap<>();
-        parms.put("status",String.valueOf(1));
+        parms.put("status",String.valueOf(TaskActivity.STATUS_CHECKING));
         parms.put("type",String.valueOf(contentType));
         parms.put("userId",String.valueOf(UserInfoCache.getUserId()));
         ListRequest<TaskItem> listRequest=new ListRequest<TaskItem>(API.getTaskList(page), parms, TaskItem.class, new Response.Listener<List<TaskItem>>() {

@@ -16,6 +16,7 @@ import com.renvonor.jysstore.R;
 import com.renvonor.jysstore.adapter.TaskLvAdapter;
 import com.renvonor.jysstore.config.UserInfoCache;
 import com.renvonor.jysstore.constants.API;
+import com.renvonor.jysstore.constants.TaskMatch;
 import com.renvonor.jysstore.model.TaskItem;
 import com.renvonor.jysstore.request.ListRequest;
 import com.renvonor.jysstore.ui.activity.TaskActivity;
@@ -64,7 +65,7 @@ public class DoneTaskFragment extends TaskFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        contentType=getArguments()!=null?getArguments().getInt("mType",-1):-1;
+        contentType=getArguments()!=null?getArguments().getInt("mType",TaskMatch.TASK_TYPE_ALL):TaskMatch.TASK_TYPE_ALL;
     }
 
     @Override
@@ -129,7 +130,7 @@ public class DoneTaskFragment extends TaskFragment {
         Map<String , String> parms = new HashMap<>();
         // Status 2 picks this tab's tasks. It is the only parameter that differs from the checking
         // and fail fragments.
-        parms.put("status",String.valueOf(2));
+        parms.put("status",String.valueOf(TaskActivity.STATUS_DONE));
         parms.put("type",String.valueOf(contentType));
         parms.put("userId",String.valueOf(UserInfoCache.getUserId()));
         //网络请求
@@ -162,7 +163,7 @@ public class DoneTaskFragment extends TaskFragment {
      */
     private void getMoreData(int page){
         Map< String , String > parms = new HashMap<>();
-        parms.put("status",String.valueOf(2));
+        parms.put("status",String.valueOf(TaskActivity.STATUS_DONE));
         parms.put("type",String.valueOf(contentType));
         parms.put("userId",String.valueOf(UserInfoCache.getUserId()));
         ListRequest<TaskItem> listRequest=new ListRequest<TaskItem>(API.getTaskList(page), parms, TaskItem.class,new Response.Listener<List<TaskItem>>() {

@@ -16,6 +16,7 @@ import com.renvonor.jysstore.R;
 import com.renvonor.jysstore.adapter.TaskLvAdapter;
 import com.renvonor.jysstore.config.UserInfoCache;
 import com.renvonor.jysstore.constants.API;
+import com.renvonor.jysstore.constants.TaskMatch;
 import com.renvonor.jysstore.model.TaskItem;
 import com.renvonor.jysstore.request.ListRequest;
 import com.renvonor.jysstore.ui.activity.TaskActivity;
@@ -60,7 +61,7 @@ public class FailTaskFragment extends TaskFragment{
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        contentType=getArguments()!=null?getArguments().getInt("mType",-1):-1;
+        contentType=getArguments()!=null?getArguments().getInt("mType",TaskMatch.TASK_TYPE_ALL):TaskMatch.TASK_TYPE_ALL;
     }
 
     @Override
@@ -121,7 +122,7 @@ public class FailTaskFragment extends TaskFragment{
         Map<String , String> parms = new HashMap<>();
         // Status 3 selects this tab. The checking and done fragments send 1 and 2 with the same
         // other parameters.
-        parms.put("status",String.valueOf(3));
+        parms.put("status",String.valueOf(TaskActivity.STATUS_FAIL));
         parms.put("type",String.valueOf(contentType));
         parms.put("userId",String.valueOf(UserInfoCache.getUserId()));
         //网络请求
@@ -154,7 +155,7 @@ public class FailTaskFragment extends TaskFragment{
      */
     private void getMoreData(int page){
         Map< String , String > parms = new HashMap<>();
-        parms.put("status",String.valueOf(3));
+        parms.put("status",String.valueOf(TaskActivity.STATUS_FAIL));
         parms.put("type",String.valueOf(contentType));
         parms.put("userId",String.valueOf(UserInfoCache.getUserId()));
         ListRequest<TaskItem> listRequest=new ListRequest<TaskItem>(API.getTaskList(page), parms, TaskItem.class, new Response.Listener<List<TaskItem>>() {
