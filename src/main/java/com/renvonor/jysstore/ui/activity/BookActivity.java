@@ -18,6 +18,7 @@ import com.melretix.dialog.DialogHelper;
 import com.melretix.dialog.NumPickDialog;
 import com.renvonor.jysstore.R;
 import com.renvonor.jysstore.config.UserInfoCache;
+import com.renvonor.jysstore.constants.ResponseCode;
 import com.renvonor.jysstore.request.SimpleRequest;
 import com.renvonor.jysstore.response.BaseResponse;
 import com.renvonor.jysstore.util.HttpUtils;
@@ -148,7 +149,7 @@ public class BookActivity extends BaseActivity{
 
 			@Override
 			public void onResponse(BaseResponse response) {
-				if(response.getFlag() == 0){
+				if(response.getFlag() == ResponseCode.SUCCESS){
 					DialogHelper.showShortToast(getApplicationContext(), "预约成功！");
 				}else {
 					DialogHelper.showShortToast(getApplicationContext(), "预约失败！");

@@ -18,6 +18,7 @@ import com.renvonor.jysstore.adapter.GoodsLvAdapter;
 import com.renvonor.jysstore.config.CityCache;
 import com.renvonor.jysstore.config.UserPosition;
 import com.renvonor.jysstore.constants.API;
+import com.renvonor.jysstore.constants.CategoryFlag;
 import com.renvonor.jysstore.model.FilterChildItem;
 import com.renvonor.jysstore.model.FilterData;
 import com.renvonor.jysstore.model.FilterParentItem;
@@ -80,7 +81,7 @@ public class GoodsCateActivity extends BaseActivity {
 	    initView();
 	    
 	    // With no extra, the category defaults to 1. This value is the starting category filter.
-	    cateFlag = getIntent().getIntExtra(CATEGORY_FLAG_TAG, 1);
+	    cateFlag = getIntent().getIntExtra(CATEGORY_FLAG_TAG, CategoryFlag.FOOD);
 	    cateCondition = cateFlag;
 	    
 	    initPopButton();

@@ -25,6 +25,7 @@ import com.renvonor.jysstore.adapter.GoodsLvAdapter;
 import com.renvonor.jysstore.config.CityCache;
 import com.renvonor.jysstore.config.UserPosition;
 import com.renvonor.jysstore.constants.API;
+import com.renvonor.jysstore.constants.CategoryFlag;
 import com.renvonor.jysstore.model.GoodsItem;
 import com.renvonor.jysstore.model.SearchResultData;
 import com.renvonor.jysstore.request.ContentRequest;
@@ -196,7 +197,7 @@ public class SearchActivity extends BaseActivity {
         map.put("city", String.valueOf(CityCache.getAreaId()));
 
         //附近检索位置处理
-        if (categoryFilter == 1000001) {
+        if (categoryFilter == CategoryFlag.NEARBY) {
             // A coordinate of exactly 0 on either axis is treated as no position, and the request
             // then carries no location.
             if ((UserPosition.getLongitude() != 0) && (UserPosition.getLatitude() != 0)) {
@@ -206,7 +207,7 @@ public class SearchActivity extends BaseActivity {
         }
 
         // The position filter value is never sent as a category.
-        if (categoryFilter != -1 && categoryFilter != 1000001) {
+        if (categoryFilter != -1 && categoryFilter != CategoryFlag.NEARBY) {
             map.put("category", String.valueOf(categoryFilter));
         }
 

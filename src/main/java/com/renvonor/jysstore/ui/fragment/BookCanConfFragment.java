@@ -16,11 +16,13 @@ import com.renvonor.jysstore.R;
 import com.renvonor.jysstore.adapter.BookCanConfLvAdapter;
 import com.renvonor.jysstore.config.UserInfoCache;
 import com.renvonor.jysstore.constants.API;
+import com.renvonor.jysstore.constants.ResponseCode;
 import com.renvonor.jysstore.model.BookConfirmItem;
 import com.renvonor.jysstore.model.BookConfirmItemData;
 import com.renvonor.jysstore.request.ContentRequest;
 import com.renvonor.jysstore.request.SimpleRequest;
 import com.renvonor.jysstore.response.BaseResponse;
+import com.renvonor.jysstore.ui.activity.SubscribeActivity;
 import com.renvonor.jysstore.util.HttpUtils;
 
 import java.util.ArrayList;
@@ -76,7 +78,7 @@ public class BookCanConfFragment extends Fragment {
         SimpleRequest request = new SimpleRequest("https://www.shop.example/appUser/book/notconfirm/cancel.do", params, new Response.Listener<BaseResponse>() {
             @Override
             public void onResponse(BaseResponse response) {
-                if (response.getFlag() == 0)
+                if (response.getFlag() == ResponseCode.SUCCESS)
                     DialogHelper.showShortToast(getActivity(), "取消成功！");
                 else
                     DialogHelper.showShortToast(getActivity(), "取消失败！");
@@ -94,7 +96,7 @@ public class BookCanConfFragment extends Fragment {
     private void getData(int page) {
         Map<String, String> params = new HashMap<>();
         params.put("token", String.valueOf(UserInfoCache.getToken()));
-        params.put("status", String.valueOf(0));
+        params.put("status", String.valueOf(SubscribeActivity.BOOK_NOT_CONFIRM));
 
         ContentRequest<BookConfirmItemData> request = new ContentRequest<>(API.getBookList(page), params, BookConfirmItemData.class, new Response.Listener<BookConfirmItemData>() {
             @Override

@@ -19,6 +19,7 @@ import com.renvonor.jysstore.constants.API;
 import com.renvonor.jysstore.model.BookConfirmItem;
 import com.renvonor.jysstore.model.BookConfirmItemData;
 import com.renvonor.jysstore.request.ContentRequest;
+import com.renvonor.jysstore.ui.activity.SubscribeActivity;
 import com.renvonor.jysstore.util.HttpUtils;
 
 import java.util.ArrayList;
@@ -62,7 +63,7 @@ public class BookConfFragment extends Fragment {
     private void getData(int page) {
         Map<String, String> params = new HashMap<>();
         params.put("token", String.valueOf(UserInfoCache.getToken()));
-        params.put("status", String.valueOf(1));
+        params.put("status", String.valueOf(SubscribeActivity.BOOK_ALREADY_CONFIRM));
 
         ContentRequest<BookConfirmItemData> request = new ContentRequest<>(API.getBookList(page), params, BookConfirmItemData.class, new Response.Listener<BookConfirmItemData>() {
             @Override
