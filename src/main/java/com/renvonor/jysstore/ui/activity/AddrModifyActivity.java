@@ -187,7 +187,7 @@ public class AddrModifyActivity extends BaseActivity{
 		if(userGoodsAddr != null){
 			Intent intent = new Intent();
 			intent.putExtra(ADDR_MODIFY, userGoodsAddr);
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 		}
 		finish();
 	}

@@ -119,17 +119,17 @@ public class BookActivity extends BaseActivity{
 	}
 	public void submit(View view){
 		if(orderId == 0) {
-			Toast.makeText(this, "订单编号有误", 0).show();
+			Toast.makeText(this, "订单编号有误", Toast.LENGTH_SHORT).show();
 			return ;
 		}
 		String mPhone = phone.getText().toString();
 		if(StringUtils.isEmpty(mPhone)) {
-			Toast.makeText(this, "请输入手机号", 0).show();
+			Toast.makeText(this, "请输入手机号", Toast.LENGTH_SHORT).show();
 			return ;
 		}
 		String fName = familyName.getText().toString();
 		if(StringUtils.isEmpty(fName)){
-			Toast.makeText(this, "请输入姓名", 0).show();
+			Toast.makeText(this, "请输入姓名", Toast.LENGTH_SHORT).show();
 			return ;
 		}
 		

@@ -46,11 +46,11 @@ public class ChangePhoneActivity extends BaseActivity{
 		final String mPhone = phone.getText().toString();
 		String mCode = code.getText().toString();
 		if(StringUtils.isEmpty(mPhone)){
-			Toast.makeText(this, "手机号不能为空", 0).show();
+			Toast.makeText(this, "手机号不能为空", Toast.LENGTH_SHORT).show();
 			return ;
 		}
 		if(StringUtils.isEmpty(mCode)) {
-			Toast.makeText(this, "验证码不能为空", 0).show();
+			Toast.makeText(this, "验证码不能为空", Toast.LENGTH_SHORT).show();
 			return ;
 		}
 		

@@ -34,8 +34,7 @@ public class FeedbackActivity extends BaseActivity {
     public void submit(View view) {
         String fb = feedbackContent.getText().toString();
         if (StringUtils.isEmpty(fb)) {
-            // The 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(FeedbackActivity.this, "请输入反馈内容", 0).show();
+            Toast.makeText(FeedbackActivity.this, "请输入反馈内容", Toast.LENGTH_SHORT).show();
         } else {
             DialogHelper.showCProgressDialog(this);
             // Message 1 after 1500 ms closes the progress dialog and shows success. The entered
@@ -53,7 +52,7 @@ public class FeedbackActivity extends BaseActivity {
             super.handleMessage(msg);
             if (msg.what == 1) {
                 DialogHelper.closeCProgressDialog();
-                Toast.makeText(FeedbackActivity.this, "提交成功", 0).show();
+                Toast.makeText(FeedbackActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
             }
         };
     };
