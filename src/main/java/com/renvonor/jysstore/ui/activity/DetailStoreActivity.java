@@ -321,13 +321,13 @@ public class DetailStoreActivity extends  BaseActivity{
 		storeNameTv.setText(storeDetailRes.getName());
 		ratingBar.setRating(storeDetailRes.getAvgScore());
 		// The score is shown as float text, for example 4.5 gives "4.5" and 4 gives "4.0".
-		pingjiaTv.setText(new StringBuilder().append(storeDetailRes.getAvgScore()).toString());
+		pingjiaTv.setText(String.valueOf(storeDetailRes.getAvgScore()));
 		int taskNum = storeDetailRes.getTaskNum();
 		// A task count of zero is shown as blank text rather than "0".
 		if(taskNum == 0)
 			taskNumTv.setText("");
 		else
-			taskNumTv.setText(new StringBuilder().append(storeDetailRes.getTaskNum()).toString());
+			taskNumTv.setText(String.valueOf(storeDetailRes.getTaskNum()));
 		// An image URL passed in by the caller takes precedence over the image in the store
 		// response.
 		if(StringUtils.notEmpty(imageUrl))

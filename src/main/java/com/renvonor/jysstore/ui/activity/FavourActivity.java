@@ -217,8 +217,7 @@ public class FavourActivity extends BaseActivity {
      * @return
      */
     private int calculatePosition(int position, int headNum) {
-        int result = position - headNum;
-        return result;
+        return position - headNum;
     }
 
     /**

@@ -67,7 +67,7 @@ public class MatchQQActivity extends BaseActivity {
 				return;
 			}
 			DialogHelper.showShortToast(MatchQQActivity.this, "登录成功");
-			doComplete((JSONObject) response);
+			doComplete(jsonResponse);
 		}
 
 		protected void doComplete(JSONObject values) {

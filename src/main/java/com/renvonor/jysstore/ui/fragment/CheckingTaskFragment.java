@@ -76,8 +76,7 @@ public class CheckingTaskFragment extends TaskFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_canjointask,container,false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_canjointask,container,false);
     }
 
     @Override

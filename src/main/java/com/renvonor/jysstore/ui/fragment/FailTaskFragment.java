@@ -74,8 +74,7 @@ public class FailTaskFragment extends TaskFragment{
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view=inflater.inflate(R.layout.fragment_canjointask,container,false);
-        return view;
+        return inflater.inflate(R.layout.fragment_canjointask,container,false);
     }
 
     @Override
