@@ -18,6 +18,7 @@ import com.melretix.dialog.DialogHelper;
 import com.melretix.dialog.NumPickDialog;
 import com.renvonor.jysstore.R;
 import com.renvonor.jysstore.config.UserInfoCache;
+import com.renvonor.jysstore.constants.ResponseCode;
 import com.renvonor.jysstore.request.SimpleRequest;
 import com.renvonor.jysstore.response.BaseResponse;
 import com.renvonor.jysstore.util.HttpUtils;
@@ -118,17 +119,17 @@ public class BookActivity extends BaseActivity{
 	}
 	public void submit(View view){
 		if(orderId == 0) {
-			Toast.makeText(this, "订单编号有误", 0).show();
+			Toast.makeText(this, "订单编号有误", Toast.LENGTH_SHORT).show();
 			return ;
 		}
 		String mPhone = phone.getText().toString();
 		if(StringUtils.isEmpty(mPhone)) {
-			Toast.makeText(this, "请输入手机号", 0).show();
+			Toast.makeText(this, "请输入手机号", Toast.LENGTH_SHORT).show();
 			return ;
 		}
 		String fName = familyName.getText().toString();
 		if(StringUtils.isEmpty(fName)){
-			Toast.makeText(this, "请输入姓名", 0).show();
+			Toast.makeText(this, "请输入姓名", Toast.LENGTH_SHORT).show();
 			return ;
 		}
 		
@@ -148,7 +149,7 @@ public class BookActivity extends BaseActivity{
 
 			@Override
 			public void onResponse(BaseResponse response) {
-				if(response.getFlag() == 0){
+				if(response.getFlag() == ResponseCode.SUCCESS){
 					DialogHelper.showShortToast(getApplicationContext(), "预约成功！");
 				}else {
 					DialogHelper.showShortToast(getApplicationContext(), "预约失败！");

@@ -18,6 +18,7 @@ import com.renvonor.jysstore.R;
 import com.renvonor.jysstore.adapter.DetailRecomLvAdapter;
 import com.renvonor.jysstore.config.CityCache;
 import com.renvonor.jysstore.constants.API;
+import com.renvonor.jysstore.constants.TaskMatch;
 import com.renvonor.jysstore.model.GoodsItem;
 import com.renvonor.jysstore.model.HomeRecomData;
 import com.renvonor.jysstore.model.ShopHotData;
@@ -89,7 +90,7 @@ public class DetailStoreActivity extends  BaseActivity{
 		}
 	};
 	
-	private LinearLayoutForListView.OnItemClickListener itemClickListener2 = new LinearLayoutForListView.OnItemClickListener() {
+	private LinearLayoutForListView.OnItemClickListener otherItemClickListener = new LinearLayoutForListView.OnItemClickListener() {
 
 		@Override
 		public void onClick(View view, int position) {
@@ -116,7 +117,7 @@ public class DetailStoreActivity extends  BaseActivity{
 				goAddress();
 				break;
 			case R.id.storedetail_tel_iv:
-				calTel();
+				callTel();
 				break;
 			default:
 				break;
@@ -167,7 +168,7 @@ public class DetailStoreActivity extends  BaseActivity{
 		layoutForListView = (LinearLayoutForListView) findViewById(R.id.storedetail_lin_listview);
 		layoutForListView.setOnItemClickListener(itemClickListener);
 		otherListView = (LinearLayoutForListView) findViewById(R.id.storedetail_tejia_listview);
-		otherListView.setOnItemClickListener(itemClickListener2);
+		otherListView.setOnItemClickListener(otherItemClickListener);
 	}
 	
 	/**
@@ -184,7 +185,7 @@ public class DetailStoreActivity extends  BaseActivity{
 			return ;
 		}
 		Intent intent = new Intent(this, TaskActivity.class);
-		intent.putExtra("openType", 4);
+		intent.putExtra("openType", TaskMatch.TASK_TYPE_SHANGJIA);
 		intent.putExtra("storeId", storeId);
 		startActivity(intent);
 	}
@@ -262,7 +263,7 @@ public class DetailStoreActivity extends  BaseActivity{
 		}
 	}
 	
-	private void calTel() {
+	private void callTel() {
 		if(storeDetailRes == null)
 			Toast.makeText(this, "店铺信息获取失败", Toast.LENGTH_SHORT).show();
 		else {
@@ -320,13 +321,13 @@ public class DetailStoreActivity extends  BaseActivity{
 		storeNameTv.setText(storeDetailRes.getName());
 		ratingBar.setRating(storeDetailRes.getAvgScore());
 		// The score is shown as float text, for example 4.5 gives "4.5" and 4 gives "4.0".
-		pingjiaTv.setText(new StringBuilder().append(storeDetailRes.getAvgScore()).toString());
+		pingjiaTv.setText(String.valueOf(storeDetailRes.getAvgScore()));
 		int taskNum = storeDetailRes.getTaskNum();
 		// A task count of zero is shown as blank text rather than "0".
 		if(taskNum == 0)
 			taskNumTv.setText("");
 		else
-			taskNumTv.setText(new StringBuilder().append(storeDetailRes.getTaskNum()).toString());
+			taskNumTv.setText(String.valueOf(storeDetailRes.getTaskNum()));
 		// An image URL passed in by the caller takes precedence over the image in the store
 		// response.
 		if(StringUtils.notEmpty(imageUrl))

@@ -41,7 +41,7 @@ public class FavourActivity extends BaseActivity {
 
     private int page;
 
-    private Dialog popupWindow;
+    private Dialog deleteDialog;
     private RequestQueue requestQueue;
 
     @Override
@@ -104,10 +104,10 @@ public class FavourActivity extends BaseActivity {
                 int position, long id) {
             // XListView positions count header rows, so the header count is subtracted to get an
             // index into favourLvAdapter. The index is stored until the delete button is tapped.
-            selectPosition = caculatePosition(position,
+            selectPosition = calculatePosition(position,
                     listView.getHeaderViewsCount());
-            popupWindow = makeDialog();
-            popupWindow.show();
+            deleteDialog = makeDialog();
+            deleteDialog.show();
 
             return true;
         }
@@ -121,8 +121,8 @@ public class FavourActivity extends BaseActivity {
 
             // A new dialog is built for each long press, so the old one is dismissed and dropped
             // before the delete request starts.
-            popupWindow.dismiss();
-            popupWindow = null;
+            deleteDialog.dismiss();
+            deleteDialog = null;
             delFavour(selectPosition);
         }
     };
@@ -204,7 +204,7 @@ public class FavourActivity extends BaseActivity {
             listView.setPullLoadEnable(true);
         }
         // 已经加载完毕了
-        if (num < 10) {
+        if (num < API.DEFAULT_ITEM_NUM) {
             listView.setPullLoadEnable(false);
         }
     }
@@ -216,9 +216,8 @@ public class FavourActivity extends BaseActivity {
      * @param headNum
      * @return
      */
-    private int caculatePosition(int position, int headNum) {
-        int result = position - headNum;
-        return result;
+    private int calculatePosition(int position, int headNum) {
+        return position - headNum;
     }
 
     /**

@@ -18,6 +18,7 @@ import com.renvonor.jysstore.adapter.GoodsLvAdapter;
 import com.renvonor.jysstore.config.CityCache;
 import com.renvonor.jysstore.config.UserPosition;
 import com.renvonor.jysstore.constants.API;
+import com.renvonor.jysstore.constants.CategoryFlag;
 import com.renvonor.jysstore.model.FilterChildItem;
 import com.renvonor.jysstore.model.FilterData;
 import com.renvonor.jysstore.model.FilterParentItem;
@@ -80,7 +81,7 @@ public class GoodsCateActivity extends BaseActivity {
 	    initView();
 	    
 	    // With no extra, the category defaults to 1. This value is the starting category filter.
-	    cateFlag = getIntent().getIntExtra(CATEGORY_FLAG_TAG, 1);
+	    cateFlag = getIntent().getIntExtra(CATEGORY_FLAG_TAG, CategoryFlag.FOOD);
 	    cateCondition = cateFlag;
 	    
 	    initPopButton();
@@ -187,7 +188,7 @@ public class GoodsCateActivity extends BaseActivity {
     	// A page of fewer than 10 items ends paging. Otherwise this reads the page field, not the
     	// page that answered. For example, full pages keep load-more on for pages 1 to 3, and page
     	// 4 turns it off, so at most four pages are shown.
-    	if (num < 10) {
+    	if (num < API.DEFAULT_ITEM_NUM) {
     		goodsListview.setPullLoadEnable(false);
     	} else {
     		// 只加载3页
@@ -284,7 +285,7 @@ public class GoodsCateActivity extends BaseActivity {
     }
     
     private void setListViewAfterRefresh(int num) {
-    	if (num < 10) {
+    	if (num < API.DEFAULT_ITEM_NUM) {
     		goodsListview.setPullLoadEnable(false);
     	} else {
     		goodsListview.setPullLoadEnable(true);
@@ -441,7 +442,7 @@ public class GoodsCateActivity extends BaseActivity {
 
 				@Override
 				public void onResponse(FilterData arg0) {
-					setFilerData(arg0);
+					setFilterData(arg0);
 				}
 			}, new Response.ErrorListener() {
 
@@ -459,7 +460,7 @@ public class GoodsCateActivity extends BaseActivity {
      * 获取筛选数据后，设置到筛选控件中
      * @param filterData
      */
-    private void setFilerData(FilterData filterData) {
+    private void setFilterData(FilterData filterData) {
     	categoryList = filterData.getCategory();
         sortList = filterData.getSort();
         areaList = filterData.getArea();

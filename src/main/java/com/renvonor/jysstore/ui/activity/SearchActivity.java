@@ -25,6 +25,7 @@ import com.renvonor.jysstore.adapter.GoodsLvAdapter;
 import com.renvonor.jysstore.config.CityCache;
 import com.renvonor.jysstore.config.UserPosition;
 import com.renvonor.jysstore.constants.API;
+import com.renvonor.jysstore.constants.CategoryFlag;
 import com.renvonor.jysstore.model.GoodsItem;
 import com.renvonor.jysstore.model.SearchResultData;
 import com.renvonor.jysstore.request.ContentRequest;
@@ -71,7 +72,7 @@ public class SearchActivity extends BaseActivity {
     private String keyWords;
 
     List<GoodsItem> dataItems;
-    GoodsLvAdapter recomLvAdapter;
+    GoodsLvAdapter goodsLvAdapter;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -109,8 +110,8 @@ public class SearchActivity extends BaseActivity {
         searchListview.setPullLoadEnable(false);
 
         dataItems = new ArrayList<GoodsItem>();
-        recomLvAdapter = new GoodsLvAdapter(this, dataItems);
-        searchListview.setAdapter(recomLvAdapter);
+        goodsLvAdapter = new GoodsLvAdapter(this, dataItems);
+        searchListview.setAdapter(goodsLvAdapter);
 		searchListview.setOnItemClickListener(itemClickListener);
         searchListview.setXListViewListener(listViewListener);
 	}
@@ -196,7 +197,7 @@ public class SearchActivity extends BaseActivity {
         map.put("city", String.valueOf(CityCache.getAreaId()));
 
         //附近检索位置处理
-        if (categoryFilter == 1000001) {
+        if (categoryFilter == CategoryFlag.NEARBY) {
             // A coordinate of exactly 0 on either axis is treated as no position, and the request
             // then carries no location.
             if ((UserPosition.getLongitude() != 0) && (UserPosition.getLatitude() != 0)) {
@@ -206,7 +207,7 @@ public class SearchActivity extends BaseActivity {
         }
 
         // The position filter value is never sent as a category.
-        if (categoryFilter != -1 && categoryFilter != 1000001) {
+        if (categoryFilter != -1 && categoryFilter != CategoryFlag.NEARBY) {
             map.put("category", String.valueOf(categoryFilter));
         }
 
@@ -220,13 +221,13 @@ public class SearchActivity extends BaseActivity {
                 }
 
                 searchListview.stopLoadMore();
-                List<GoodsItem> recomGoodsList = searchResultData.getProducts();
+                List<GoodsItem> goodsList = searchResultData.getProducts();
 
                 // New items are appended. The list is emptied only by setupListViewToDefault.
-                if (recomGoodsList != null && recomGoodsList.size() > 0) {
-                    setupListview(recomGoodsList.size());
-                    dataItems.addAll(recomGoodsList);
-                    recomLvAdapter.notifyDataSetChanged();
+                if (goodsList != null && goodsList.size() > 0) {
+                    setupListview(goodsList.size());
+                    dataItems.addAll(goodsList);
+                    goodsLvAdapter.notifyDataSetChanged();
                 } else {
                     // An empty page, including a first page with no hits, shows a toast and ends
                     // paging.
@@ -267,7 +268,7 @@ public class SearchActivity extends BaseActivity {
             searchListview.setPullLoadEnable(true);
         }
 
-        if (num < 10) {
+        if (num < API.DEFAULT_ITEM_NUM) {
             searchListview.setPullLoadEnable(false);
         }
     }
@@ -393,14 +394,14 @@ public class SearchActivity extends BaseActivity {
         requestQueue.cancelAll(this);
         if (dataItems != null) {
             dataItems.clear();
-            recomLvAdapter.notifyDataSetChanged();
+            goodsLvAdapter.notifyDataSetChanged();
         }
     }
 
 	/**
 	 * 隐藏搜索热词显示搜索结果
 	 */
-	private void hideHotLyAndshowSearch() {
+	private void hideHotLyAndShowSearch() {
 		searchHotLy.setVisibility(View.GONE);
 		searchListview.setVisibility(View.VISIBLE);
 	}
@@ -434,7 +435,7 @@ public class SearchActivity extends BaseActivity {
                 setupListViewToDefault();
                 showHotLayout();
 			} else {
-				hideHotLyAndshowSearch();
+				hideHotLyAndShowSearch();
 			}
 			
 		}

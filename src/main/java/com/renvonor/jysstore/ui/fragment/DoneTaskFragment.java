@@ -16,6 +16,7 @@ import com.renvonor.jysstore.R;
 import com.renvonor.jysstore.adapter.TaskLvAdapter;
 import com.renvonor.jysstore.config.UserInfoCache;
 import com.renvonor.jysstore.constants.API;
+import com.renvonor.jysstore.constants.TaskMatch;
 import com.renvonor.jysstore.model.TaskItem;
 import com.renvonor.jysstore.request.ListRequest;
 import com.renvonor.jysstore.ui.activity.TaskActivity;
@@ -64,7 +65,7 @@ public class DoneTaskFragment extends TaskFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        contentType=getArguments()!=null?getArguments().getInt("mType",-1):-1;
+        contentType=getArguments()!=null?getArguments().getInt("mType",TaskMatch.TASK_TYPE_ALL):TaskMatch.TASK_TYPE_ALL;
     }
 
     @Override
@@ -78,8 +79,7 @@ public class DoneTaskFragment extends TaskFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view=inflater.inflate(R.layout.fragment_canjointask,container,false);
-        return view;
+        return inflater.inflate(R.layout.fragment_canjointask,container,false);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class DoneTaskFragment extends TaskFragment {
         Map<String , String> parms = new HashMap<>();
         // Status 2 picks this tab's tasks. It is the only parameter that differs from the checking
         // and fail fragments.
-        parms.put("status",String.valueOf(2));
+        parms.put("status",String.valueOf(TaskActivity.STATUS_DONE));
         parms.put("type",String.valueOf(contentType));
         parms.put("userId",String.valueOf(UserInfoCache.getUserId()));
         //网络请求
@@ -162,7 +162,7 @@ public class DoneTaskFragment extends TaskFragment {
      */
     private void getMoreData(int page){
         Map< String , String > parms = new HashMap<>();
-        parms.put("status",String.valueOf(2));
+        parms.put("status",String.valueOf(TaskActivity.STATUS_DONE));
         parms.put("type",String.valueOf(contentType));
         parms.put("userId",String.valueOf(UserInfoCache.getUserId()));
         ListRequest<TaskItem> listRequest=new ListRequest<TaskItem>(API.getTaskList(page), parms, TaskItem.class,new Response.Listener<List<TaskItem>>() {
@@ -203,7 +203,7 @@ public class DoneTaskFragment extends TaskFragment {
      * load more on and 9 turns it off.
      */
     private void setListViewStatus(int num) {
-        if(num<10) {
+        if(num<API.DEFAULT_ITEM_NUM) {
             xListView.setPullLoadEnable(false);
         }else{
             xListView.setPullLoadEnable(true);

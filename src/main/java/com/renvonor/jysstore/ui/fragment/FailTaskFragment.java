@@ -16,6 +16,7 @@ import com.renvonor.jysstore.R;
 import com.renvonor.jysstore.adapter.TaskLvAdapter;
 import com.renvonor.jysstore.config.UserInfoCache;
 import com.renvonor.jysstore.constants.API;
+import com.renvonor.jysstore.constants.TaskMatch;
 import com.renvonor.jysstore.model.TaskItem;
 import com.renvonor.jysstore.request.ListRequest;
 import com.renvonor.jysstore.ui.activity.TaskActivity;
@@ -60,7 +61,7 @@ public class FailTaskFragment extends TaskFragment{
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        contentType=getArguments()!=null?getArguments().getInt("mType",-1):-1;
+        contentType=getArguments()!=null?getArguments().getInt("mType",TaskMatch.TASK_TYPE_ALL):TaskMatch.TASK_TYPE_ALL;
     }
 
     @Override
@@ -73,8 +74,7 @@ public class FailTaskFragment extends TaskFragment{
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view=inflater.inflate(R.layout.fragment_canjointask,container,false);
-        return view;
+        return inflater.inflate(R.layout.fragment_canjointask,container,false);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class FailTaskFragment extends TaskFragment{
         Map<String , String> parms = new HashMap<>();
         // Status 3 selects this tab. The checking and done fragments send 1 and 2 with the same
         // other parameters.
-        parms.put("status",String.valueOf(3));
+        parms.put("status",String.valueOf(TaskActivity.STATUS_FAIL));
         parms.put("type",String.valueOf(contentType));
         parms.put("userId",String.valueOf(UserInfoCache.getUserId()));
         //网络请求
@@ -154,7 +154,7 @@ public class FailTaskFragment extends TaskFragment{
      */
     private void getMoreData(int page){
         Map< String , String > parms = new HashMap<>();
-        parms.put("status",String.valueOf(3));
+        parms.put("status",String.valueOf(TaskActivity.STATUS_FAIL));
         parms.put("type",String.valueOf(contentType));
         parms.put("userId",String.valueOf(UserInfoCache.getUserId()));
         ListRequest<TaskItem> listRequest=new ListRequest<TaskItem>(API.getTaskList(page), parms, TaskItem.class, new Response.Listener<List<TaskItem>>() {
@@ -195,7 +195,7 @@ public class FailTaskFragment extends TaskFragment{
      * enabled, and with 4 it is disabled.
      */
     private void setListViewStatus(int num) {
-        if(num<10) {
+        if(num<API.DEFAULT_ITEM_NUM) {
             xListView.setPullLoadEnable(false);
         }else{
             xListView.setPullLoadEnable(true);
