@@ -17,6 +17,7 @@ import com.renvonor.jysstore.adapter.GoodsLvAdapter;
 import com.renvonor.jysstore.config.CityCache;
 import com.renvonor.jysstore.config.UserPosition;
 import com.renvonor.jysstore.constants.API;
+import com.renvonor.jysstore.constants.CategoryFlag;
 import com.renvonor.jysstore.model.FilterChildItem;
 import com.renvonor.jysstore.model.FilterData;
 import com.renvonor.jysstore.model.FilterParentItem;
@@ -65,7 +66,7 @@ public class BeautyActivity extends BaseActivity {
         // 获取分类条件
         getFilterData();
         // 默认按综合排序，加载第一页的数据
-        cateCondition = 6;
+        cateCondition = CategoryFlag.BEAUTY;
         // The first load uses category 6, the same value the search icon passes on.
         page = 1;
         getWithFilterData(page, cateCondition, areaCondition, sortCondition);
@@ -401,7 +402,7 @@ public class BeautyActivity extends BaseActivity {
 
             switch (v.getId()) {
                 case R.id.head_seach:
-                    ActivityUtil.startActivity(BeautyActivity.this, SearchActivity.class, "search_filter", 6);
+                    ActivityUtil.startActivity(BeautyActivity.this, SearchActivity.class, "search_filter", CategoryFlag.BEAUTY);
                     break;
             }
         }

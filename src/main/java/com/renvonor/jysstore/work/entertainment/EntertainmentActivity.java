@@ -17,6 +17,7 @@ import com.renvonor.jysstore.adapter.GoodsLvAdapter;
 import com.renvonor.jysstore.config.CityCache;
 import com.renvonor.jysstore.config.UserPosition;
 import com.renvonor.jysstore.constants.API;
+import com.renvonor.jysstore.constants.CategoryFlag;
 import com.renvonor.jysstore.model.FilterChildItem;
 import com.renvonor.jysstore.model.FilterData;
 import com.renvonor.jysstore.model.FilterParentItem;
@@ -77,7 +78,7 @@ public class EntertainmentActivity extends BaseActivity {
 		getFilterData();
 		
 		// Category 5 is the default here and is also passed as search_filter to the search screen.
-		cateCondition = 5;
+		cateCondition = CategoryFlag.ENTERTAINMENT;
 		
 		page = 1;
 		// This runs alongside the filter request, so the first page does not wait for the popup
@@ -486,7 +487,7 @@ public class EntertainmentActivity extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			if(v.getId() == R.id.head_seach){
-				ActivityUtil.startActivity(EntertainmentActivity.this, SearchActivity.class, "search_filter", 5);
+				ActivityUtil.startActivity(EntertainmentActivity.this, SearchActivity.class, "search_filter", CategoryFlag.ENTERTAINMENT);
 			}
 			
 		}

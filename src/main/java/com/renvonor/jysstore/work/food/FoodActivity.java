@@ -18,6 +18,7 @@ import com.renvonor.jysstore.adapter.GoodsLvAdapter;
 import com.renvonor.jysstore.config.CityCache;
 import com.renvonor.jysstore.config.UserPosition;
 import com.renvonor.jysstore.constants.API;
+import com.renvonor.jysstore.constants.CategoryFlag;
 import com.renvonor.jysstore.model.FilterChildItem;
 import com.renvonor.jysstore.model.FilterData;
 import com.renvonor.jysstore.model.FilterParentItem;
@@ -74,7 +75,7 @@ public class FoodActivity extends BaseActivity {
         // The queue must exist before getFilterData and getWithFilterData add their requests.
         requestQueue = HttpUtils.getRequestQueue(getApplicationContext());
         getFilterData();
-        cateCondition = 1;
+        cateCondition = CategoryFlag.FOOD;
         page = 1;
         getWithFilterData(page, cateCondition, areaCondition, sortCondition);
     }
@@ -413,7 +414,7 @@ public class FoodActivity extends BaseActivity {
         public void onClick(View v) {
             if (v.getId() == R.id.head_seach) {
                 //搜索框
-                ActivityUtil.startActivity(FoodActivity.this, SearchActivity.class, "search_filter", 1);
+                ActivityUtil.startActivity(FoodActivity.this, SearchActivity.class, "search_filter", CategoryFlag.FOOD);
             }
         }
     };

@@ -17,6 +17,7 @@ import com.renvonor.jysstore.adapter.GoodsLvAdapter;
 import com.renvonor.jysstore.config.CityCache;
 import com.renvonor.jysstore.config.UserPosition;
 import com.renvonor.jysstore.constants.API;
+import com.renvonor.jysstore.constants.CategoryFlag;
 import com.renvonor.jysstore.model.FilterChildItem;
 import com.renvonor.jysstore.model.FilterData;
 import com.renvonor.jysstore.model.FilterParentItem;
@@ -78,7 +79,7 @@ public class LifeServiceActivity extends BaseActivity{
         // Set after the filter request is queued, so the first listing is already narrowed to
         // category 7 (the same value the search icon passes as "search_filter"). The filter and
         // list responses can arrive in either order.
-        cateCondition=7;
+        cateCondition=CategoryFlag.LIFESERVICE;
         page=1;
         getWithFilterData(page, cateCondition, areaCondition, sortCondition);
     }
@@ -419,7 +420,7 @@ public class LifeServiceActivity extends BaseActivity{
         public void onClick(View view) {
             switch (view.getId()){
                 case R.id.head_seach:
-                    ActivityUtil.startActivity(LifeServiceActivity.this, SearchActivity.class, "search_filter", 7);
+                    ActivityUtil.startActivity(LifeServiceActivity.this, SearchActivity.class, "search_filter", CategoryFlag.LIFESERVICE);
                     break;
             }
 

@@ -17,6 +17,7 @@ import com.renvonor.jysstore.adapter.GoodsLvAdapter;
 import com.renvonor.jysstore.config.CityCache;
 import com.renvonor.jysstore.config.UserPosition;
 import com.renvonor.jysstore.constants.API;
+import com.renvonor.jysstore.constants.CategoryFlag;
 import com.renvonor.jysstore.model.FilterChildItem;
 import com.renvonor.jysstore.model.FilterData;
 import com.renvonor.jysstore.model.FilterParentItem;
@@ -74,7 +75,7 @@ public class MovieActivity extends BaseActivity {
 		getFilterData();
 		// The first load uses category 2 before any selection. The filter options and the first
 		// page are requested at the same time.
-		cateCondition = 2;
+		cateCondition = CategoryFlag.MOVIE;
 		page = 1;
 		getWithFilterData(page, cateCondition, areaCondition, sortCondition);
 	}
@@ -424,7 +425,7 @@ public class MovieActivity extends BaseActivity {
 			case R.id.head_seach:
 				// Opens search with the extra "search_filter" set to 2.
 				ActivityUtil.startActivity(MovieActivity.this,
-						SearchActivity.class, "search_filter", 2);
+						SearchActivity.class, "search_filter", CategoryFlag.MOVIE);
 				break;
 			default:
 				break;

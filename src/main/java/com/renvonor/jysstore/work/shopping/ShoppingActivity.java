@@ -17,6 +17,7 @@ import com.renvonor.jysstore.adapter.GoodsLvAdapter;
 import com.renvonor.jysstore.config.CityCache;
 import com.renvonor.jysstore.config.UserPosition;
 import com.renvonor.jysstore.constants.API;
+import com.renvonor.jysstore.constants.CategoryFlag;
 import com.renvonor.jysstore.model.FilterChildItem;
 import com.renvonor.jysstore.model.FilterData;
 import com.renvonor.jysstore.model.FilterParentItem;
@@ -88,7 +89,7 @@ public class ShoppingActivity extends BaseActivity {
         getFilterData();
 
         // The first load is limited to category 3. Area and sort stay unset.
-        cateCondition = 3;
+        cateCondition = CategoryFlag.SHOPPING;
         page = 1;
         getWithFilterData(page, cateCondition, areaCondition, sortCondition);
     }
@@ -401,7 +402,7 @@ public class ShoppingActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.head_seach) {
-                ActivityUtil.startActivity(ShoppingActivity.this, SearchActivity.class, "search_filter", 3);
+                ActivityUtil.startActivity(ShoppingActivity.this, SearchActivity.class, "search_filter", CategoryFlag.SHOPPING);
             }
         }
     };

@@ -18,6 +18,7 @@ import com.renvonor.jysstore.adapter.GoodsLvAdapter;
 import com.renvonor.jysstore.config.CityCache;
 import com.renvonor.jysstore.config.UserPosition;
 import com.renvonor.jysstore.constants.API;
+import com.renvonor.jysstore.constants.CategoryFlag;
 import com.renvonor.jysstore.model.FilterChildItem;
 import com.renvonor.jysstore.model.FilterData;
 import com.renvonor.jysstore.model.FilterParentItem;
@@ -84,7 +85,7 @@ public class TravelActivity extends BaseActivity {
 		// Filter options and the first page are requested at the same time, so the list does not
 		// wait for the filter lists.
 		getFilterData();// 获取分类的信息
-		cateCondition = 4;
+		cateCondition = CategoryFlag.TRAVEL;
 		page = 1;
 		getWithFilterData(page, cateCondition, areaCondition, sortCondition);// 根据3种分类去判断如果填写了，就获取，没有就默认值
 	}
@@ -436,7 +437,7 @@ public class TravelActivity extends BaseActivity {
 			switch (v.getId()) {
 			case R.id.head_seach:
 				ActivityUtil.startActivity(TravelActivity.this,
-						SearchActivity.class, "search_filter", 4);
+						SearchActivity.class, "search_filter", CategoryFlag.TRAVEL);
 				break;
 			}
 		}

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.renvonor.jysstore.R;
+import com.renvonor.jysstore.constants.CategoryFlag;
 import com.renvonor.jysstore.ui.activity.GoodsCateActivity;
 
 /**
@@ -65,13 +66,13 @@ public class CateFirstFragment extends Fragment{
         public void onClick(View view) {
             int id = view.getId();
             if(id == R.id.home_meishi){
-                goGoodsCate(1,"美食");
+                goGoodsCate(CategoryFlag.FOOD,"美食");
             }else if(id == R.id.home_dianying){
-                goGoodsCate(2,"电影");
+                goGoodsCate(CategoryFlag.MOVIE,"电影");
             }else if(id == R.id.home_gouwu){
-                goGoodsCate(3,"购物");
+                goGoodsCate(CategoryFlag.SHOPPING,"购物");
             }else if(id == R.id.home_lvyou){
-                goGoodsCate(4,"旅游");
+                goGoodsCate(CategoryFlag.TRAVEL,"旅游");
             }
         }
     };

@@ -25,6 +25,7 @@ import com.renvonor.jysstore.adapter.NearbyLvAdapter;
 import com.renvonor.jysstore.config.CityCache;
 import com.renvonor.jysstore.config.UserPosition;
 import com.renvonor.jysstore.constants.API;
+import com.renvonor.jysstore.constants.CategoryFlag;
 import com.renvonor.jysstore.model.FilterChildItem;
 import com.renvonor.jysstore.model.FilterData;
 import com.renvonor.jysstore.model.FilterParentItem;
@@ -662,7 +663,7 @@ public class NearbyFragment extends Fragment {
             // views.
             int id = v.getId();
             if (id == searchIcon.getId()){
-                ActivityUtil.startActivity(getActivity(),SearchActivity.class,SearchActivity.FILTER_NAME,com.renvonor.jysstore.constants.CategoryFlag.NEARBY);
+                ActivityUtil.startActivity(getActivity(),SearchActivity.class,SearchActivity.FILTER_NAME,CategoryFlag.NEARBY);
             }else if (id == positionRefresh.getId()){
                 getPosition();
             }
