@@ -110,7 +110,7 @@ public class IntegralWinFragment extends Fragment {
         Map<String, String> map = new HashMap<>();
         map.put("token", String.valueOf(UserInfoCache.getToken()));
         // Both requests send status 2, so keep this map in step with the one in getData.
-        map.put("status", String.valueOf(2));
+        map.put("status", String.valueOf(IntegralDetailActivity.STATUS_WIN));
 
         ListRequest<IntegralDetailItem> listRequest
                 = new ListRequest<>(API.getIntegralWinLoss(page), map, IntegralDetailItem.class,
@@ -146,7 +146,7 @@ public class IntegralWinFragment extends Fragment {
     private void getData(int page) {
         Map<String, String> map = new HashMap<>();
         map.put("token", String.valueOf(UserInfoCache.getToken()));
-        map.put("status", String.valueOf(2));
+        map.put("status", String.valueOf(IntegralDetailActivity.STATUS_WIN));
 
         ListRequest<IntegralDetailItem> listRequest
                 = new ListRequest<>(API.getIntegralWinLoss(page), map, IntegralDetailItem.class,

@@ -21,6 +21,7 @@ import com.renvonor.jysstore.config.UserInfoCache;
 import com.renvonor.jysstore.constants.API;
 import com.renvonor.jysstore.request.ListRequest;
 import com.renvonor.jysstore.util.HttpUtils;
+import com.renvonor.jysstore.work.order.OrderActivity;
 import com.renvonor.jysstore.work.order.OrderDetailActivity;
 import com.renvonor.jysstore.work.order.RefundActivity;
 import com.renvonor.jysstore.work.order.model.OrderNotConsumeDetailItem;
@@ -87,7 +88,7 @@ public class OrderNConsumeFragment extends Fragment{
         Map<String, String> param = new HashMap<>();
         param.put("token", String.valueOf(UserInfoCache.getToken()));
         // "2" selects the order status this tab lists.
-        param.put("status", String.valueOf(2));
+        param.put("status", String.valueOf(OrderActivity.ORDER_NOTCONSUME));
         ListRequest<OrderNotConsumeDetailItem> request = new ListRequest<OrderNotConsumeDetailItem>(API.getOrderDetail(page),
                 param, OrderNotConsumeDetailItem.class, new Response.Listener<List<OrderNotConsumeDetailItem>>() {
             @Override

@@ -25,6 +25,7 @@ import com.renvonor.jysstore.request.SimpleRequest;
 import com.renvonor.jysstore.response.BaseResponse;
 import com.renvonor.jysstore.ui.activity.PayYBActivity;
 import com.renvonor.jysstore.util.HttpUtils;
+import com.renvonor.jysstore.work.order.OrderActivity;
 import com.renvonor.jysstore.work.order.model.OrderNotPayItem;
 
 import java.util.ArrayList;
@@ -91,7 +92,7 @@ public class OrderNPayFragment extends Fragment {
 
         Map<String, String> param = new HashMap<>();
         param.put("token", String.valueOf(UserInfoCache.getToken()));
-        param.put("status", String.valueOf(1));
+        param.put("status", String.valueOf(OrderActivity.ORDER_NOTPAY));
 
         // 20 is passed as the page size.
         ListRequest<OrderNotPayItem> request = new ListRequest<OrderNotPayItem>(API.getOrder(page, 20), param,
@@ -137,7 +138,7 @@ public class OrderNPayFragment extends Fragment {
             delPosition = pos;
             // The identifier 1 equals ON_DEL, which the positive-button handler checks before
             // deleting.
-            DialogHelper.showDoubleDialog(getFragmentManager(), "确定删除该订单?", alertButtonsClickListener, 1);
+            DialogHelper.showDoubleDialog(getFragmentManager(), "确定删除该订单?", alertButtonsClickListener, ON_DEL);
         }
     };
 

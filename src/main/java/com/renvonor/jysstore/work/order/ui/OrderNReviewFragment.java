@@ -20,6 +20,7 @@ import com.renvonor.jysstore.constants.API;
 import com.renvonor.jysstore.request.ListRequest;
 import com.renvonor.jysstore.ui.activity.DoCommentActivity;
 import com.renvonor.jysstore.util.HttpUtils;
+import com.renvonor.jysstore.work.order.OrderActivity;
 import com.renvonor.jysstore.work.order.model.OrderNotCommentItem;
 
 import java.util.ArrayList;
@@ -107,7 +108,7 @@ public class OrderNReviewFragment extends Fragment {
     private void getData(int page) {
         Map<String,String> map = new HashMap<>();
         map.put("token", String.valueOf(UserInfoCache.getToken()));
-        map.put("status", String.valueOf(3));
+        map.put("status", String.valueOf(OrderActivity.ORDER_NOTREVIEW));
         ListRequest<OrderNotCommentItem> listRequest = new ListRequest<>
                 (API.getOrderDetail(page),map,OrderNotCommentItem.class, new Response.Listener<List<OrderNotCommentItem>>() {
                     @Override

@@ -20,6 +20,7 @@ import com.renvonor.jysstore.config.UserInfoCache;
 import com.renvonor.jysstore.constants.API;
 import com.renvonor.jysstore.request.ListRequest;
 import com.renvonor.jysstore.util.HttpUtils;
+import com.renvonor.jysstore.work.order.OrderActivity;
 import com.renvonor.jysstore.work.order.RefundDetailActivity;
 import com.renvonor.jysstore.work.order.model.OrderRefundItem;
 
@@ -99,7 +100,7 @@ public class OrderRefundFragment extends Fragment {
     private void getData(int page) {
         Map<String, String> params = new HashMap<>();
         params.put("token", String.valueOf(UserInfoCache.getToken()));
-        params.put("status", "5");
+        params.put("status", String.valueOf(OrderActivity.ORDER_REFUND));
         ListRequest<OrderRefundItem> refundItemListRequest = new ListRequest<>
                 (API.getOrderDetail(page), params, OrderRefundItem.class, new Response.Listener<List<OrderRefundItem>>() {
                     @Override
