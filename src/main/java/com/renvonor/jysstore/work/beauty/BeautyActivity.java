@@ -293,7 +293,7 @@ public class BeautyActivity extends BaseActivity {
      */
     private void setListViewAfterRefresh(int num) {
         beautyListview.setPullLoadEnable(true);
-        if (num < 10) {
+        if (num < API.DEFAULT_ITEM_NUM) {
             beautyListview.setPullLoadEnable(false);
         }
     }
@@ -319,7 +319,7 @@ public class BeautyActivity extends BaseActivity {
         if (page < 3) {
             beautyListview.setPullLoadEnable(true);
         }
-        if (num < 10) {
+        if (num < API.DEFAULT_ITEM_NUM) {
             beautyListview.setPullLoadEnable(false);
         }
     }

@@ -402,7 +402,7 @@ public class EntertainmentActivity extends BaseActivity {
 		// Fewer than 10 results is treated as the last page, so loading is turned back off.
 		entertainmentListview.setPullLoadEnable(true);
 		
-		if(size < 10){
+		if(size < API.DEFAULT_ITEM_NUM){
 			entertainmentListview.setPullLoadEnable(false);
 		}
 		
@@ -435,7 +435,7 @@ public class EntertainmentActivity extends BaseActivity {
 			entertainmentListview.setPullLoadEnable(true);
 		}
 		
-		if(size<10){
+		if(size<API.DEFAULT_ITEM_NUM){
 			entertainmentListview.setPullLoadEnable(false);
 		}
 		

@@ -345,7 +345,7 @@ public class FoodActivity extends BaseActivity {
 
     private void setListViewAfterRefresh(int num) {
         foodListview.setPullLoadEnable(true);
-        if (num < 10) {
+        if (num < API.DEFAULT_ITEM_NUM) {
             foodListview.setPullLoadEnable(false);
         }
     }
@@ -367,7 +367,7 @@ public class FoodActivity extends BaseActivity {
             foodListview.setPullLoadEnable(true);
         }
         // A page with fewer than 10 items is taken as the last one, even when page is below 3.
-        if (num < 10) {
+        if (num < API.DEFAULT_ITEM_NUM) {
             foodListview.setPullLoadEnable(false);
         }
     }

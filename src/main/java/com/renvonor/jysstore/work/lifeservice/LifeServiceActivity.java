@@ -377,7 +377,7 @@ public class LifeServiceActivity extends BaseActivity{
     private void setListViewAfterRefresh(int listsize) {
         lifeServiceListview.setPullLoadEnable(true);
         // Fewer than 10 items is taken as the last page.
-        if (listsize < 10) {
+        if (listsize < API.DEFAULT_ITEM_NUM) {
             lifeServiceListview.setPullLoadEnable(false);
         }
     }
@@ -398,7 +398,7 @@ public class LifeServiceActivity extends BaseActivity{
         if(page < 3){
             lifeServiceListview.setPullLoadEnable(true);
         }
-        if(listsize < 10){
+        if(listsize < API.DEFAULT_ITEM_NUM){
             lifeServiceListview.setPullLoadEnable(false);
         }
     }

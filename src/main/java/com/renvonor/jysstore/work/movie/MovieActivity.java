@@ -333,7 +333,7 @@ public class MovieActivity extends BaseActivity {
 	private void setListViewAfterRefresh(int dataSize) {
 		movieListview.setPullLoadEnable(true);
 		// A page with fewer than 10 rows is taken as the last one.
-		if (dataSize < 10) {
+		if (dataSize < API.DEFAULT_ITEM_NUM) {
 			movieListview.setPullLoadEnable(false);
 		}
 	}
@@ -412,7 +412,7 @@ public class MovieActivity extends BaseActivity {
 		if (page < 3) {
 			movieListview.setPullLoadEnable(true);
 		}
-		if (dataSize < 10) {
+		if (dataSize < API.DEFAULT_ITEM_NUM) {
 			movieListview.setPullLoadEnable(false);
 		}
 	}

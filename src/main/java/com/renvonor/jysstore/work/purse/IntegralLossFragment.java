@@ -170,7 +170,7 @@ public class IntegralLossFragment extends Fragment {
      * 10 or more rows keep load-more on. With 9 rows, for example, no further page is requested.
      */
     private void setupListview(int num) {
-        if (num < 10) {
+        if (num < API.DEFAULT_ITEM_NUM) {
             listView.setPullLoadEnable(false);
         } else {
             listView.setPullLoadEnable(true);

@@ -184,7 +184,7 @@ public class IntegralWinFragment extends Fragment {
      * and 10 items turns it on.
      */
     private void setupListview(int num) {
-        if (num < 10) {
+        if (num < API.DEFAULT_ITEM_NUM) {
             listView.setPullLoadEnable(false);
         } else {
             listView.setPullLoadEnable(true);

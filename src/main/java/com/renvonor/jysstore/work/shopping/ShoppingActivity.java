@@ -341,7 +341,7 @@ public class ShoppingActivity extends BaseActivity {
      */
     private void setListViewAfterRefresh(int num) {
         shoppingListview.setPullLoadEnable(true);
-        if (num < 10) {
+        if (num < API.DEFAULT_ITEM_NUM) {
             shoppingListview.setPullLoadEnable(false);
         }
     }
@@ -369,7 +369,7 @@ public class ShoppingActivity extends BaseActivity {
         if (page < 3) {
             shoppingListview.setPullLoadEnable(true);
         }
-        if (num < 10) {
+        if (num < API.DEFAULT_ITEM_NUM) {
             shoppingListview.setPullLoadEnable(false);
         }
     }

@@ -399,7 +399,7 @@ public class TravelActivity extends BaseActivity {
 		travelListview.setPullLoadEnable(true);
 		// A result with fewer than 10 items is taken as the last page. For example, 7 items turns
 		// load-more off.
-		if (size < 10) {
+		if (size < API.DEFAULT_ITEM_NUM) {
 			travelListview.setPullLoadEnable(false);
 		}
 	}
@@ -421,7 +421,7 @@ public class TravelActivity extends BaseActivity {
 		if (page < 3) {
 			travelListview.setPullLoadEnable(true);
 		}
-		if (size < 10) {
+		if (size < API.DEFAULT_ITEM_NUM) {
 			travelListview.setPullLoadEnable(false);
 		}
 	}

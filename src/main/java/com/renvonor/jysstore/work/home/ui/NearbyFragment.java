@@ -279,7 +279,7 @@ public class NearbyFragment extends Fragment {
         if (page < 4) {
             nearbyListview.setPullLoadEnable(true);
         }
-        if (num < 10) {
+        if (num < API.DEFAULT_ITEM_NUM) {
             nearbyListview.setPullLoadEnable(false);
         }
     }
@@ -353,7 +353,7 @@ public class NearbyFragment extends Fragment {
             dataItems.clear();
             dataItems.addAll(goodList);
             goodsLvAdapter.notifyDataSetChanged();
-            if (goodList.size() >= 10){
+            if (goodList.size() >= API.DEFAULT_ITEM_NUM){
                 nearbyListview.setPullLoadEnable(true);
             }else{
                 nearbyListview.setPullLoadEnable(false);
@@ -463,7 +463,7 @@ public class NearbyFragment extends Fragment {
         }
         map.put("city",String.valueOf(CityCache.getAreaId()));
         // Stores are requested 10 per page and appended, never replaced.
-        ContentRequest<NearbyData> contentRequest = new ContentRequest<>(API.getNearby(page,10),map, NearbyData.class,
+        ContentRequest<NearbyData> contentRequest = new ContentRequest<>(API.getNearby(page,API.DEFAULT_ITEM_NUM),map, NearbyData.class,
                 new Response.Listener<NearbyData>() {
                     @Override
                     public void onResponse(NearbyData result) {

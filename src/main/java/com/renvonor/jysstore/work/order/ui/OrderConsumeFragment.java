@@ -183,7 +183,7 @@ public class OrderConsumeFragment extends Fragment{
 	 */
 	private void setupListview(int num) {
 		listView.setPullLoadEnable(true);
-		if (num < 10) {
+		if (num < API.DEFAULT_ITEM_NUM) {
 			listView.setPullLoadEnable(false);
 		}
 	}

@@ -127,7 +127,7 @@ public class OrderNConsumeFragment extends Fragment{
      */
     private void setupListview(int num){
         listView.setPullLoadEnable(true);
-        if (num < 10){
+        if (num < API.DEFAULT_ITEM_NUM){
             listView.setPullLoadEnable(false);
         }
     }
