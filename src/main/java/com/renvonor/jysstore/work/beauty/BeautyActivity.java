@@ -78,7 +78,7 @@ public class BeautyActivity extends BaseActivity {
         ContentRequest<FilterData> request = new ContentRequest<FilterData>("https://www.store.example/appUser/product/getFilterContent.do", params, FilterData.class, new Response.Listener<FilterData>() {
             @Override
             public void onResponse(FilterData response) {
-                setFilerData(response);
+                setFilterData(response);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -91,7 +91,7 @@ public class BeautyActivity extends BaseActivity {
         requestQueue.add(request);
     }
 
-    private void setFilerData(FilterData response) {
+    private void setFilterData(FilterData response) {
         // These lists are changed in place by the add*All helpers, which prepend a "全部" entry on
         // every call.
         this.categoryList = response.getCategory();

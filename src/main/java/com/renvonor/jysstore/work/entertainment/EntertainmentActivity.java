@@ -104,7 +104,7 @@ public class EntertainmentActivity extends BaseActivity {
                 		new Response.Listener<FilterData>() {               //--listener
                 			@Override
                 			public void onResponse(FilterData filterdata) {
-                				setFilerData(filterdata);
+                				setFilterData(filterdata);
                 			}
                 		}, new Response.ErrorListener(){
                 			@Override
@@ -122,7 +122,7 @@ public class EntertainmentActivity extends BaseActivity {
 	 * ----设置分类，区域等筛选条件
 	 * ---filterData
 	 */
-	private void setFilerData(FilterData filterData){
+	private void setFilterData(FilterData filterData){
 		categoryList = filterData.getCategory();
 		sortList = filterData.getSort();
 		areaList = filterData.getArea();

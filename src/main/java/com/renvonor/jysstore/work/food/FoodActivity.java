@@ -88,7 +88,7 @@ public class FoodActivity extends BaseActivity {
                 new Response.Listener<FilterData>() {
                     @Override
                     public void onResponse(FilterData filterData) {
-                        setFilerData(filterData);
+                        setFilterData(filterData);
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -106,7 +106,7 @@ public class FoodActivity extends BaseActivity {
      * Each list gets an "all" entry before it goes to its button. A null or empty list leaves that
      * button without data.
      */
-    private void setFilerData(FilterData filterData) {
+    private void setFilterData(FilterData filterData) {
         categoryList = filterData.getCategory();
         sortList = filterData.getSort();
         areaList = filterData.getArea();

@@ -95,7 +95,7 @@ public class LifeServiceActivity extends BaseActivity{
 
                     @Override
                     public void onResponse(FilterData response) {
-                        setFilerData(response);
+                        setFilterData(response);
                     }
                 }, new Response.ErrorListener() {
 
@@ -109,7 +109,7 @@ public class LifeServiceActivity extends BaseActivity{
         request.setTag(this);
         requestQueue.add(request);
     }
-    private void setFilerData(FilterData data){
+    private void setFilterData(FilterData data){
         categoryList = data.getCategory();
         sortList = data.getSort();
         areaList=data.getArea();

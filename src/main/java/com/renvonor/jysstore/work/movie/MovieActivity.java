@@ -89,7 +89,7 @@ public class MovieActivity extends BaseActivity {
 
 					@Override
 					public void onResponse(FilterData response) {
-						setFilerData(response);
+						setFilterData(response);
 					}
 				}, new Response.ErrorListener() {
 
@@ -103,7 +103,7 @@ public class MovieActivity extends BaseActivity {
 		requestQueue.add(contentRequest);
 	}
 
-	private void setFilerData(FilterData response) {
+	private void setFilterData(FilterData response) {
 		categoryList = response.getCategory();
 		sortList = response.getSort();
 		areaList = response.getArea();
@@ -455,9 +455,9 @@ public class MovieActivity extends BaseActivity {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			// A position with no item is ignored.
-			Object ovbject = parent.getAdapter().getItem(position);
-			if (ovbject != null) {
-				GoodsItem goodsItem = (GoodsItem) ovbject;
+			Object object = parent.getAdapter().getItem(position);
+			if (object != null) {
+				GoodsItem goodsItem = (GoodsItem) object;
 				goDetail(goodsItem);
 			}
 		}

@@ -106,7 +106,7 @@ public class ShoppingActivity extends BaseActivity {
                 new Response.Listener<FilterData>() {
                     @Override
                     public void onResponse(FilterData response) {
-                        setFilerData(response);
+                        setFilterData(response);
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -119,7 +119,7 @@ public class ShoppingActivity extends BaseActivity {
         requestQueue.add(contentRequest);
     }
 
-    private void setFilerData(FilterData response) {
+    private void setFilterData(FilterData response) {
         categoryList = response.getCategory();
         sortList = response.getSort();
         areaList = response.getArea();

@@ -98,7 +98,7 @@ public class TravelActivity extends BaseActivity {
 				new Response.Listener<FilterData>() {
 					@Override
 					public void onResponse(FilterData response) {
-						setFilerData(response);
+						setFilterData(response);
 					}
 				}, new Response.ErrorListener() {
 					@Override
@@ -112,10 +112,10 @@ public class TravelActivity extends BaseActivity {
 		requestQueue.add(contentRequest);
 	}
 
-	private void setFilerData(FilterData fitlerData) {
-		categoryList = fitlerData.getCategory();
-		sortList = fitlerData.getSort();
-		areaList = fitlerData.getArea();
+	private void setFilterData(FilterData filterData) {
+		categoryList = filterData.getCategory();
+		sortList = filterData.getSort();
+		areaList = filterData.getArea();
 
 		// Each list reaches its button only when it is non-empty. The "全部" entries are inserted
 		// into the received lists in place first.

@@ -373,7 +373,7 @@ public class NearbyFragment extends Fragment {
                 new Response.Listener<FilterData>() {
             @Override
             public void onResponse(FilterData result) {
-                setFilerData(result);
+                setFilterData(result);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -389,7 +389,7 @@ public class NearbyFragment extends Fragment {
     /**
      * 设置筛选条件数据
      */
-    private void setFilerData(FilterData filterData) {
+    private void setFilterData(FilterData filterData) {
         categoryList = filterData.getCategory();
         sortList = filterData.getSort();
         areaList = filterData.getArea();

@@ -27,9 +27,9 @@ public class MovieLvAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
 	private ImageLoader imageLoader;
 
-	public MovieLvAdapter(Context va, List<GoodsItem> datas) {
+	public MovieLvAdapter(Context context, List<GoodsItem> datas) {
 		this.dataItems = datas;
-		mInflater = LayoutInflater.from(va);
+		mInflater = LayoutInflater.from(context);
 		imageLoader = ImageLoader.getInstance();
 	}
 

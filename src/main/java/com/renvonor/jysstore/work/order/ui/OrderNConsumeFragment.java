@@ -45,7 +45,7 @@ public class OrderNConsumeFragment extends Fragment{
     /**
      * Row to remove when RefundActivity returns result 14. -1 means no refund is pending.
      */
-    private int delPostion = -1;
+    private int delPosition = -1;
 
     private RequestQueue requestQueue;
     private int page;
@@ -176,7 +176,7 @@ public class OrderNConsumeFragment extends Fragment{
         intent.putExtra("orderPrice", item.getMoneny());
         // Remembered so onActivityResult can remove the row. It uses the item's own mPosition, not
         // pos.
-        delPostion = item.getmPosition();
+        delPosition = item.getmPosition();
         // 114 identifies this request in onActivityResult.
         startActivityForResult(intent, 114);
     }
@@ -188,8 +188,8 @@ public class OrderNConsumeFragment extends Fragment{
         // Only result 14 removes the row. Any other result, including a cancel, leaves the list
         // unchanged.
         if (requestCode == 114 && resultCode == 14){
-            if (delPostion != -1){
-                conLvAdapter.deleteItem(delPostion);
+            if (delPosition != -1){
+                conLvAdapter.deleteItem(delPosition);
             }
         }
     }

@@ -206,13 +206,13 @@ public class OrderNPayFragment extends Fragment {
             Toast.makeText(getActivity(), "订单信息获取出错", Toast.LENGTH_SHORT).show();
         } else {
             // An orderId of 0 counts as missing, and no request is sent.
-            long morder = delItem.getOrderId();
-            if (morder == 0){
+            long orderId = delItem.getOrderId();
+            if (orderId == 0){
                 Toast.makeText(getActivity(), "订单号获取出错", Toast.LENGTH_SHORT).show();
             } else {
                 Map<String, String> param = new HashMap<>();
                 param.put("token", String.valueOf(UserInfoCache.getToken()));
-                param.put("orderId", String.valueOf(morder));
+                param.put("orderId", String.valueOf(orderId));
 
                 SimpleRequest simpleRequest = new SimpleRequest("https://www.storefront.example/appUser/order/deleteOrder.do", param, new Response.Listener<BaseResponse>() {
                     @Override
