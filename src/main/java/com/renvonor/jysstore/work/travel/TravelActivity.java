@@ -3,7 +3,6 @@ package com.renvonor.jysstore.work.travel;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
@@ -314,7 +313,7 @@ public class TravelActivity extends BaseActivity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			Object item = ((Adapter) parent.getAdapter()).getItem(position);
+			Object item = parent.getAdapter().getItem(position);
 			if (item != null) {
 				GoodsItem dataItem = ((GoodsItem) item);
 				goDetail(dataItem);

@@ -7,7 +7,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 
 import com.android.volley.RequestQueue;
@@ -149,7 +148,7 @@ public class OrderNConsumeFragment extends Fragment{
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // The item comes from the list's own adapter. Null items are skipped before the cast.
-            Object object = ((Adapter) parent.getAdapter()).getItem(position);
+            Object object = parent.getAdapter().getItem(position);
             if (object != null){
                 OrderNotConsumeDetailItem item = (OrderNotConsumeDetailItem) object;
                 Intent intent = new Intent(getActivity(), OrderDetailActivity.class);
