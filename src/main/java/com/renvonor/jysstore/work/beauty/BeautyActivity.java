@@ -170,8 +170,7 @@ public class BeautyActivity extends BaseActivity {
         // The callbacks compare p with 1, so only the first page opens and closes the progress
         // dialog.
         final int p = page;
-        String url = API.getSearchResult(page);
-        ContentRequest<BeautyData> request = new ContentRequest<BeautyData>(url, params, BeautyData.class, new Response.Listener<BeautyData>() {
+        ContentRequest<BeautyData> request = new ContentRequest<BeautyData>(API.getSearchResult(page), params, BeautyData.class, new Response.Listener<BeautyData>() {
             @Override
             public void onResponse(BeautyData response) {
                 if (p == 1) {
@@ -260,8 +259,7 @@ public class BeautyActivity extends BaseActivity {
                 params.put("lattd", String.valueOf(UserPosition.getLatitude()));
             }
         }
-        String url = API.getSearchResult(1);
-        ContentRequest<BeautyData> request = new ContentRequest<BeautyData>(url, params, BeautyData.class, new Response.Listener<BeautyData>() {
+        ContentRequest<BeautyData> request = new ContentRequest<BeautyData>(API.getSearchResult(1), params, BeautyData.class, new Response.Listener<BeautyData>() {
             @Override
             public void onResponse(BeautyData response) {
                 beautyListview.stopRefresh();

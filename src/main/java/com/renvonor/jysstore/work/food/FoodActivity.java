@@ -3,7 +3,6 @@ package com.renvonor.jysstore.work.food;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
@@ -392,8 +391,7 @@ public class FoodActivity extends BaseActivity {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            Adapter adapter = parent.getAdapter();
-            Object obj = adapter.getItem(position);
+            Object obj = parent.getAdapter().getItem(position);
             if (obj != null) {
                 GoodsItem item = (GoodsItem) obj;
                 goDetail(item);

@@ -49,8 +49,7 @@ public class IntegralLossFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_integralloss, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_integralloss, container, false);
     }
 
     @Override

@@ -85,8 +85,7 @@ public class PurseActivity extends BaseActivity {
         NumberFormat numberFormat = NumberFormat.getInstance();
         numberFormat.setMaximumFractionDigits(2);
         numberFormat.setGroupingUsed(false);
-        String string = numberFormat.format(purseData.getBalance());
-        balance.setText(string + "");
+        balance.setText(numberFormat.format(purseData.getBalance()));
         // vipTickets is already text and is shown as received.
         level.setText(purseData.getVipTickets());
     }

@@ -57,8 +57,7 @@ public class OrderNReviewFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View order_notreview_layout = inflater.inflate(R.layout.order_notreview_layout, container, false);
-        return order_notreview_layout;
+        return inflater.inflate(R.layout.order_notreview_layout, container, false);
     }
 
     @Override

@@ -55,8 +55,7 @@ public class OrderRefundFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View createView = inflater.inflate(R.layout.order_refund_layout, container, false);
-        return createView;
+        return inflater.inflate(R.layout.order_refund_layout, container, false);
     }
 
     @Override
