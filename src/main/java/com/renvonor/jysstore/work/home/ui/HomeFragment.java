@@ -342,8 +342,7 @@ public class HomeFragment extends Fragment {
 
     private void getStoreAdvertise() {
         Map<String, String> params = new HashMap<>();
-        int areaCode = CityCache.getAreaId();
-        params.put("city", String.valueOf(areaCode));
+        params.put("city", String.valueOf(CityCache.getAreaId()));
 
         ContentRequest<HomeStore> request = new ContentRequest<>("https://www.shop.example/appUser/store/getHomeStore.do", params, HomeStore.class,
                 new Response.Listener<HomeStore>() {
@@ -376,8 +375,7 @@ public class HomeFragment extends Fragment {
     private void getRecomData(final int page) {
 
         Map<String, String> params = new HashMap<>();
-        int areaCode = CityCache.getAreaId();
-        params.put("city", String.valueOf(areaCode));
+        params.put("city", String.valueOf(CityCache.getAreaId()));
 
         ContentRequest<HomeRecomData> request = new ContentRequest<>(API.getRecommendGoods(page), params, HomeRecomData.class,
                 new Response.Listener<HomeRecomData>() {
