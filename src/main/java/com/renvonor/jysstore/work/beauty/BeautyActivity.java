@@ -17,6 +17,7 @@ import com.renvonor.jysstore.adapter.GoodsLvAdapter;
 import com.renvonor.jysstore.config.CityCache;
 import com.renvonor.jysstore.config.UserPosition;
 import com.renvonor.jysstore.constants.API;
+import com.renvonor.jysstore.constants.CategoryFlag;
 import com.renvonor.jysstore.model.FilterChildItem;
 import com.renvonor.jysstore.model.FilterData;
 import com.renvonor.jysstore.model.FilterParentItem;
@@ -65,7 +66,7 @@ public class BeautyActivity extends BaseActivity {
         // 获取分类条件
         getFilterData();
         // 默认按综合排序，加载第一页的数据
-        cateCondition = 6;
+        cateCondition = CategoryFlag.BEAUTY;
         // The first load uses category 6, the same value the search icon passes on.
         page = 1;
         getWithFilterData(page, cateCondition, areaCondition, sortCondition);
@@ -77,7 +78,7 @@ public class BeautyActivity extends BaseActivity {
         ContentRequest<FilterData> request = new ContentRequest<FilterData>("https://www.store.example/appUser/product/getFilterContent.do", params, FilterData.class, new Response.Listener<FilterData>() {
             @Override
             public void onResponse(FilterData response) {
-                setFilerData(response);
+                setFilterData(response);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -90,7 +91,7 @@ public class BeautyActivity extends BaseActivity {
         requestQueue.add(request);
     }
 
-    private void setFilerData(FilterData response) {
+    private void setFilterData(FilterData response) {
         // These lists are changed in place by the add*All helpers, which prepend a "全部" entry on
         // every call.
         this.categoryList = response.getCategory();
@@ -169,8 +170,7 @@ public class BeautyActivity extends BaseActivity {
         // The callbacks compare p with 1, so only the first page opens and closes the progress
         // dialog.
         final int p = page;
-        String url = API.getSearchResult(page);
-        ContentRequest<BeautyData> request = new ContentRequest<BeautyData>(url, params, BeautyData.class, new Response.Listener<BeautyData>() {
+        ContentRequest<BeautyData> request = new ContentRequest<BeautyData>(API.getSearchResult(page), params, BeautyData.class, new Response.Listener<BeautyData>() {
             @Override
             public void onResponse(BeautyData response) {
                 if (p == 1) {
@@ -259,8 +259,7 @@ public class BeautyActivity extends BaseActivity {
                 params.put("lattd", String.valueOf(UserPosition.getLatitude()));
             }
         }
-        String url = API.getSearchResult(1);
-        ContentRequest<BeautyData> request = new ContentRequest<BeautyData>(url, params, BeautyData.class, new Response.Listener<BeautyData>() {
+        ContentRequest<BeautyData> request = new ContentRequest<BeautyData>(API.getSearchResult(1), params, BeautyData.class, new Response.Listener<BeautyData>() {
             @Override
             public void onResponse(BeautyData response) {
                 beautyListview.stopRefresh();
@@ -292,7 +291,7 @@ public class BeautyActivity extends BaseActivity {
      */
     private void setListViewAfterRefresh(int num) {
         beautyListview.setPullLoadEnable(true);
-        if (num < 10) {
+        if (num < API.DEFAULT_ITEM_NUM) {
             beautyListview.setPullLoadEnable(false);
         }
     }
@@ -318,7 +317,7 @@ public class BeautyActivity extends BaseActivity {
         if (page < 3) {
             beautyListview.setPullLoadEnable(true);
         }
-        if (num < 10) {
+        if (num < API.DEFAULT_ITEM_NUM) {
             beautyListview.setPullLoadEnable(false);
         }
     }
@@ -401,7 +400,7 @@ public class BeautyActivity extends BaseActivity {
 
             switch (v.getId()) {
                 case R.id.head_seach:
-                    ActivityUtil.startActivity(BeautyActivity.this, SearchActivity.class, "search_filter", 6);
+                    ActivityUtil.startActivity(BeautyActivity.this, SearchActivity.class, "search_filter", CategoryFlag.BEAUTY);
                     break;
             }
         }

@@ -17,6 +17,7 @@ import com.renvonor.jysstore.adapter.GoodsLvAdapter;
 import com.renvonor.jysstore.config.CityCache;
 import com.renvonor.jysstore.config.UserPosition;
 import com.renvonor.jysstore.constants.API;
+import com.renvonor.jysstore.constants.CategoryFlag;
 import com.renvonor.jysstore.model.FilterChildItem;
 import com.renvonor.jysstore.model.FilterData;
 import com.renvonor.jysstore.model.FilterParentItem;
@@ -77,7 +78,7 @@ public class EntertainmentActivity extends BaseActivity {
 		getFilterData();
 		
 		// Category 5 is the default here and is also passed as search_filter to the search screen.
-		cateCondition = 5;
+		cateCondition = CategoryFlag.ENTERTAINMENT;
 		
 		page = 1;
 		// This runs alongside the filter request, so the first page does not wait for the popup
@@ -103,7 +104,7 @@ public class EntertainmentActivity extends BaseActivity {
                 		new Response.Listener<FilterData>() {               //--listener
                 			@Override
                 			public void onResponse(FilterData filterdata) {
-                				setFilerData(filterdata);
+                				setFilterData(filterdata);
                 			}
                 		}, new Response.ErrorListener(){
                 			@Override
@@ -121,7 +122,7 @@ public class EntertainmentActivity extends BaseActivity {
 	 * ----设置分类，区域等筛选条件
 	 * ---filterData
 	 */
-	private void setFilerData(FilterData filterData){
+	private void setFilterData(FilterData filterData){
 		categoryList = filterData.getCategory();
 		sortList = filterData.getSort();
 		areaList = filterData.getArea();
@@ -401,7 +402,7 @@ public class EntertainmentActivity extends BaseActivity {
 		// Fewer than 10 results is treated as the last page, so loading is turned back off.
 		entertainmentListview.setPullLoadEnable(true);
 		
-		if(size < 10){
+		if(size < API.DEFAULT_ITEM_NUM){
 			entertainmentListview.setPullLoadEnable(false);
 		}
 		
@@ -434,7 +435,7 @@ public class EntertainmentActivity extends BaseActivity {
 			entertainmentListview.setPullLoadEnable(true);
 		}
 		
-		if(size<10){
+		if(size<API.DEFAULT_ITEM_NUM){
 			entertainmentListview.setPullLoadEnable(false);
 		}
 		
@@ -486,7 +487,7 @@ public class EntertainmentActivity extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			if(v.getId() == R.id.head_seach){
-				ActivityUtil.startActivity(EntertainmentActivity.this, SearchActivity.class, "search_filter", 5);
+				ActivityUtil.startActivity(EntertainmentActivity.this, SearchActivity.class, "search_filter", CategoryFlag.ENTERTAINMENT);
 			}
 			
 		}

@@ -3,7 +3,6 @@ package com.renvonor.jysstore.work.food;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
@@ -18,6 +17,7 @@ import com.renvonor.jysstore.adapter.GoodsLvAdapter;
 import com.renvonor.jysstore.config.CityCache;
 import com.renvonor.jysstore.config.UserPosition;
 import com.renvonor.jysstore.constants.API;
+import com.renvonor.jysstore.constants.CategoryFlag;
 import com.renvonor.jysstore.model.FilterChildItem;
 import com.renvonor.jysstore.model.FilterData;
 import com.renvonor.jysstore.model.FilterParentItem;
@@ -74,7 +74,7 @@ public class FoodActivity extends BaseActivity {
         // The queue must exist before getFilterData and getWithFilterData add their requests.
         requestQueue = HttpUtils.getRequestQueue(getApplicationContext());
         getFilterData();
-        cateCondition = 1;
+        cateCondition = CategoryFlag.FOOD;
         page = 1;
         getWithFilterData(page, cateCondition, areaCondition, sortCondition);
     }
@@ -87,7 +87,7 @@ public class FoodActivity extends BaseActivity {
                 new Response.Listener<FilterData>() {
                     @Override
                     public void onResponse(FilterData filterData) {
-                        setFilerData(filterData);
+                        setFilterData(filterData);
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -105,7 +105,7 @@ public class FoodActivity extends BaseActivity {
      * Each list gets an "all" entry before it goes to its button. A null or empty list leaves that
      * button without data.
      */
-    private void setFilerData(FilterData filterData) {
+    private void setFilterData(FilterData filterData) {
         categoryList = filterData.getCategory();
         sortList = filterData.getSort();
         areaList = filterData.getArea();
@@ -344,7 +344,7 @@ public class FoodActivity extends BaseActivity {
 
     private void setListViewAfterRefresh(int num) {
         foodListview.setPullLoadEnable(true);
-        if (num < 10) {
+        if (num < API.DEFAULT_ITEM_NUM) {
             foodListview.setPullLoadEnable(false);
         }
     }
@@ -366,7 +366,7 @@ public class FoodActivity extends BaseActivity {
             foodListview.setPullLoadEnable(true);
         }
         // A page with fewer than 10 items is taken as the last one, even when page is below 3.
-        if (num < 10) {
+        if (num < API.DEFAULT_ITEM_NUM) {
             foodListview.setPullLoadEnable(false);
         }
     }
@@ -391,8 +391,7 @@ public class FoodActivity extends BaseActivity {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            Adapter adapter = parent.getAdapter();
-            Object obj = adapter.getItem(position);
+            Object obj = parent.getAdapter().getItem(position);
             if (obj != null) {
                 GoodsItem item = (GoodsItem) obj;
                 goDetail(item);
@@ -413,7 +412,7 @@ public class FoodActivity extends BaseActivity {
         public void onClick(View v) {
             if (v.getId() == R.id.head_seach) {
                 //搜索框
-                ActivityUtil.startActivity(FoodActivity.this, SearchActivity.class, "search_filter", 1);
+                ActivityUtil.startActivity(FoodActivity.this, SearchActivity.class, "search_filter", CategoryFlag.FOOD);
             }
         }
     };

@@ -17,6 +17,7 @@ import com.renvonor.jysstore.adapter.GoodsLvAdapter;
 import com.renvonor.jysstore.config.CityCache;
 import com.renvonor.jysstore.config.UserPosition;
 import com.renvonor.jysstore.constants.API;
+import com.renvonor.jysstore.constants.CategoryFlag;
 import com.renvonor.jysstore.model.FilterChildItem;
 import com.renvonor.jysstore.model.FilterData;
 import com.renvonor.jysstore.model.FilterParentItem;
@@ -74,7 +75,7 @@ public class MovieActivity extends BaseActivity {
 		getFilterData();
 		// The first load uses category 2 before any selection. The filter options and the first
 		// page are requested at the same time.
-		cateCondition = 2;
+		cateCondition = CategoryFlag.MOVIE;
 		page = 1;
 		getWithFilterData(page, cateCondition, areaCondition, sortCondition);
 	}
@@ -88,7 +89,7 @@ public class MovieActivity extends BaseActivity {
 
 					@Override
 					public void onResponse(FilterData response) {
-						setFilerData(response);
+						setFilterData(response);
 					}
 				}, new Response.ErrorListener() {
 
@@ -102,7 +103,7 @@ public class MovieActivity extends BaseActivity {
 		requestQueue.add(contentRequest);
 	}
 
-	private void setFilerData(FilterData response) {
+	private void setFilterData(FilterData response) {
 		categoryList = response.getCategory();
 		sortList = response.getSort();
 		areaList = response.getArea();
@@ -332,7 +333,7 @@ public class MovieActivity extends BaseActivity {
 	private void setListViewAfterRefresh(int dataSize) {
 		movieListview.setPullLoadEnable(true);
 		// A page with fewer than 10 rows is taken as the last one.
-		if (dataSize < 10) {
+		if (dataSize < API.DEFAULT_ITEM_NUM) {
 			movieListview.setPullLoadEnable(false);
 		}
 	}
@@ -411,7 +412,7 @@ public class MovieActivity extends BaseActivity {
 		if (page < 3) {
 			movieListview.setPullLoadEnable(true);
 		}
-		if (dataSize < 10) {
+		if (dataSize < API.DEFAULT_ITEM_NUM) {
 			movieListview.setPullLoadEnable(false);
 		}
 	}
@@ -424,7 +425,7 @@ public class MovieActivity extends BaseActivity {
 			case R.id.head_seach:
 				// Opens search with the extra "search_filter" set to 2.
 				ActivityUtil.startActivity(MovieActivity.this,
-						SearchActivity.class, "search_filter", 2);
+						SearchActivity.class, "search_filter", CategoryFlag.MOVIE);
 				break;
 			default:
 				break;
@@ -454,9 +455,9 @@ public class MovieActivity extends BaseActivity {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			// A position with no item is ignored.
-			Object ovbject = parent.getAdapter().getItem(position);
-			if (ovbject != null) {
-				GoodsItem goodsItem = (GoodsItem) ovbject;
+			Object object = parent.getAdapter().getItem(position);
+			if (object != null) {
+				GoodsItem goodsItem = (GoodsItem) object;
 				goDetail(goodsItem);
 			}
 		}

@@ -17,6 +17,7 @@ import com.renvonor.jysstore.adapter.GoodsLvAdapter;
 import com.renvonor.jysstore.config.CityCache;
 import com.renvonor.jysstore.config.UserPosition;
 import com.renvonor.jysstore.constants.API;
+import com.renvonor.jysstore.constants.CategoryFlag;
 import com.renvonor.jysstore.model.FilterChildItem;
 import com.renvonor.jysstore.model.FilterData;
 import com.renvonor.jysstore.model.FilterParentItem;
@@ -88,7 +89,7 @@ public class ShoppingActivity extends BaseActivity {
         getFilterData();
 
         // The first load is limited to category 3. Area and sort stay unset.
-        cateCondition = 3;
+        cateCondition = CategoryFlag.SHOPPING;
         page = 1;
         getWithFilterData(page, cateCondition, areaCondition, sortCondition);
     }
@@ -105,7 +106,7 @@ public class ShoppingActivity extends BaseActivity {
                 new Response.Listener<FilterData>() {
                     @Override
                     public void onResponse(FilterData response) {
-                        setFilerData(response);
+                        setFilterData(response);
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -118,7 +119,7 @@ public class ShoppingActivity extends BaseActivity {
         requestQueue.add(contentRequest);
     }
 
-    private void setFilerData(FilterData response) {
+    private void setFilterData(FilterData response) {
         categoryList = response.getCategory();
         sortList = response.getSort();
         areaList = response.getArea();
@@ -340,7 +341,7 @@ public class ShoppingActivity extends BaseActivity {
      */
     private void setListViewAfterRefresh(int num) {
         shoppingListview.setPullLoadEnable(true);
-        if (num < 10) {
+        if (num < API.DEFAULT_ITEM_NUM) {
             shoppingListview.setPullLoadEnable(false);
         }
     }
@@ -368,7 +369,7 @@ public class ShoppingActivity extends BaseActivity {
         if (page < 3) {
             shoppingListview.setPullLoadEnable(true);
         }
-        if (num < 10) {
+        if (num < API.DEFAULT_ITEM_NUM) {
             shoppingListview.setPullLoadEnable(false);
         }
     }
@@ -401,7 +402,7 @@ public class ShoppingActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.head_seach) {
-                ActivityUtil.startActivity(ShoppingActivity.this, SearchActivity.class, "search_filter", 3);
+                ActivityUtil.startActivity(ShoppingActivity.this, SearchActivity.class, "search_filter", CategoryFlag.SHOPPING);
             }
         }
     };

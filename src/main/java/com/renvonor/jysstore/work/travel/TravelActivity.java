@@ -3,7 +3,6 @@ package com.renvonor.jysstore.work.travel;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
@@ -18,6 +17,7 @@ import com.renvonor.jysstore.adapter.GoodsLvAdapter;
 import com.renvonor.jysstore.config.CityCache;
 import com.renvonor.jysstore.config.UserPosition;
 import com.renvonor.jysstore.constants.API;
+import com.renvonor.jysstore.constants.CategoryFlag;
 import com.renvonor.jysstore.model.FilterChildItem;
 import com.renvonor.jysstore.model.FilterData;
 import com.renvonor.jysstore.model.FilterParentItem;
@@ -84,7 +84,7 @@ public class TravelActivity extends BaseActivity {
 		// Filter options and the first page are requested at the same time, so the list does not
 		// wait for the filter lists.
 		getFilterData();// 获取分类的信息
-		cateCondition = 4;
+		cateCondition = CategoryFlag.TRAVEL;
 		page = 1;
 		getWithFilterData(page, cateCondition, areaCondition, sortCondition);// 根据3种分类去判断如果填写了，就获取，没有就默认值
 	}
@@ -97,7 +97,7 @@ public class TravelActivity extends BaseActivity {
 				new Response.Listener<FilterData>() {
 					@Override
 					public void onResponse(FilterData response) {
-						setFilerData(response);
+						setFilterData(response);
 					}
 				}, new Response.ErrorListener() {
 					@Override
@@ -111,10 +111,10 @@ public class TravelActivity extends BaseActivity {
 		requestQueue.add(contentRequest);
 	}
 
-	private void setFilerData(FilterData fitlerData) {
-		categoryList = fitlerData.getCategory();
-		sortList = fitlerData.getSort();
-		areaList = fitlerData.getArea();
+	private void setFilterData(FilterData filterData) {
+		categoryList = filterData.getCategory();
+		sortList = filterData.getSort();
+		areaList = filterData.getArea();
 
 		// Each list reaches its button only when it is non-empty. The "全部" entries are inserted
 		// into the received lists in place first.
@@ -313,7 +313,7 @@ public class TravelActivity extends BaseActivity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			Object item = ((Adapter) parent.getAdapter()).getItem(position);
+			Object item = parent.getAdapter().getItem(position);
 			if (item != null) {
 				GoodsItem dataItem = ((GoodsItem) item);
 				goDetail(dataItem);
@@ -398,7 +398,7 @@ public class TravelActivity extends BaseActivity {
 		travelListview.setPullLoadEnable(true);
 		// A result with fewer than 10 items is taken as the last page. For example, 7 items turns
 		// load-more off.
-		if (size < 10) {
+		if (size < API.DEFAULT_ITEM_NUM) {
 			travelListview.setPullLoadEnable(false);
 		}
 	}
@@ -420,7 +420,7 @@ public class TravelActivity extends BaseActivity {
 		if (page < 3) {
 			travelListview.setPullLoadEnable(true);
 		}
-		if (size < 10) {
+		if (size < API.DEFAULT_ITEM_NUM) {
 			travelListview.setPullLoadEnable(false);
 		}
 	}
@@ -436,7 +436,7 @@ public class TravelActivity extends BaseActivity {
 			switch (v.getId()) {
 			case R.id.head_seach:
 				ActivityUtil.startActivity(TravelActivity.this,
-						SearchActivity.class, "search_filter", 4);
+						SearchActivity.class, "search_filter", CategoryFlag.TRAVEL);
 				break;
 			}
 		}

@@ -25,6 +25,7 @@ import com.renvonor.jysstore.adapter.NearbyLvAdapter;
 import com.renvonor.jysstore.config.CityCache;
 import com.renvonor.jysstore.config.UserPosition;
 import com.renvonor.jysstore.constants.API;
+import com.renvonor.jysstore.constants.CategoryFlag;
 import com.renvonor.jysstore.model.FilterChildItem;
 import com.renvonor.jysstore.model.FilterData;
 import com.renvonor.jysstore.model.FilterParentItem;
@@ -278,7 +279,7 @@ public class NearbyFragment extends Fragment {
         if (page < 4) {
             nearbyListview.setPullLoadEnable(true);
         }
-        if (num < 10) {
+        if (num < API.DEFAULT_ITEM_NUM) {
             nearbyListview.setPullLoadEnable(false);
         }
     }
@@ -352,7 +353,7 @@ public class NearbyFragment extends Fragment {
             dataItems.clear();
             dataItems.addAll(goodList);
             goodsLvAdapter.notifyDataSetChanged();
-            if (goodList.size() >= 10){
+            if (goodList.size() >= API.DEFAULT_ITEM_NUM){
                 nearbyListview.setPullLoadEnable(true);
             }else{
                 nearbyListview.setPullLoadEnable(false);
@@ -372,7 +373,7 @@ public class NearbyFragment extends Fragment {
                 new Response.Listener<FilterData>() {
             @Override
             public void onResponse(FilterData result) {
-                setFilerData(result);
+                setFilterData(result);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -388,7 +389,7 @@ public class NearbyFragment extends Fragment {
     /**
      * 设置筛选条件数据
      */
-    private void setFilerData(FilterData filterData) {
+    private void setFilterData(FilterData filterData) {
         categoryList = filterData.getCategory();
         sortList = filterData.getSort();
         areaList = filterData.getArea();
@@ -462,7 +463,7 @@ public class NearbyFragment extends Fragment {
         }
         map.put("city",String.valueOf(CityCache.getAreaId()));
         // Stores are requested 10 per page and appended, never replaced.
-        ContentRequest<NearbyData> contentRequest = new ContentRequest<>(API.getNearby(page,10),map, NearbyData.class,
+        ContentRequest<NearbyData> contentRequest = new ContentRequest<>(API.getNearby(page,API.DEFAULT_ITEM_NUM),map, NearbyData.class,
                 new Response.Listener<NearbyData>() {
                     @Override
                     public void onResponse(NearbyData result) {
@@ -662,7 +663,7 @@ public class NearbyFragment extends Fragment {
             // views.
             int id = v.getId();
             if (id == searchIcon.getId()){
-                ActivityUtil.startActivity(getActivity(),SearchActivity.class,SearchActivity.FILTER_NAME,com.renvonor.jysstore.constants.CategoryFlag.NEARBY);
+                ActivityUtil.startActivity(getActivity(),SearchActivity.class,SearchActivity.FILTER_NAME,CategoryFlag.NEARBY);
             }else if (id == positionRefresh.getId()){
                 getPosition();
             }

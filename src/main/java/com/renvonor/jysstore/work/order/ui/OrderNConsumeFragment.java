@@ -7,7 +7,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 
 import com.android.volley.RequestQueue;
@@ -21,6 +20,7 @@ import com.renvonor.jysstore.config.UserInfoCache;
 import com.renvonor.jysstore.constants.API;
 import com.renvonor.jysstore.request.ListRequest;
 import com.renvonor.jysstore.util.HttpUtils;
+import com.renvonor.jysstore.work.order.OrderActivity;
 import com.renvonor.jysstore.work.order.OrderDetailActivity;
 import com.renvonor.jysstore.work.order.RefundActivity;
 import com.renvonor.jysstore.work.order.model.OrderNotConsumeDetailItem;
@@ -44,7 +44,7 @@ public class OrderNConsumeFragment extends Fragment{
     /**
      * Row to remove when RefundActivity returns result 14. -1 means no refund is pending.
      */
-    private int delPostion = -1;
+    private int delPosition = -1;
 
     private RequestQueue requestQueue;
     private int page;
@@ -87,7 +87,7 @@ public class OrderNConsumeFragment extends Fragment{
         Map<String, String> param = new HashMap<>();
         param.put("token", String.valueOf(UserInfoCache.getToken()));
         // "2" selects the order status this tab lists.
-        param.put("status", String.valueOf(2));
+        param.put("status", String.valueOf(OrderActivity.ORDER_NOTCONSUME));
         ListRequest<OrderNotConsumeDetailItem> request = new ListRequest<OrderNotConsumeDetailItem>(API.getOrderDetail(page),
                 param, OrderNotConsumeDetailItem.class, new Response.Listener<List<OrderNotConsumeDetailItem>>() {
             @Override
@@ -126,7 +126,7 @@ public class OrderNConsumeFragment extends Fragment{
      */
     private void setupListview(int num){
         listView.setPullLoadEnable(true);
-        if (num < 10){
+        if (num < API.DEFAULT_ITEM_NUM){
             listView.setPullLoadEnable(false);
         }
     }
@@ -148,7 +148,7 @@ public class OrderNConsumeFragment extends Fragment{
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // The item comes from the list's own adapter. Null items are skipped before the cast.
-            Object object = ((Adapter) parent.getAdapter()).getItem(position);
+            Object object = parent.getAdapter().getItem(position);
             if (object != null){
                 OrderNotConsumeDetailItem item = (OrderNotConsumeDetailItem) object;
                 Intent intent = new Intent(getActivity(), OrderDetailActivity.class);
@@ -175,7 +175,7 @@ public class OrderNConsumeFragment extends Fragment{
         intent.putExtra("orderPrice", item.getMoneny());
         // Remembered so onActivityResult can remove the row. It uses the item's own mPosition, not
         // pos.
-        delPostion = item.getmPosition();
+        delPosition = item.getmPosition();
         // 114 identifies this request in onActivityResult.
         startActivityForResult(intent, 114);
     }
@@ -187,8 +187,8 @@ public class OrderNConsumeFragment extends Fragment{
         // Only result 14 removes the row. Any other result, including a cancel, leaves the list
         // unchanged.
         if (requestCode == 114 && resultCode == 14){
-            if (delPostion != -1){
-                conLvAdapter.deleteItem(delPostion);
+            if (delPosition != -1){
+                conLvAdapter.deleteItem(delPosition);
             }
         }
     }

@@ -20,6 +20,7 @@ import com.renvonor.jysstore.constants.API;
 import com.renvonor.jysstore.request.ListRequest;
 import com.renvonor.jysstore.ui.activity.DoCommentActivity;
 import com.renvonor.jysstore.util.HttpUtils;
+import com.renvonor.jysstore.work.order.OrderActivity;
 import com.renvonor.jysstore.work.order.model.OrderNotCommentItem;
 
 import java.util.ArrayList;
@@ -56,8 +57,7 @@ public class OrderNReviewFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View order_notreview_layout = inflater.inflate(R.layout.order_notreview_layout, container, false);
-        return order_notreview_layout;
+        return inflater.inflate(R.layout.order_notreview_layout, container, false);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class OrderNReviewFragment extends Fragment {
      */
     private void setupListview(int num) {
         listView.setPullLoadEnable(true);
-        if (num < 10) {
+        if (num < API.DEFAULT_ITEM_NUM) {
             listView.setPullLoadEnable(false);
         }
     }
@@ -107,7 +107,7 @@ public class OrderNReviewFragment extends Fragment {
     private void getData(int page) {
         Map<String,String> map = new HashMap<>();
         map.put("token", String.valueOf(UserInfoCache.getToken()));
-        map.put("status", String.valueOf(3));
+        map.put("status", String.valueOf(OrderActivity.ORDER_NOTREVIEW));
         ListRequest<OrderNotCommentItem> listRequest = new ListRequest<>
                 (API.getOrderDetail(page),map,OrderNotCommentItem.class, new Response.Listener<List<OrderNotCommentItem>>() {
                     @Override

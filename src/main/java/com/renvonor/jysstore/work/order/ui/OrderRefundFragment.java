@@ -20,6 +20,7 @@ import com.renvonor.jysstore.config.UserInfoCache;
 import com.renvonor.jysstore.constants.API;
 import com.renvonor.jysstore.request.ListRequest;
 import com.renvonor.jysstore.util.HttpUtils;
+import com.renvonor.jysstore.work.order.OrderActivity;
 import com.renvonor.jysstore.work.order.RefundDetailActivity;
 import com.renvonor.jysstore.work.order.model.OrderRefundItem;
 
@@ -54,8 +55,7 @@ public class OrderRefundFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View createView = inflater.inflate(R.layout.order_refund_layout, container, false);
-        return createView;
+        return inflater.inflate(R.layout.order_refund_layout, container, false);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class OrderRefundFragment extends Fragment {
     private void getData(int page) {
         Map<String, String> params = new HashMap<>();
         params.put("token", String.valueOf(UserInfoCache.getToken()));
-        params.put("status", "5");
+        params.put("status", String.valueOf(OrderActivity.ORDER_REFUND));
         ListRequest<OrderRefundItem> refundItemListRequest = new ListRequest<>
                 (API.getOrderDetail(page), params, OrderRefundItem.class, new Response.Listener<List<OrderRefundItem>>() {
                     @Override
@@ -183,7 +183,7 @@ public class OrderRefundFragment extends Fragment {
 
     private void setupListview(int num) {
         listView.setPullLoadEnable(true);
-        if (num < 10) {
+        if (num < API.DEFAULT_ITEM_NUM) {
             listView.setPullLoadEnable(false);
         }
     }
