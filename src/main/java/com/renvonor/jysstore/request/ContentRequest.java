@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONException;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.renvonor.jysstore.error.ParseEr;
+import com.renvonor.jysstore.error.ParseError;
 import com.renvonor.jysstore.response.BaseResponse;
 import com.renvonor.jysstore.util.LogUtil;
 
@@ -14,7 +14,7 @@ import java.util.Map;
 
 /**
  * Unwraps the server envelope and binds its data field to mClazz. Every failure path ends as a
- * ParseEr.
+ * ParseError.
  */
 public class ContentRequest<T> extends MRequest<T> {
 
@@ -64,25 +64,25 @@ public class ContentRequest<T> extends MRequest<T> {
 							result = Response.success(t,
 									HttpHeaderParser.parseCacheHeaders(response));
 						}else{
-							result = Response.error(new ParseEr("数据解析为空"));
+							result = Response.error(new ParseError("数据解析为空"));
 						}
 					}else{
-						result = Response.error(new ParseEr("数据返回为空"));
+						result = Response.error(new ParseError("数据返回为空"));
 					}
 				}else{
 					// The server reason becomes the error message; a null reason gives a null
 					// message.
-					result = Response.error(new ParseEr(baseResponse.getReason()));
+					result = Response.error(new ParseError(baseResponse.getReason()));
 				}
 			}else{
-				result = Response.error(new ParseEr("返回数据异常"));
+				result = Response.error(new ParseError("返回数据异常"));
 			}
 		} catch (UnsupportedEncodingException e) {
 			result = Response
-					.error(new ParseEr("数据解析异常", e));
+					.error(new ParseError("数据解析异常", e));
 		}catch (JSONException e) {
 			result = Response
-					.error(new ParseEr("数据解析异常", e));
+					.error(new ParseError("数据解析异常", e));
 		} 
 		return result;
 

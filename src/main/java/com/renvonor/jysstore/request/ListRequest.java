@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONException;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.renvonor.jysstore.error.ParseEr;
+import com.renvonor.jysstore.error.ParseError;
 import com.renvonor.jysstore.response.BaseListResponse;
 import com.renvonor.jysstore.util.LogUtil;
 
@@ -57,25 +57,25 @@ public class ListRequest<T> extends MListRequest<T> {
 							result = Response.success(t,
 									HttpHeaderParser.parseCacheHeaders(response));
 						}else{
-							result = Response.error(new ParseEr("数据解析为空"));
+							result = Response.error(new ParseError("数据解析为空"));
 						}
 					}else{
-						result = Response.error(new ParseEr("数据返回为空"));
+						result = Response.error(new ParseError("数据返回为空"));
 					}
 				}else{
 					// A non-zero flag turns the server reason into the error message, even when
 					// data is present.
-					result = Response.error(new ParseEr(baseResponse.getReason()));
+					result = Response.error(new ParseError(baseResponse.getReason()));
 				}
 			}else{
-				result = Response.error(new ParseEr("返回数据异常"));
+				result = Response.error(new ParseError("返回数据异常"));
 			}
 		} catch (UnsupportedEncodingException e) {
 			result = Response
-					.error(new ParseEr("数据解析异常", e));
+					.error(new ParseError("数据解析异常", e));
 		}catch (JSONException e) {
 			result = Response
-					.error(new ParseEr("数据解析异常", e));
+					.error(new ParseError("数据解析异常", e));
 		} 
 		return result;
 

@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONException;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.renvonor.jysstore.error.ParseEr;
+import com.renvonor.jysstore.error.ParseError;
 import com.renvonor.jysstore.response.BaseResponse;
 import com.renvonor.jysstore.util.LogUtil;
 
@@ -45,19 +45,19 @@ public class SimpleRequest extends MRequest<BaseResponse> {
 					result = Response.success(baseResponse,
 							HttpHeaderParser.parseCacheHeaders(response));
 				}else{
-					result = Response.error(new ParseEr(baseResponse.getReason()));
+					result = Response.error(new ParseError(baseResponse.getReason()));
 				}
 			}else{
-				result = Response.error(new ParseEr("返回数据异常"));
+				result = Response.error(new ParseError("返回数据异常"));
 			}
 			
 		} catch (UnsupportedEncodingException e) {
 			// Encoding failures get their own message here, unlike in the other request classes.
 			result = Response
-					.error(new ParseEr("数据编码不支持", e));
+					.error(new ParseError("数据编码不支持", e));
 		}catch (JSONException e) {
 			result = Response
-					.error(new ParseEr("数据解析异常", e));
+					.error(new ParseError("数据解析异常", e));
 		} 
 		
 		return result;

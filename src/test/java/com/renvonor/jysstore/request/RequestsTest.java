@@ -9,7 +9,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.renvonor.jysstore.StandIn;
 import com.renvonor.jysstore.StoreTestRunner;
-import com.renvonor.jysstore.error.ParseEr;
+import com.renvonor.jysstore.error.ParseError;
 import com.renvonor.jysstore.model.UserGoodsAddr;
 import com.renvonor.jysstore.response.BaseResponse;
 import com.renvonor.jysstore.response.UserInfoRes;
@@ -71,17 +71,17 @@ public class RequestsTest {
         assertTrue(Long.parseLong(login()) > 0);
         Object wrong = send(new ContentRequest<>(HOST + "login.do",
                 form("username", "13800000000", "password", MD5Util.MD5("654321")), UserInfoRes.class, done(), failed));
-        assertEquals("密码错误", ((ParseEr) wrong).getMessage());
+        assertEquals("密码错误", ((ParseError) wrong).getMessage());
     }
 
     @Test
     public void contentRequestRefusesMissingDataAndPages() {
         Object noData = send(new ContentRequest<>(HOST + "modifyUserInfo.do",
                 form("nickname", "小明", "token", login()), UserInfoRes.class, done(), failed));
-        assertEquals("数据返回为空", ((ParseEr) noData).getMessage());
+        assertEquals("数据返回为空", ((ParseError) noData).getMessage());
         Object page = send(new ContentRequest<>(HOST.replace("appUser/", "") + "html/app/term.html",
                 UserInfoRes.class, done(), failed));
-        assertEquals("数据解析异常", ((ParseEr) page).getMessage());
+        assertEquals("数据解析异常", ((ParseError) page).getMessage());
     }
 
     @Test
@@ -91,10 +91,10 @@ public class RequestsTest {
         assertEquals(0, ((List<?>) list).size());
         Object loggedOut = send(new ListRequest<>(HOST + "queryDeliveryAddr.do", form("token", "-1"),
                 UserGoodsAddr.class, done(), failed));
-        assertEquals("请先登录", ((ParseEr) loggedOut).getMessage());
+        assertEquals("请先登录", ((ParseError) loggedOut).getMessage());
         Object object = send(new ListRequest<>(HOST + "login.do",
                 form("username", "13800000000", "password", MD5Util.MD5("123456")), UserGoodsAddr.class, done(), failed));
-        assertEquals("数据解析异常", ((ParseEr) object).getMessage());
+        assertEquals("数据解析异常", ((ParseError) object).getMessage());
     }
 
     @Test
@@ -104,6 +104,6 @@ public class RequestsTest {
         assertEquals(0, ((BaseResponse) ok).getFlag());
         Object loggedOut = send(new SimpleRequest(HOST + "modifyUserInfo.do", form("sex", "2", "token", "-1"),
                 done(), failed));
-        assertEquals("请先登录", ((ParseEr) loggedOut).getMessage());
+        assertEquals("请先登录", ((ParseError) loggedOut).getMessage());
     }
 }

@@ -5,14 +5,14 @@ import com.android.volley.VolleyError;
 /**
  * Extends VolleyError so parse failures reach the request's ErrorListener.
  */
-public class ParseEr extends VolleyError{
+public class ParseError extends VolleyError{
 
-	public ParseEr(String exceptionMessage)
+	public ParseError(String exceptionMessage)
     {
         super(exceptionMessage);
     }
 	
-	public ParseEr(String exceptionMessage, Throwable reason)
+	public ParseError(String exceptionMessage, Throwable reason)
     {
         super(exceptionMessage,reason);
     }
