@@ -3,6 +3,7 @@ package com.melretix.update.internal;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
+import com.renvonor.jysstore.constants.ResponseCode;
 
 /**
  * Reads the answer of the update check:
@@ -13,7 +14,7 @@ public class SimpleJSONParser {
 
 	public Version parse(String text) {
 		JSONObject json = JSON.parseObject(text);
-		if (json.getIntValue("flag") != 0) {
+		if (json.getIntValue("flag") != ResponseCode.SUCCESS) {
 			throw new JSONException(json.getString("reason"));
 		}
 		JSONObject data = json.getJSONObject("data");

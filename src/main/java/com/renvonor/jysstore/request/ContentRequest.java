@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONException;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
+import com.renvonor.jysstore.constants.ResponseCode;
 import com.renvonor.jysstore.error.ParseError;
 import com.renvonor.jysstore.response.BaseResponse;
 import com.renvonor.jysstore.util.LogUtil;
@@ -18,10 +19,6 @@ import java.util.Map;
  */
 public class ContentRequest<T> extends MRequest<T> {
 
-	/**
-	 * Flag value meaning success; any other flag carries a reason from the server.
-	 */
-	private static final int SUCCESS = 0;
 	private Class<T> mClazz;
 	
 
@@ -53,7 +50,7 @@ public class ContentRequest<T> extends MRequest<T> {
 			BaseResponse baseResponse  = JSON.parseObject(jsonString, BaseResponse.class);
 			if(baseResponse != null){
 				LogUtil.log.i("response---" + baseResponse);
-				if (baseResponse.getFlag() == SUCCESS) {
+				if (baseResponse.getFlag() == ResponseCode.SUCCESS) {
 					Object data = baseResponse.getData();
 					if(data != null){
 						// Round-trips data through JSON text so it binds to mClazz whatever form

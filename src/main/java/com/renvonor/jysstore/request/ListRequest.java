@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONException;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
+import com.renvonor.jysstore.constants.ResponseCode;
 import com.renvonor.jysstore.error.ParseError;
 import com.renvonor.jysstore.response.BaseListResponse;
 import com.renvonor.jysstore.util.LogUtil;
@@ -46,8 +47,7 @@ public class ListRequest<T> extends MListRequest<T> {
 			BaseListResponse baseResponse  = JSON.parseObject(jsonString, BaseListResponse.class);
 			if(baseResponse != null){
 				LogUtil.log.i("response---" + baseResponse);
-				// The literal 0 mirrors ContentRequest.SUCCESS, so keep the two in step.
-				if (baseResponse.getFlag() == 0) {
+				if (baseResponse.getFlag() == ResponseCode.SUCCESS) {
 					Object data = baseResponse.getData();
 					if(data != null){
 						String contentString = JSON.toJSONString(data);

@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONException;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
+import com.renvonor.jysstore.constants.ResponseCode;
 import com.renvonor.jysstore.error.ParseError;
 import com.renvonor.jysstore.response.BaseResponse;
 import com.renvonor.jysstore.util.LogUtil;
@@ -41,7 +42,7 @@ public class SimpleRequest extends MRequest<BaseResponse> {
 				LogUtil.log.i("response---" + baseResponse);
 				
 				// Data is not required here, so a success with null data still succeeds.
-				if(baseResponse.getFlag() == 0){
+				if(baseResponse.getFlag() == ResponseCode.SUCCESS){
 					result = Response.success(baseResponse,
 							HttpHeaderParser.parseCacheHeaders(response));
 				}else{
