@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class MyViewPager extends ViewPager {
 
-    MyViewPagerAdapater adapater;
+    MyViewPagerAdapter adapter;
     MyViewPagerClick click;
     Context context;
     ArrayList<View> arrayList;
@@ -74,9 +74,9 @@ public class MyViewPager extends ViewPager {
                 // under the user's finger.
                 if (theViewPager != null && msg.what == theViewPager.start && theViewPager.isPlay) {
 
-                    // Wraps from the last page back to 0. adapater is set here because mHandler is
+                    // Wraps from the last page back to 0. adapter is set here because mHandler is
                     // only created after setAdapter in init.
-                    if (theViewPager.getCurrentItem() + 1 == theViewPager.adapater.getCount()) {
+                    if (theViewPager.getCurrentItem() + 1 == theViewPager.adapter.getCount()) {
                         theViewPager.setCurrentItem(0, true);
                     } else {
                         theViewPager.setCurrentItem(theViewPager.getCurrentItem() + 1, true);
@@ -103,8 +103,8 @@ public class MyViewPager extends ViewPager {
 
             arrayList.add(imageView);
         }
-        adapater = new MyViewPagerAdapater(arrayList);
-        setAdapter(adapater);
+        adapter = new MyViewPagerAdapter(arrayList);
+        setAdapter(adapter);
 
         setOnTouchListener(new OnTouchListener() {
 
@@ -178,7 +178,7 @@ public class MyViewPager extends ViewPager {
         this.context = context;
     }
 
-    // 调用该类时需要实现MyViewPagerClick这个接口。内有OnClick(int cuttent)这个方法。current表示当前图片位置（注 图片位置0开始）
+    // 调用该类时需要实现MyViewPagerClick这个接口。内有OnClick(int current)这个方法。current表示当前图片位置（注 图片位置0开始）
     public void SetMysetOnClickListener(MyViewPagerClick click) {
         this.click = click;
     }

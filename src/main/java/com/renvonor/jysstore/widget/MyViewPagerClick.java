@@ -5,7 +5,7 @@ package com.renvonor.jysstore.widget;
  */
 public interface MyViewPagerClick {
     /**
-     * cuttent is the zero-based index of the page that was tapped.
+     * current is the zero-based index of the page that was tapped.
      */
-    public void OnClick(int cuttent);
+    public void OnClick(int current);
 }

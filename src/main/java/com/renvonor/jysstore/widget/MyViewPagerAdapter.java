@@ -9,11 +9,11 @@ import java.util.List;
 /**
  * Pages over a fixed list of views.
  */
-public class MyViewPagerAdapater extends PagerAdapter {
+public class MyViewPagerAdapter extends PagerAdapter {
 
     private List<View> views;
 
-    public MyViewPagerAdapater(List<View> views) {
+    public MyViewPagerAdapter(List<View> views) {
         this.views = views;
     }
 
