@@ -27,8 +27,8 @@ public class LinearLayoutForListView extends LinearLayout {
 	/**
 	 * A null adapter is stored but no rows are built.
 	 */
-	public void setAdapter(BaseAdapter adpater) {
-		this.adapter = adpater;
+	public void setAdapter(BaseAdapter adapter) {
+		this.adapter = adapter;
 		if (this.adapter != null) {
 			bindLinearLayout();
 		}
@@ -41,7 +41,7 @@ public class LinearLayoutForListView extends LinearLayout {
 		return adapter == null ? 0 : adapter.getCount();
 	}
 
-	public BaseAdapter getAdpater() {
+	public BaseAdapter getAdapter() {
 		return adapter;
 	}
 
@@ -59,7 +59,7 @@ public class LinearLayoutForListView extends LinearLayout {
 			View v = adapter.getDropDownView(i, null, null);
 			// Each row gets its own listener that remembers its position, so clicks report the
 			// row's index.
-			v.setOnClickListener(new ViewClicklistener(v, i));
+			v.setOnClickListener(new ViewClickListener(v, i));
 			addView(v, i);
 		}
 	}
@@ -68,12 +68,12 @@ public class LinearLayoutForListView extends LinearLayout {
 		public void onClick(View view, int position);
 	}
 
-	private class ViewClicklistener implements OnClickListener {
+	private class ViewClickListener implements OnClickListener {
 
 		private View view;
 		private int i;
 
-		public ViewClicklistener(View view, int i) {
+		public ViewClickListener(View view, int i) {
 			this.view = view;
 			this.i = i;
 		}

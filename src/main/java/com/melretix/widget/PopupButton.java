@@ -247,7 +247,7 @@ public class PopupButton extends Button implements PopupWindow.OnDismissListener
 	AdapterView.OnItemClickListener simpleItemClickLis = new AdapterView.OnItemClickListener() {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			filterAdapter.setPressPostion(position);
+			filterAdapter.setPressPosition(position);
 			Adapter adapter = (Adapter) parent.getAdapter();
 			Object item = adapter.getItem(position);
 
@@ -268,7 +268,7 @@ public class PopupButton extends Button implements PopupWindow.OnDismissListener
 	AdapterView.OnItemClickListener multiParentItemClickLis = new AdapterView.OnItemClickListener() {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			categoryPAdapter.setPressPostion(position);
+			categoryPAdapter.setPressPosition(position);
 			Adapter adapter = (Adapter) parent.getAdapter();
 			Object item = adapter.getItem(position);
 
@@ -282,7 +282,7 @@ public class PopupButton extends Button implements PopupWindow.OnDismissListener
 				categoryCAdapter.notifyDataSetChanged();
 				// Clears the child highlight, since the old position refers to the previous
 				// parent's children.
-				categoryCAdapter.setPressPostion(-1);
+				categoryCAdapter.setPressPosition(-1);
 			}
 		}
 	};
@@ -290,7 +290,7 @@ public class PopupButton extends Button implements PopupWindow.OnDismissListener
 	AdapterView.OnItemClickListener multiChildItemClickLis = new AdapterView.OnItemClickListener() {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			categoryCAdapter.setPressPostion(position);
+			categoryCAdapter.setPressPosition(position);
 			Adapter adapter = (Adapter) parent.getAdapter();
 			Object item = adapter.getItem(position);
 
@@ -309,17 +309,17 @@ public class PopupButton extends Button implements PopupWindow.OnDismissListener
 		}
 	};
 
-	public void setOnSimpleSelectListener(OnSimpleSelectListener listenner) {
+	public void setOnSimpleSelectListener(OnSimpleSelectListener listener) {
 		// Ignored unless the button is the single-list type.
 		if (popType == SINGLE) {
-			simpleSelectListener = listenner;
+			simpleSelectListener = listener;
 		}
 	}
 
-	public void setOnMutiSelectListener(OnMutiSelectListener listenner) {
+	public void setOnMutiSelectListener(OnMutiSelectListener listener) {
 		// Ignored unless the button is the multi-list type.
 		if (popType == MULTI) {
-			mutiSelectListener = listenner;
+			mutiSelectListener = listener;
 		}
 	}
 

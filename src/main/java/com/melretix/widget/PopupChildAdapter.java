@@ -96,7 +96,7 @@ public class PopupChildAdapter extends BaseAdapter {
 	/**
 	 * Takes effect on the next redraw; pass -1 to clear the highlight.
 	 */
-	public void setPressPostion(int selection){
+	public void setPressPosition(int selection){
 		this.selection = selection;
 	}
 }
