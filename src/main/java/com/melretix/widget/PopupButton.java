@@ -248,7 +248,7 @@ public class PopupButton extends Button implements PopupWindow.OnDismissListener
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			filterAdapter.setPressPosition(position);
-			Adapter adapter = (Adapter) parent.getAdapter();
+			Adapter adapter = parent.getAdapter();
 			Object item = adapter.getItem(position);
 
 			if (item != null) {
@@ -269,7 +269,7 @@ public class PopupButton extends Button implements PopupWindow.OnDismissListener
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			categoryPAdapter.setPressPosition(position);
-			Adapter adapter = (Adapter) parent.getAdapter();
+			Adapter adapter = parent.getAdapter();
 			Object item = adapter.getItem(position);
 
 			if (item != null) {
@@ -291,7 +291,7 @@ public class PopupButton extends Button implements PopupWindow.OnDismissListener
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			categoryCAdapter.setPressPosition(position);
-			Adapter adapter = (Adapter) parent.getAdapter();
+			Adapter adapter = parent.getAdapter();
 			Object item = adapter.getItem(position);
 
 			if (item != null) {
