@@ -84,17 +84,16 @@ public class PopupButton extends Button implements PopupWindow.OnDismissListener
 	private void initAttrs(Context context, AttributeSet attrs) {
 		TypedArray ta = context.obtainStyledAttributes(attrs,
 				R.styleable.popupbtn);
-		// Indexes 0 to 4 follow the attribute order in the popupbtn styleable. -1 means the
-		// attribute is not set.
-		normalBg = ta.getResourceId(0, -1);
-		selectBg = ta.getResourceId(1, -1);
+		// -1 means the attribute is not set.
+		normalBg = ta.getResourceId(R.styleable.popupbtn_bgNormal, -1);
+		selectBg = ta.getResourceId(R.styleable.popupbtn_bgSelect, -1);
 
-		normalIcon = ta.getResourceId(2, -1);
-		pressIcon = ta.getResourceId(3, -1);
+		normalIcon = ta.getResourceId(R.styleable.popupbtn_iconNormal, -1);
+		pressIcon = ta.getResourceId(R.styleable.popupbtn_iconPress, -1);
 
 		// Only 1 and 2 build a popup in initPopView; any other value leaves the button with no
 		// popup.
-		popType = ta.getInt(4, -1);
+		popType = ta.getInt(R.styleable.popupbtn_popType, -1);
 		ta.recycle();
 	}
 
