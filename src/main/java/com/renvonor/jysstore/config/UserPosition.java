@@ -15,7 +15,7 @@ public class UserPosition implements BDLocationListener {
     private static double latitude;
     private static double longitude;
 
-    private OnMLocationChangeLis locationChangeLis;
+    private OnLocationChangeListener locationChangeListener;
 
     public static UserPosition initInstance(Context context) {
         UserPosition position = new UserPosition();
@@ -25,8 +25,8 @@ public class UserPosition implements BDLocationListener {
         return position;
     }
 
-    public void setLocationChangeListener(OnMLocationChangeLis locationChangeLis) {
-        this.locationChangeLis = locationChangeLis;
+    public void setLocationChangeListener(OnLocationChangeListener locationChangeListener) {
+        this.locationChangeListener = locationChangeListener;
     }
 
     public static double getLatitude() {
@@ -44,12 +44,12 @@ public class UserPosition implements BDLocationListener {
             latitude = location.getLatitude();
             longitude = location.getLongitude();
         }
-        if (locationChangeLis != null) {
-            locationChangeLis.onMyLocation(isSuccess, location);
+        if (locationChangeListener != null) {
+            locationChangeListener.onMyLocation(isSuccess, location);
         }
     }
 
-    public interface OnMLocationChangeLis {
+    public interface OnLocationChangeListener {
         void onMyLocation(boolean isSuccess, BDLocation location);
     }
 }

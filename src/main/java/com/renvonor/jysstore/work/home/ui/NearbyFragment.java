@@ -637,7 +637,7 @@ public class NearbyFragment extends Fragment {
     /**
      * 地址变化监听
      */
-    UserPosition.OnMLocationChangeLis locationChangeLis = new UserPosition.OnMLocationChangeLis() {
+    UserPosition.OnLocationChangeListener locationChangeLis = new UserPosition.OnLocationChangeListener() {
         @Override
         public void onMyLocation(boolean isSuccess, BDLocation location) {
             // Either outcome hides the spinner and brings back the refresh icon, so the user can
