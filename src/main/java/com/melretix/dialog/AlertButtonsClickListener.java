@@ -5,9 +5,9 @@ package com.melretix.dialog;
  */
 public interface AlertButtonsClickListener {
     /**
-     * Each button has its own callback, and both carry a position argument.
+     * Each button has its own callback, and both carry the dialog's identifier.
      */
-    void onPositiveButtonClick(int position);
+    void onPositiveButtonClick(int identifier);
 
-    void onNegativeButtonClick(int position);
+    void onNegativeButtonClick(int identifier);
 }

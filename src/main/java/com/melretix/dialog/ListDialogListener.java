@@ -10,16 +10,16 @@ public interface ListDialogListener {
     /**
      * 列表项被点击时
      *
-     * @param position
+     * @param identifier
      * @param title
      */
-    void onListItemSelected(int position, String title);
+    void onListItemSelected(int identifier, String title);
 
     /**
      * 多选框完成选择后
      *
-     * @param position
-     * @param selectedItemPositions
+     * @param identifier
+     * @param selectedItems
      */
-    void onMultiChoiceSelected(int position, ArrayList<String> selectedItemPositions);
+    void onMultiChoiceSelected(int identifier, ArrayList<String> selectedItems);
 }
