@@ -22,11 +22,9 @@ public class CityWheelAdapter extends AbstractWheelTextAdapter {
 	
 	@Override
 	public CharSequence getItemText(int index) {
-		CityModel city = null;
 		// Out-of-range indexes give null instead of throwing.
 		if(index>=0&&index<items.length){
-			city = items[index];
-			return city.getName();
+			return items[index].getName();
 		}
 		return null;
 	}

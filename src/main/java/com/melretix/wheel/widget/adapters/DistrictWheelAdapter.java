@@ -21,11 +21,9 @@ public class DistrictWheelAdapter extends AbstractWheelTextAdapter {
 
 	@Override
 	public CharSequence getItemText(int index) {
-		DistrictModel model = null;
 		// Out-of-range indexes give null instead of throwing.
 		if(index>=0&&index<items.length){
-			model = items[index];
-			return model.getName();
+			return items[index].getName();
 		}
 		return null;
 	}

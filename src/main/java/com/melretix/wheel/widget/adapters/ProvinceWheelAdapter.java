@@ -21,11 +21,9 @@ public class ProvinceWheelAdapter extends AbstractWheelTextAdapter {
 	
 	@Override
 	public CharSequence getItemText(int index) {
-		ProvinceModel model = null;
 		// Out-of-range indexes give null instead of throwing.
 		if(index>=0&&index<items.length){
-			model = items[index];
-			return model.getName();
+			return items[index].getName();
 		}
 		return null;
 	}
