@@ -7,11 +7,11 @@ public class CityCache {
     /**
      * Default area when nothing is saved; UserInfoCache.getCityString shows 200 as 深圳.
      */
-    private static final int AREA_SHENZHENG = 200;
+    private static final int AREA_SHENZHEN = 200;
     private static final String USE_AREA_CACHE = "user_area_cache";
 
     public static int getAreaId() {
-        return PrefUtils.getInstance().getInt(USE_AREA_CACHE, AREA_SHENZHENG);
+        return PrefUtils.getInstance().getInt(USE_AREA_CACHE, AREA_SHENZHEN);
     }
 
     public static void setAreaId(int areaId) {
