@@ -73,7 +73,7 @@ public class API {
     public static final String HOME_ADVERTISE =BASEURL+"/home/advertise.do";
     public static final String HOME_RECOM =BASEURL+"/product/homeProduct.do";
     //发现附近最热 HOME_HOT
-    public static final String HOME_STORE_ADVERTISE ="https://www.store.example/appUser/store/getHomeStore.do" ;
+    public static final String HOME_STORE_ADVERTISE =BASEURL+"/store/getHomeStore.do" ;
     public static final String HOME_HOT = BASEURL+"/product/hoteProduct.do";
     //营销广告
     public static final String STORE_ADVERTISE = BASEURL+"/storeadvertise/index";
