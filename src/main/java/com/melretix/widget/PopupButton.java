@@ -84,17 +84,16 @@ public class PopupButton extends Button implements PopupWindow.OnDismissListener
 	private void initAttrs(Context context, AttributeSet attrs) {
 		TypedArray ta = context.obtainStyledAttributes(attrs,
 				R.styleable.popupbtn);
-		// Indexes 0 to 4 follow the attribute order in the popupbtn styleable. -1 means the
-		// attribute is not set.
-		normalBg = ta.getResourceId(0, -1);
-		selectBg = ta.getResourceId(1, -1);
+		// -1 means the attribute is not set.
+		normalBg = ta.getResourceId(R.styleable.popupbtn_bgNormal, -1);
+		selectBg = ta.getResourceId(R.styleable.popupbtn_bgSelect, -1);
 
-		normalIcon = ta.getResourceId(2, -1);
-		pressIcon = ta.getResourceId(3, -1);
+		normalIcon = ta.getResourceId(R.styleable.popupbtn_iconNormal, -1);
+		pressIcon = ta.getResourceId(R.styleable.popupbtn_iconPress, -1);
 
 		// Only 1 and 2 build a popup in initPopView; any other value leaves the button with no
 		// popup.
-		popType = ta.getInt(4, -1);
+		popType = ta.getInt(R.styleable.popupbtn_popType, -1);
 		ta.recycle();
 	}
 
@@ -247,8 +246,8 @@ public class PopupButton extends Button implements PopupWindow.OnDismissListener
 	AdapterView.OnItemClickListener simpleItemClickLis = new AdapterView.OnItemClickListener() {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			filterAdapter.setPressPostion(position);
-			Adapter adapter = (Adapter) parent.getAdapter();
+			filterAdapter.setPressPosition(position);
+			Adapter adapter = parent.getAdapter();
 			Object item = adapter.getItem(position);
 
 			if (item != null) {
@@ -268,8 +267,8 @@ public class PopupButton extends Button implements PopupWindow.OnDismissListener
 	AdapterView.OnItemClickListener multiParentItemClickLis = new AdapterView.OnItemClickListener() {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			categoryPAdapter.setPressPostion(position);
-			Adapter adapter = (Adapter) parent.getAdapter();
+			categoryPAdapter.setPressPosition(position);
+			Adapter adapter = parent.getAdapter();
 			Object item = adapter.getItem(position);
 
 			if (item != null) {
@@ -282,7 +281,7 @@ public class PopupButton extends Button implements PopupWindow.OnDismissListener
 				categoryCAdapter.notifyDataSetChanged();
 				// Clears the child highlight, since the old position refers to the previous
 				// parent's children.
-				categoryCAdapter.setPressPostion(-1);
+				categoryCAdapter.setPressPosition(-1);
 			}
 		}
 	};
@@ -290,8 +289,8 @@ public class PopupButton extends Button implements PopupWindow.OnDismissListener
 	AdapterView.OnItemClickListener multiChildItemClickLis = new AdapterView.OnItemClickListener() {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			categoryCAdapter.setPressPostion(position);
-			Adapter adapter = (Adapter) parent.getAdapter();
+			categoryCAdapter.setPressPosition(position);
+			Adapter adapter = parent.getAdapter();
 			Object item = adapter.getItem(position);
 
 			if (item != null) {
@@ -309,17 +308,17 @@ public class PopupButton extends Button implements PopupWindow.OnDismissListener
 		}
 	};
 
-	public void setOnSimpleSelectListener(OnSimpleSelectListener listenner) {
+	public void setOnSimpleSelectListener(OnSimpleSelectListener listener) {
 		// Ignored unless the button is the single-list type.
 		if (popType == SINGLE) {
-			simpleSelectListener = listenner;
+			simpleSelectListener = listener;
 		}
 	}
 
-	public void setOnMutiSelectListener(OnMutiSelectListener listenner) {
+	public void setOnMutiSelectListener(OnMutiSelectListener listener) {
 		// Ignored unless the button is the multi-list type.
 		if (popType == MULTI) {
-			mutiSelectListener = listenner;
+			mutiSelectListener = listener;
 		}
 	}
 

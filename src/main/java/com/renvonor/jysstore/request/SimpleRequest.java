@@ -5,7 +5,8 @@ import com.alibaba.fastjson.JSONException;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.renvonor.jysstore.error.ParseEr;
+import com.renvonor.jysstore.constants.ResponseCode;
+import com.renvonor.jysstore.error.ParseError;
 import com.renvonor.jysstore.response.BaseResponse;
 import com.renvonor.jysstore.util.LogUtil;
 
@@ -41,23 +42,23 @@ public class SimpleRequest extends MRequest<BaseResponse> {
 				LogUtil.log.i("response---" + baseResponse);
 				
 				// Data is not required here, so a success with null data still succeeds.
-				if(baseResponse.getFlag() == 0){
+				if(baseResponse.getFlag() == ResponseCode.SUCCESS){
 					result = Response.success(baseResponse,
 							HttpHeaderParser.parseCacheHeaders(response));
 				}else{
-					result = Response.error(new ParseEr(baseResponse.getReason()));
+					result = Response.error(new ParseError(baseResponse.getReason()));
 				}
 			}else{
-				result = Response.error(new ParseEr("返回数据异常"));
+				result = Response.error(new ParseError("返回数据异常"));
 			}
 			
 		} catch (UnsupportedEncodingException e) {
 			// Encoding failures get their own message here, unlike in the other request classes.
 			result = Response
-					.error(new ParseEr("数据编码不支持", e));
+					.error(new ParseError("数据编码不支持", e));
 		}catch (JSONException e) {
 			result = Response
-					.error(new ParseEr("数据解析异常", e));
+					.error(new ParseError("数据解析异常", e));
 		} 
 		
 		return result;
