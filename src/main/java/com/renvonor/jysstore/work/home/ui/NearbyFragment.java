@@ -198,7 +198,7 @@ public class NearbyFragment extends Fragment {
             dataItems = new ArrayList<>();
             goodsLvAdapter = new GoodsLvAdapter(getActivity(),dataItems);
             nearbyListview.setAdapter(goodsLvAdapter);
-            nearbyListview.setXListViewListener(listViewListener2);
+            nearbyListview.setXListViewListener(goodsListViewListener);
             nearbyListview.setOnItemClickListener(itemClickListener);
             nearbyListview.setPullLoadEnable(false);
             type = TYPE_GOODS;
@@ -601,7 +601,7 @@ public class NearbyFragment extends Fragment {
     /**
      * 商品刷新加载监听
      */
-    XListView.IXListViewListener listViewListener2 = new XListView.IXListViewListener() {
+    XListView.IXListViewListener goodsListViewListener = new XListView.IXListViewListener() {
         @Override
         public void onRefresh() {
         }
