@@ -179,7 +179,7 @@ public class MyViewPager extends ViewPager {
     }
 
     // 调用该类时需要实现MyViewPagerClick这个接口。内有OnClick(int current)这个方法。current表示当前图片位置（注 图片位置0开始）
-    public void SetMysetOnClickListener(MyViewPagerClick click) {
+    public void setOnPageClickListener(MyViewPagerClick click) {
         this.click = click;
     }
 

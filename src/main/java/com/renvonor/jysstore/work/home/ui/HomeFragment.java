@@ -724,7 +724,7 @@ public class HomeFragment extends Fragment {
         adViewPager.init(getActivity(), adverts);
         final ImageView[] imageViews = new ImageView[adverts.size()];
 
-        adViewPager.SetMysetOnClickListener(new MyViewPagerClick() {
+        adViewPager.setOnPageClickListener(new MyViewPagerClick() {
             @Override
             public void OnClick(int index) {
 
