@@ -350,13 +350,6 @@ public class SearchActivity extends BaseActivity {
 		}
 	}
 
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        // Answers still due would reach this finished screen's views.
-        requestQueue.cancelAll(this);
-    }
-
     public void leftClick(View view) {
         finish();
     }

@@ -509,13 +509,6 @@ public class EntertainmentActivity extends BaseActivity {
 		startActivity(intent);
 	}
 
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		// Answers still due would reach this finished screen's views.
-		requestQueue.cancelAll(this);
-	}
-	
 	public void leftClick(View v){
 		finish();
 	}

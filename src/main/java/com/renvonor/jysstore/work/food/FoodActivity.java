@@ -376,13 +376,6 @@ public class FoodActivity extends BaseActivity {
         searchIcon.setOnClickListener(clickListener);
     }
 
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        // Answers still due would reach this finished screen's views.
-        requestQueue.cancelAll(this);
-    }
-
     public void leftClick(View v) {
         finish();
     }

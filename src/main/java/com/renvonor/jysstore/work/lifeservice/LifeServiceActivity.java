@@ -403,13 +403,6 @@ public class LifeServiceActivity extends BaseActivity{
         }
     }
 
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        // Answers still due would reach this finished screen's views.
-        requestQueue.cancelAll(this);
-    }
-
 
     public void leftClick(View v) {
         finish();

@@ -438,13 +438,6 @@ public class MovieActivity extends BaseActivity {
 		searchIcon.setOnClickListener(clickListener);
 	}
 
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		// Answers still due would reach this finished screen's views.
-		requestQueue.cancelAll(this);
-	}
-
 	public void leftClick(View v) {
 		finish();
 	}

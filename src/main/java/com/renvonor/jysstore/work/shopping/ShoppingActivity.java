@@ -481,13 +481,6 @@ public class ShoppingActivity extends BaseActivity {
             getWithFilterData(page, cateCondition, areaCondition, sortCondition);
         }
     };
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        // Answers still due would reach this finished screen's views.
-        requestQueue.cancelAll(this);
-    }
-
 
     public void leftClick(View view) {
         finish();

@@ -441,13 +441,6 @@ public class TravelActivity extends BaseActivity {
 			}
 		}
 	};
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		// Answers still due would reach this finished screen's views.
-		requestQueue.cancelAll(this);
-	}
-
 
 	public void leftClick(View view) {
 		this.finish();
